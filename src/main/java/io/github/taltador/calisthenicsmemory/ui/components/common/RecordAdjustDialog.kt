@@ -1,0 +1,396 @@
+package io.github.taltador.calisthenicsmemory.ui.components.common
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.res.stringResource
+import io.github.taltador.calisthenicsmemory.R
+import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
+import io.github.taltador.calisthenicsmemory.ui.theme.slate500
+import io.github.taltador.calisthenicsmemory.ui.theme.green400
+
+/**
+ * 記録調整ダイアログ（メイン値 + 任意のトラッキング値）
+ *
+ * @param initialValue メイン値の初期値
+ * @param unit メイン値の単位ラベル
+ * @param previousValue 前回値（ヒント表示用）
+ * @param weightEnabled 重量入力を表示
+ * @param distanceEnabled 距離入力を表示
+ * @param assistanceEnabled 補助重量入力を表示
+ * @param initialWeightG 重量の初期値（g単位）
+ * @param initialDistanceCm 距離の初期値（cm単位）
+ * @param initialAssistanceG 補助重量の初期値（g単位）
+ * @param prevWeightG 前回の重量（g単位）
+ * @param prevDistanceCm 前回の距離（cm単位）
+ * @param prevAssistanceG 前回の補助重量（g単位）
+ * @param onConfirm (value, weightG, distanceCm, assistanceG) → 無効な項目は null
+ */
+@Composable
+fun RecordAdjustDialog(
+    initialValue: Int,
+    unit: String,
+    previousValue: Int? = null,
+    weightEnabled: Boolean = false,
+    distanceEnabled: Boolean = false,
+    assistanceEnabled: Boolean = false,
+    initialWeightG: Int? = null,
+    initialDistanceCm: Int? = null,
+    initialAssistanceG: Int? = null,
+    prevWeightG: Int? = null,
+    prevDistanceCm: Int? = null,
+    prevAssistanceG: Int? = null,
+    onConfirm: (value: Int, weightG: Int?, distanceCm: Int?, assistanceG: Int?) -> Unit,
+    onDismiss: () -> Unit
+) {
+    val c = LocalAppColors.current
+
+    // remember has no keys, so fields are seeded once per dialog instance. Later changes to the
+    // initial* arguments do not reset them.
+    var value by remember { mutableIntStateOf(initialValue) }
+    var weightText by remember { mutableStateOf(initialWeightG?.let { gToKgString(it) } ?: "") }
+    var distanceText by remember { mutableStateOf(initialDistanceCm?.toString() ?: "") }
+    var assistanceText by remember { mutableStateOf(initialAssistanceG?.let { gToKgString(it) } ?: "") }
+
+    val isTracking = weightEnabled || distanceEnabled || assistanceEnabled
+
+    // Disabled fields always report null. Enabled fields report null when their text is blank or
+    // unparsable. The dialog never closes itself on confirm, so the caller decides whether to
+    // dismiss.
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            TextButton(
+                onClick = {
+                    onConfirm(
+                        value,
+                        if (weightEnabled) kgStringToG(weightText) else null,
+                        if (distanceEnabled) normalizeNumber(distanceText).toIntOrNull() else null,
+                        if (assistanceEnabled) kgStringToG(assistanceText) else null
+                    )
+                }
+            ) {
+                Text(stringResource(android.R.string.ok))
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) {
+                Text(stringResource(android.R.string.cancel))
+            }
+        },
+        title = {
+            Text("")
+        },
+        text = {
+            Column(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // The hint is omitted entirely when there is no previous value. Tracking rows show
+                // "-" instead.
+                if (previousValue != null) {
+                    Text(
+                        text = stringResource(R.string.previous_value_format, "$previousValue $unit"),
+                        color = c.textTertiary,
+                        fontSize = 12.sp
+                    )
+                }
+
+                // メイン値: [−] 値 [+]
+                Row(
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // Disabling the button and guarding inside onClick both keep the stepper from
+                    // taking the value below 0. The plus side has no upper bound.
+                    AdjustButton(
+                        symbol = "\u2212",
+                        enabled = value > 0,
+                        onClick = {
+                            if (value > 0) value -= 1
+                        }
+                    )
+                    Text(
+                        text = "$value $unit",
+                        modifier = Modifier.padding(horizontal = 16.dp),
+                        color = c.textPrimary,
+                        fontSize = 32.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                    AdjustButton(
+                        symbol = "+",
+                        enabled = true,
+                        onClick = {
+                            value += 1
+                        }
+                    )
+                }
+
+                if (isTracking) {
+                    if (weightEnabled) {
+                        // Each step is 1000 g, which is 1 kg, and decrease is floored at 0.
+                        // Unparsable text counts as 0, so pressing + on it yields "1.0".
+                        TrackingStepperRow(
+                            label = "Weight (kg)",
+                            valueText = weightText,
+                            previousValueText = prevWeightG?.let { gToKgString(it) } ?: "-",
+                            keyboardType = KeyboardType.Decimal,
+                            onValueTextChange = { weightText = it },
+                            onDecrease = {
+                                weightText = gToKgString(((kgStringToG(weightText) ?: 0) - 1000).coerceAtLeast(0))
+                            },
+                            onIncrease = {
+                                weightText = gToKgString((kgStringToG(weightText) ?: 0) + 1000)
+                            },
+                            minusEnabled = (kgStringToG(weightText) ?: 0) > 0
+                        )
+                    }
+                    if (distanceEnabled) {
+                        // Distance steps by 1 cm with the same floor at 0 and the same fallback to
+                        // 0. Full-width digits are normalized in case the IME sends them despite
+                        // the Number keyboard.
+                        TrackingStepperRow(
+                            label = "Distance (cm)",
+                            valueText = distanceText,
+                            previousValueText = prevDistanceCm?.toString() ?: "-",
+                            keyboardType = KeyboardType.Number,
+                            onValueTextChange = { distanceText = it },
+                            onDecrease = {
+                                distanceText = ((normalizeNumber(distanceText).toIntOrNull() ?: 0) - 1)
+                                    .coerceAtLeast(0).toString()
+                            },
+                            onIncrease = {
+                                distanceText = ((normalizeNumber(distanceText).toIntOrNull() ?: 0) + 1).toString()
+                            },
+                            minusEnabled = (normalizeNumber(distanceText).toIntOrNull() ?: 0) > 0
+                        )
+                    }
+                    if (assistanceEnabled) {
+                        // Assistance uses the same g/kg conversion and 1 kg step as weight, so
+                        // both round-trip through one decimal.
+                        TrackingStepperRow(
+                            label = "Assistance (kg)",
+                            valueText = assistanceText,
+                            previousValueText = prevAssistanceG?.let { gToKgString(it) } ?: "-",
+                            keyboardType = KeyboardType.Decimal,
+                            onValueTextChange = { assistanceText = it },
+                            onDecrease = {
+                                assistanceText = gToKgString(((kgStringToG(assistanceText) ?: 0) - 1000).coerceAtLeast(0))
+                            },
+                            onIncrease = {
+                                assistanceText = gToKgString((kgStringToG(assistanceText) ?: 0) + 1000)
+                            },
+                            minusEnabled = (kgStringToG(assistanceText) ?: 0) > 0
+                        )
+                    }
+                }
+            }
+        }
+    )
+}
+
+/**
+ * 調整ボタン（+/-、56dp）
+ */
+@Composable
+fun AdjustButton(
+    symbol: String,
+    enabled: Boolean,
+    onClick: () -> Unit
+) {
+    val c = LocalAppColors.current
+    // RoundedCornerShape(50) is a percentage, which makes a circle. A disabled button keeps its
+    // border but dims the symbol to 0.3 alpha.
+    Surface(
+        onClick = onClick,
+        modifier = Modifier.size(56.dp),
+        enabled = enabled,
+        shape = RoundedCornerShape(50),
+        color = Color.Transparent,
+        border = BorderStroke(2.dp, slate500)
+    ) {
+        Box(contentAlignment = Alignment.Center) {
+            Text(
+                text = symbol,
+                color = c.textPrimary.copy(alpha = if (enabled) 1f else 0.3f),
+                fontSize = 28.sp,
+                fontWeight = FontWeight.Bold
+            )
+        }
+    }
+}
+
+/**
+ * Tracking記録用の数値入力Row
+ * [Label + 前回値] [−] [TextField] [+]
+ */
+@Composable
+private fun TrackingStepperRow(
+    label: String,
+    valueText: String,
+    previousValueText: String,
+    keyboardType: KeyboardType,
+    onValueTextChange: (String) -> Unit,
+    onDecrease: () -> Unit,
+    onIncrease: () -> Unit,
+    minusEnabled: Boolean
+) {
+    val c = LocalAppColors.current
+    // The label column takes weight(1f), so the stepper and the 64 dp field stay pinned to the
+    // right edge regardless of label length.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(vertical = 6.dp),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // Label + 前回値
+        Column(
+            modifier = Modifier.weight(1f)
+        ) {
+            Text(
+                text = label,
+                color = c.textSecondary,
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Medium
+            )
+            Text(
+                text = stringResource(R.string.previous_value_format, previousValueText),
+                color = c.textTertiary,
+                fontSize = 11.sp
+            )
+        }
+
+        // [−] Button
+        SmallStepButton(
+            symbol = "\u2212",
+            enabled = minusEnabled,
+            onClick = onDecrease
+        )
+
+        // Value TextField
+        Surface(
+            modifier = Modifier
+                .padding(horizontal = 8.dp)
+                .width(64.dp)
+                .height(40.dp),
+            shape = RoundedCornerShape(8.dp),
+            color = Color.Transparent,
+            border = BorderStroke(1.5.dp, slate500)
+        ) {
+            Box(contentAlignment = Alignment.Center) {
+                // Any typed text is accepted as-is. Parsing happens only on step or confirm, so
+                // invalid input stays visible until then.
+                BasicTextField(
+                    value = valueText,
+                    onValueChange = onValueTextChange,
+                    modifier = Modifier.fillMaxWidth(),
+                    textStyle = TextStyle(
+                        color = c.textPrimary,
+                        fontSize = 18.sp,
+                        fontWeight = FontWeight.Bold,
+                        textAlign = TextAlign.Center
+                    ),
+                    keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
+                    cursorBrush = SolidColor(green400),
+                    singleLine = true
+                )
+            }
+        }
+
+        // [+] Button
+        SmallStepButton(
+            symbol = "+",
+            enabled = true,
+            onClick = onIncrease
+        )
+    }
+}
+
+/**
+ * 小さなステップボタン（+/-、40dp）
+ */
+@Composable
+private fun SmallStepButton(
+    symbol: String,
+    enabled: Boolean,
+    onClick: () -> Unit
+) {
+    val c = LocalAppColors.current
+    Surface(
+        onClick = onClick,
+        modifier = Modifier.size(40.dp),
+        enabled = enabled,
+        shape = RoundedCornerShape(50),
+        color = Color.Transparent,
+        border = BorderStroke(1.5.dp, slate500)
+    ) {
+        Box(contentAlignment = Alignment.Center) {
+            Text(
+                text = symbol,
+                color = c.textPrimary.copy(alpha = if (enabled) 1f else 0.3f),
+                fontSize = 22.sp,
+                fontWeight = FontWeight.Bold
+            )
+        }
+    }
+}
+
+/** 全角数字・全角ピリオド→半角変換 */
+fun normalizeNumber(s: String): String {
+    // Full-width digits U+FF10..U+FF19 are contiguous like ASCII '0'..'9', so subtracting 0xFF10
+    // and adding '0' maps each one, e.g. "１２．５" becomes "12.5". Other characters pass through
+    // unchanged.
+    val fullWidth = '\uFF10'..'\uFF19'
+    val converted = Regex("[${fullWidth.first}-${fullWidth.last}]").replace(s) {
+        (it.value[0] - 0xFF10 + '0'.code).toString()
+    }
+    // The full-width period is swapped separately because it falls outside the digit range.
+    return converted.replace('\uFF0E', '.')
+}
+
+/** kg文字列→g変換 */
+fun kgStringToG(s: String): Int? {
+    val normalized = normalizeNumber(s)
+    if (normalized.isBlank() || normalized == ".") return null
+    // Double.toInt truncates toward zero, so "2.5" gives 2500 g and any fraction of a gram is
+    // dropped. Values too large for Int clamp to Int.MAX_VALUE.
+    return normalized.toDoubleOrNull()?.let { (it * 1000).toInt() }
+}
+
+/** g→kg文字列変換 */
+fun gToKgString(g: Int): String {
+    // Only one decimal is kept, e.g. 2500 g gives "2.5". A field seeded from 2345 g shows "2.3"
+    // and comes back as 2300 g if left untouched.
+    return "%.1f".format(g / 1000.0)
+}

@@ -1,0 +1,26 @@
+package io.github.taltador.calisthenicsmemory.ui.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.sp
+
+import io.github.taltador.calisthenicsmemory.R
+import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
+
+/**
+ * [ProgramTaskCard] 「開始」ボタンの Text 内容ラムダを object 式に切り出したもの。
+ */
+internal class ProgramTaskCardStartButtonContent(
+    private val appColors: AppColors,
+) : @Composable RowScope.() -> Unit {
+    @Composable
+    override fun invoke(scope: RowScope) {
+        Text(
+            text = stringResource(R.string.todo_start_button),
+            fontSize = 12.sp,
+            color = appColors.textPrimary,
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package io.github.taltador.calisthenicsmemory.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only sets true; ImportConfirmButton resets it to false afterwards.
+ */
+private fun showImportWarning(flag: MutableState<Boolean>) { flag.value = true }

@@ -1,0 +1,22 @@
+package io.github.taltador.calisthenicsmemory.ui.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.sp
+import io.github.taltador.calisthenicsmemory.R
+import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
+
+internal class TodoModeRecordLabel(
+    private val appColors: AppColors,
+) {
+    @Composable
+    operator fun RowScope.invoke() {
+        Text(
+            text = stringResource(R.string.todo_mode_record),
+            color = appColors.textPrimary,
+            fontSize = 16.sp,
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package io.github.taltador.calisthenicsmemory.ui.screens.view
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import io.github.taltador.calisthenicsmemory.R
+
+@Composable
+internal fun IntervalRecordEditTimeLabel(editTime: String) {
+    // editTime is shown as given, so format it before calling.
+    Text(stringResource(R.string.time_format, editTime))
+}

@@ -1,0 +1,9 @@
+package io.github.taltador.calisthenicsmemory.ui.screens.view
+
+// Default content type for lazy list items: always null
+object NullItemContentType : (Any?) -> Nothing? {
+    /**
+     * Every item gets the same type, null, whatever it is.
+     */
+    override operator fun invoke(p1: Any?): Nothing? = null
+}

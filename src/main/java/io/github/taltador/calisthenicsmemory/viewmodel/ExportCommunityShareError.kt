@@ -1,0 +1,11 @@
+package io.github.taltador.calisthenicsmemory.viewmodel
+
+import io.github.taltador.calisthenicsmemory.ui.UiMessage
+
+/**
+ * コミュニティシェアエラー通知
+ */
+fun TrainingViewModel.exportCommunityShareError(e: Exception) {
+    // A null exception message becomes an empty string.
+    _snackbarMessage.value = UiMessage.ExportError(e.message ?: "")
+}
