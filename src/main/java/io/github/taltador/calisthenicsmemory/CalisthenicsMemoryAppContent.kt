@@ -32,6 +32,8 @@ import io.github.taltador.calisthenicsmemory.ui.screens.WorkoutScreen
 import io.github.taltador.calisthenicsmemory.ui.screens.view.ViewScreen
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.completeTodoTaskByReference
+import io.github.taltador.calisthenicsmemory.viewmodel.saveGroupOrder
 
 /**
  * Shows the screen held in currentScreen and does all navigation by assigning currentScreen.value.

@@ -27,9 +27,9 @@ fun TrainingViewModel.addTrainingRecords(
             val records = values.mapIndexed { index, value ->
                 TrainingRecord(
                     exerciseId = exerciseId,
-                    value = value,
-                    leftValue = null,
-                    setIndex = index + 1,
+                    valueRight = value,
+                    valueLeft = null,
+                    setNumber = index + 1,
                     date = date,
                     time = time,
                     comment = comment,

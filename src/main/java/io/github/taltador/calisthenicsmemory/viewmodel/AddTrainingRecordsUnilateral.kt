@@ -33,9 +33,9 @@ fun TrainingViewModel.addTrainingRecordsUnilateral(
             val records = valuesRight.mapIndexed { index, rightValue ->
                 TrainingRecord(
                     exerciseId = exerciseId,
-                    value = rightValue,
-                    leftValue = valuesLeft.getOrNull(index),
-                    setIndex = index + 1,
+                    valueRight = rightValue,
+                    valueLeft = valuesLeft.getOrNull(index),
+                    setNumber = index + 1,
                     date = date,
                     time = time,
                     comment = comment,

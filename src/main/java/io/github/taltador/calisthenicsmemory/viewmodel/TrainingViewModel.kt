@@ -2,16 +2,81 @@ package io.github.taltador.calisthenicsmemory.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import io.github.taltador.calisthenicsmemory.data.AppDatabase
+import io.github.taltador.calisthenicsmemory.data.Exercise
+import io.github.taltador.calisthenicsmemory.data.ExerciseGroup
+import io.github.taltador.calisthenicsmemory.data.IntervalProgram
+import io.github.taltador.calisthenicsmemory.data.Program
+import io.github.taltador.calisthenicsmemory.ui.UiMessage
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
 class TrainingViewModel(application: Application) : AndroidViewModel(application) {
+
+    // ========================================
+    // Database and DAOs
+    // ========================================
+
+    /** The process-wide database; every view model shares it. */
+    internal val database = AppDatabase.getDatabase(application)
+
+    internal val exerciseDao = database.exerciseDao()
+    internal val groupDao = database.exerciseGroupDao()
+    internal val recordDao = database.trainingRecordDao()
+    internal val programDao = database.programDao()
+    internal val programExerciseDao = database.programExerciseDao()
+    internal val programLoopDao = database.programLoopDao()
+    internal val intervalProgramDao = database.intervalProgramDao()
+    internal val intervalProgramExerciseDao = database.intervalProgramExerciseDao()
+    internal val intervalRecordDao = database.intervalRecordDao()
+    internal val todoTaskDao = database.todoTaskDao()
+
+    // ========================================
+    // Lists observed by the screens
+    // ========================================
+
+    // Collected eagerly from creation on, so value holds the current rows even before a screen
+    // subscribes. Each starts as an empty list until the first query returns.
+    val exercises: StateFlow<List<Exercise>> = exerciseDao.getAllExercises()
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    val groups: StateFlow<List<ExerciseGroup>> = groupDao.getAllGroups()
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    val programs: StateFlow<List<Program>> = programDao.getAllPrograms()
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    val intervalPrograms: StateFlow<List<IntervalProgram>> = intervalProgramDao.getAllPrograms()
+        .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
+
+    // ========================================
+    // Snackbar
+    // ========================================
+
+    /** The message to show, or null when none is pending. */
+    internal val _snackbarMessage = MutableStateFlow<UiMessage?>(null)
+    val snackbarMessage: StateFlow<UiMessage?> = _snackbarMessage.asStateFlow()
+
+    fun showSnackbar(message: UiMessage) {
+        _snackbarMessage.value = message
+    }
+
+    /** Called once the message has been shown. */
+    fun clearSnackbarMessage() {
+        _snackbarMessage.value = null
+    }
 
     // ========================================
     // Community Share export
@@ -160,14 +225,14 @@ class TrainingViewModel(application: Application) : AndroidViewModel(application
             )
 
             // Store info for later state update
-            withContext(Dispatchers.Main) { updateShareState(exportedExercises, exportedPrograms, exportedIntervalPrograms) }
+            withContext(Dispatchers.Main) { exportCommunityShareSummary(exportedExercises, exportedPrograms, exportedIntervalPrograms) }
 
             // ignoreUnknownKeys only affects decoding, so it has no effect on this encode.
             val json = Json { ignoreUnknownKeys = true }
             json.encodeToString(shareData)
         } catch (e: Exception) {
             // Report the failure on the main thread, then propagate it
-            withContext(Dispatchers.Main) { handleShareExportError(e) }
+            withContext(Dispatchers.Main) { exportCommunityShareError(e) }
             // The error is rethrown after it is reported, so the caller's await fails too and no
             // JSON is returned.
             throw e

@@ -5,7 +5,7 @@ package io.github.taltador.calisthenicsmemory.viewmodel
  * or replace. It writes nothing.
  */
 internal suspend fun TrainingViewModel.previewCommunityShareImport(data: CommunityShareData): CommunityShareImportReport {
-    val content = data.data
+    val content = data.content
 
     var createdGroups = 0
     var reusedGroups = 0

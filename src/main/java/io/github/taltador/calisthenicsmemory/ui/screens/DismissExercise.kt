@@ -15,6 +15,6 @@ private fun dismissExercise(dismissState: SwipeToDismissBoxState, programExercis
         programExercises.value =
             programExercises.value
                 .filter { it != pe }
-                .mapIndexed { index, exercise -> exercise.copy(position = index) }
+                .mapIndexed { index, exercise -> exercise.copy(sortOrder = index) }
     }
 }

@@ -71,8 +71,8 @@ internal class ProgramEditBodyContent(
                         // so a loop at index 1 gets position 1.
                         mutableList.forEachIndexed { index, item ->
                             when (item) {
-                                is ProgramListItem.ExerciseItem -> updatedExercises.add(item.programExercise.copy(position = index))
-                                is ProgramListItem.LoopItem -> updatedLoops.add(item.loop.copy(position = index))
+                                is ProgramListItem.ExerciseItem -> updatedExercises.add(item.programExercise.copy(sortOrder = index))
+                                is ProgramListItem.LoopItem -> updatedLoops.add(item.loop.copy(sortOrder = index))
                             }
                         }
                         // Exercises with a loopId are carried over unchanged; only the top-level

@@ -96,7 +96,7 @@ fun ProgramExecutionScreen(
         }
 
         // set prefill
-        val isPrefillEnabled = preferences.isPrefillPreviousRecordEnabled()
+        val isPrefillEnabled = preferences.isPrefillPreviousRecordEnabled
 
         val loopMap = programLoops.associateBy { it.id }
 
@@ -185,7 +185,7 @@ fun ProgramExecutionScreen(
                 // 10 sets resumes at 9.
                 val resumeIndex = savedSetIndex.coerceIn(0, savedSets.size - 1)
                 // Check if start countdown is enabled for resume
-                currentStep = if (preferences.getStartCountdown() > 0) {
+                currentStep = if (preferences.startCountdown > 0) {
                     ProgramExecutionStep.StartInterval(resumedSession, resumeIndex)
                 } else {
                     ProgramExecutionStep.Executing(resumedSession, resumeIndex)
@@ -216,21 +216,21 @@ fun ProgramExecutionScreen(
     val flashController = remember { FlashController(context) }
     // These two settings are read once per screen instance. Changes made while the screen is open
     // are not picked up.
-    val isFlashNotificationEnabled = remember { preferences.isFlashNotificationEnabled() }
-    val isKeepScreenOnEnabled = remember { preferences.isKeepScreenOnEnabled() }
+    val isFlashNotificationEnabled = remember { preferences.isFlashNotificationEnabled }
+    val isKeepScreenOnEnabled = remember { preferences.isKeepScreenOnEnabled }
 
     // Auto/Manual mode
-    var isAutoMode by remember { mutableStateOf(preferences.isAutoMode()) }
+    var isAutoMode by remember { mutableStateOf(preferences.autoMode) }
 
     // Start countdown seconds
-    var startCountdownSeconds by remember { mutableIntStateOf(preferences.getStartCountdown()) }
+    var startCountdownSeconds by remember { mutableIntStateOf(preferences.startCountdown) }
 
     // Dynamic count sound
-    var isDynamicCountSoundEnabled by remember { mutableStateOf(preferences.isDynamicCountSoundEnabled()) }
+    var isDynamicCountSoundEnabled by remember { mutableStateOf(preferences.dynamicCountSoundEnabled) }
 
     // Isometric interval sound
-    var isIsometricIntervalSoundEnabled by remember { mutableStateOf(preferences.isIsometricIntervalSoundEnabled()) }
-    var isometricIntervalSeconds by remember { mutableIntStateOf(preferences.getIsometricIntervalSeconds()) }
+    var isIsometricIntervalSoundEnabled by remember { mutableStateOf(preferences.isIsometricIntervalSoundEnabled) }
+    var isometricIntervalSeconds by remember { mutableIntStateOf(preferences.isometricIntervalSeconds) }
 
     // Start/stop foreground service based on execution step
     LaunchedEffect(currentStep) {
@@ -585,11 +585,11 @@ private fun addExerciseSets(
                     side = "Right",
                     targetValue = if (isPrefillEnabled &&previousValueRight != null) previousValueRight else exercise.targetValue,
                     intervalSeconds = exercise.intervalSeconds,
-                    previousRecordValue = previousValue,
+                    previousValue = previousValue,
                     loopId = loopId,
-                    loopRound = loopRound,
-                    loopTotalRounds = loopTotalRounds,
-                    restAfterSeconds = 0
+                    roundNumber = loopRound,
+                    totalRounds = loopTotalRounds,
+                    loopRestAfterSeconds = 0
                 )
             )
             sequence.add(
@@ -599,11 +599,11 @@ private fun addExerciseSets(
                     side = "Left",
                     targetValue = if (isPrefillEnabled &&previousValueLeft != null) previousValueLeft else exercise.targetValue,
                     intervalSeconds = exercise.intervalSeconds,
-                    previousRecordValue = previousValue,
+                    previousValue = previousValue,
                     loopId = loopId,
-                    loopRound = loopRound,
-                    loopTotalRounds = loopTotalRounds,
-                    restAfterSeconds = roundBoundaryRest
+                    roundNumber = loopRound,
+                    totalRounds = loopTotalRounds,
+                    loopRestAfterSeconds = roundBoundaryRest
                 )
             )
         } else {
@@ -616,11 +616,11 @@ private fun addExerciseSets(
                     side = null,
                     targetValue = if (isPrefillEnabled &&previousValue != null) previousValue else exercise.targetValue,
                     intervalSeconds = exercise.intervalSeconds,
-                    previousRecordValue = previousValue,
+                    previousValue = previousValue,
                     loopId = loopId,
-                    loopRound = loopRound,
-                    loopTotalRounds = loopTotalRounds,
-                    restAfterSeconds = roundBoundaryRest
+                    roundNumber = loopRound,
+                    totalRounds = loopTotalRounds,
+                    loopRestAfterSeconds = roundBoundaryRest
                 )
             )
         }

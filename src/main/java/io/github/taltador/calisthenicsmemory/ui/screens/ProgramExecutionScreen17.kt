@@ -311,7 +311,7 @@ internal fun ProgramExecutionScreen17(
                     },
                     onIsometricSoundChanged = { value ->
                         isIsometricIntervalSoundEnabled = value
-                        workoutPreferences.isometricIntervalSoundEnabled = value
+                        workoutPreferences.isIsometricIntervalSoundEnabled = value
                     },
                     onIsometricIntervalChanged = { value ->
                         isometricIntervalSeconds = value

@@ -1,0 +1,64 @@
+package io.github.taltador.calisthenicsmemory
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.saveable.rememberSaveable
+import io.github.taltador.calisthenicsmemory.data.AppTheme
+import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
+import io.github.taltador.calisthenicsmemory.ui.theme.appColorsFor
+import io.github.taltador.calisthenicsmemory.ui.theme.colorSchemeFor
+import io.github.taltador.calisthenicsmemory.ui.toText
+import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+
+/**
+ * The app's only Activity: holds the current screen and theme, and shows the view model's
+ * messages in a snackbar around CalisthenicsMemoryAppContent.
+ */
+class MainActivity : ComponentActivity() {
+
+    private val viewModel: TrainingViewModel by viewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            val currentScreen = remember { mutableStateOf<Screen>(Screen.Home) }
+            var currentTheme by rememberSaveable { mutableStateOf(AppTheme.entries.first()) }
+            val appColors = appColorsFor(currentTheme)
+            val snackbarHostState = remember { SnackbarHostState() }
+            val message by viewModel.snackbarMessage.collectAsState()
+            LaunchedEffect(message) {
+                message?.let {
+                    viewModel.clearSnackbarMessage()
+                    snackbarHostState.showSnackbar(it.toText(this@MainActivity))
+                }
+            }
+            MaterialTheme(colorScheme = colorSchemeFor(currentTheme)) {
+                CompositionLocalProvider(LocalAppColors provides appColors) {
+                    Scaffold(snackbarHost = { SnackbarHost(snackbarHostState) }) { paddingValues ->
+                        CalisthenicsMemoryAppContent(
+                            paddingValues = paddingValues,
+                            appColors = appColors,
+                            currentScreen = currentScreen,
+                            viewModel = viewModel,
+                            currentTheme = currentTheme,
+                            onThemeChange = { currentTheme = it }
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
