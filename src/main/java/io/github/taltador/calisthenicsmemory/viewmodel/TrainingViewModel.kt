@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
@@ -77,6 +78,28 @@ class TrainingViewModel(application: Application) : AndroidViewModel(application
     fun clearSnackbarMessage() {
         _snackbarMessage.value = null
     }
+
+    // ========================================
+    // Exercises by group
+    // ========================================
+
+    /** One section of the grouped exercise lists: a group's name (null: ungrouped) and its exercises. */
+    data class GroupWithExercises(val groupName: String?, val exercises: List<Exercise>)
+
+    /**
+     * The exercises by group, as the grouped lists show them: "★FAVORITES" first when any exercise
+     * is a favourite, then the groups by displayOrder, then the ungrouped exercises.
+     */
+    val hierarchicalData: StateFlow<List<GroupWithExercises>> = combine(exercises, groups) { exercises, groups ->
+        val sorted = exercises.sortedWith(PrepareHierarchicalDataDisplayOrderComparator<Exercise>())
+        buildList {
+            sorted.filter { it.isFavorite }.takeIf { it.isNotEmpty() }?.let { add(GroupWithExercises("★FAVORITES", it)) }
+            groups.sortedBy { it.displayOrder }.forEach { group ->
+                add(GroupWithExercises(group.name, sorted.filter { it.group == group.name }))
+            }
+            sorted.filter { it.group == null }.takeIf { it.isNotEmpty() }?.let { add(GroupWithExercises(null, it)) }
+        }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     // ========================================
     // Community Share export
