@@ -3,6 +3,7 @@ package io.github.taltador.calisthenicsmemory.data
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -22,4 +23,10 @@ interface ProgramDao {
     /** Returns the new row id. */
     @Insert
     suspend fun insert(program: Program): Long
+
+    @Update
+    suspend fun update(program: Program)
+
+    @Query("DELETE FROM programs WHERE id = :id")
+    suspend fun deleteById(id: Long)
 }

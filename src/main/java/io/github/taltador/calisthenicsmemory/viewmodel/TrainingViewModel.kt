@@ -261,4 +261,19 @@ class TrainingViewModel(application: Application) : AndroidViewModel(application
             throw e
         }
     }
+
+    // ========================================
+    // Expanded groups of the grouped exercise lists (added for the program editor's exercise picker)
+    // ========================================
+
+    private val _expandedGroups = MutableStateFlow<Set<String>>(emptySet())
+
+    /** Keys of the open groups: a group's name, "favorites" or "ungrouped". Kept while the app runs. */
+    val expandedGroups: StateFlow<Set<String>> = _expandedGroups.asStateFlow()
+
+    /** Opens the group if it is closed, else closes it. A null key stands for the ungrouped exercises. */
+    fun toggleGroupExpansion(key: String?) {
+        val k = key ?: "ungrouped"
+        _expandedGroups.value = if (k in _expandedGroups.value) _expandedGroups.value - k else _expandedGroups.value + k
+    }
 }

@@ -43,12 +43,6 @@ fun RecordScreen(viewModel: TrainingViewModel, onBack: () -> Unit, preSelectedEx
 fun WorkoutScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onNavigateToPrograms: () -> Unit, onNavigateToIntervals: () -> Unit, preSelectedExerciseId: Long?, fromToDo: Boolean) = PendingScreen(R.string.screen_workout)
 
 @Composable
-fun ProgramListScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onNavigateToEdit: (Long?) -> Unit, onNavigateToExecute: (Long) -> Unit, onResumeProgram: (Long) -> Unit) = PendingScreen(R.string.screen_program_list)
-
-@Composable
-fun ProgramEditScreen(viewModel: TrainingViewModel, programId: Long?, onBack: () -> Unit, onSave: () -> Unit) = PendingScreen(R.string.screen_program_edit)
-
-@Composable
 fun ProgramExecutionScreen(viewModel: TrainingViewModel, programId: Long, resumeSavedState: Boolean, onBack: () -> Unit, onComplete: () -> Unit) = PendingScreen(R.string.screen_program_execution)
 
 @Composable

@@ -55,6 +55,18 @@ import io.github.taltador.calisthenicsmemory.ui.components.program.ProgramListIt
 import io.github.taltador.calisthenicsmemory.ui.components.program.ProgramLoopCard
 import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.addProgramExerciseSync
+import io.github.taltador.calisthenicsmemory.viewmodel.addProgramLoop
+import io.github.taltador.calisthenicsmemory.viewmodel.createProgramAndGetId
+import io.github.taltador.calisthenicsmemory.viewmodel.deleteProgram
+import io.github.taltador.calisthenicsmemory.viewmodel.deleteProgramExercise
+import io.github.taltador.calisthenicsmemory.viewmodel.deleteProgramLoop
+import io.github.taltador.calisthenicsmemory.viewmodel.getProgramById
+import io.github.taltador.calisthenicsmemory.viewmodel.getProgramExercisesSync
+import io.github.taltador.calisthenicsmemory.viewmodel.getProgramLoopsSync
+import io.github.taltador.calisthenicsmemory.viewmodel.updateProgram
+import io.github.taltador.calisthenicsmemory.viewmodel.updateProgramExercise
+import io.github.taltador.calisthenicsmemory.viewmodel.updateProgramLoop
 import kotlinx.coroutines.launch
 
 /**
@@ -66,8 +78,8 @@ import kotlinx.coroutines.launch
 fun ProgramEditScreen(
     viewModel: TrainingViewModel,
     programId: Long?,
-    onNavigateBack: () -> Unit,
-    onSaved: () -> Unit
+    onBack: () -> Unit,
+    onSave: () -> Unit
 ) {
     val colors = LocalAppColors.current
     val context = LocalContext.current
@@ -122,7 +134,7 @@ fun ProgramEditScreen(
         if (hasChanges) {
             showDiscardConfirmDialog = true
         } else {
-            onNavigateBack()
+            onBack()
         }
     }
 
@@ -196,7 +208,8 @@ fun ProgramEditScreen(
                                     val actualLoopId = viewModel.addProgramLoop(
                                         newProgramId,
                                         loop.rounds,
-                                        loop.restBetweenRounds
+                                        loop.restBetweenRounds,
+                                        loop.sortOrder
                                     )
                                     // A loop whose insert returns null gets no mapping, so its
                                     // exercises are stored with a null loopId.
@@ -223,7 +236,7 @@ fun ProgramEditScreen(
                                 }
                             }
                             // onSaved runs whether or not the program was created.
-                            onSaved()
+                            onSave()
                         } else {
                             // 編集モード
                             // プログラム名を更新
@@ -255,7 +268,8 @@ fun ProgramEditScreen(
                                 val actualLoopId = viewModel.addProgramLoop(
                                     programId,
                                     newLoop.rounds,
-                                    newLoop.restBetweenRounds
+                                    newLoop.restBetweenRounds,
+                                    newLoop.sortOrder
                                 )
                                 // As with new programs, a loop whose insert returns null leaves
                                 // its exercises mapped to a null loopId.
@@ -317,7 +331,7 @@ fun ProgramEditScreen(
                                 }
                             }
 
-                            onSaved()
+                            onSave()
                         }
                     }
                 }
@@ -343,15 +357,15 @@ fun ProgramEditScreen(
                     modifier = Modifier.weight(1f)
                 )
                 IconButton(onClick = { showAddExerciseDialog = true }) {
-                    Icon(Icons.Default.Add, contentDescription = null, tint = colors.accent)
+                    Icon(Icons.Default.Add, contentDescription = stringResource(R.string.add_exercise), tint = colors.accent)
                 }
                 IconButton(onClick = { showAddLoopDialog = true }) {
-                    Icon(Icons.Default.Repeat, contentDescription = null, tint = colors.accent)
+                    Icon(Icons.Default.Repeat, contentDescription = stringResource(R.string.add_loop), tint = colors.accent)
                 }
                 // Only a stored program can be deleted.
                 if (programId != null) {
                     IconButton(onClick = { showDeleteConfirmDialog = true }) {
-                        Icon(Icons.Default.Delete, contentDescription = null, tint = colors.error)
+                        Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.delete_program), tint = colors.error)
                     }
                 }
             }
@@ -649,7 +663,7 @@ fun ProgramEditScreen(
                     onClick = {
                         programId?.let { viewModel.deleteProgram(it) }
                         showDeleteConfirmDialog = false
-                        onNavigateBack()
+                        onBack()
                     }
                 ) {
                     Text(stringResource(R.string.common_delete), color = colors.error)
@@ -732,7 +746,7 @@ fun ProgramEditScreen(
                 TextButton(
                     onClick = {
                         showDiscardConfirmDialog = false
-                        onNavigateBack()
+                        onBack()
                     }
                 ) {
                     Text(stringResource(R.string.discard_changes), color = colors.error)
