@@ -1,7 +1,10 @@
 package io.github.taltador.calisthenicsmemory.data
 
 import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.Update
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -17,4 +20,14 @@ interface IntervalProgramDao {
 
     @Query("SELECT * FROM interval_programs WHERE name = :name LIMIT 1")
     suspend fun getProgramByName(name: String): IntervalProgram?
+
+    /** Returns the new row id. */
+    @Insert
+    suspend fun insert(program: IntervalProgram): Long
+
+    @Update
+    suspend fun update(program: IntervalProgram)
+
+    @Delete
+    suspend fun delete(program: IntervalProgram)
 }

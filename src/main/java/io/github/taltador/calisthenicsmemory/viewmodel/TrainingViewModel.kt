@@ -261,4 +261,12 @@ class TrainingViewModel(application: Application) : AndroidViewModel(application
             throw e
         }
     }
+
+    // ========================================
+    // Expanded groups of the grouped exercise lists (in memory; a member because it holds state)
+    // ========================================
+
+    /** Keys of the expanded groups: a group's name, or "ungrouped". */
+    internal val _expandedGroups = MutableStateFlow<Set<String>>(emptySet())
+    val expandedGroups: StateFlow<Set<String>> = _expandedGroups.asStateFlow()
 }

@@ -9,6 +9,7 @@ import androidx.compose.runtime.sourceInformation
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.toggleGroupExpansion
 import kotlin.collections.minus
 import kotlin.collections.plus
 
@@ -44,6 +45,7 @@ internal class AddExerciseToIntervalDialogItems(
             traceEventStart(-1793704262, dirty, -1, "io.github.taltador.calisthenicsmemory.ui.screens.AddExerciseToIntervalDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (IntervalEditScreen.kt:837)")
         // The index must be within the current list.
         val groupData = hierarchicalData.value[index]
+        composer.content {
         if (groupData.exercises.isNotEmpty()) {
             IntervalSelectExerciseGroup(
                 groupData.groupName,
@@ -63,6 +65,7 @@ internal class AddExerciseToIntervalDialogItems(
                         }
                 }
             )
+        }
         }
         if (isTraceInProgress()) traceEventEnd()
     }

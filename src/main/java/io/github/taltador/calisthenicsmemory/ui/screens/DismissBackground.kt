@@ -20,7 +20,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.red600
 
 // Red background with a delete icon shown behind an item while it is swiped
 @Composable
-private fun RowScope.DismissBackground(appColors: AppColors) {
+internal fun RowScope.SwipeDismissBackground(appColors: AppColors) {
     // CenterEnd puts the icon at the end edge. An end-to-start swipe uncovers that edge first, and
     // it is the only direction that deletes.
     Box(

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import io.github.taltador.calisthenicsmemory.data.IntervalProgramExercise
 
 // Drops the swiped-away exercise and renumbers the remaining ones
-private fun dismissExercise(dismissState: SwipeToDismissBoxState, programExercises: MutableState<List<IntervalProgramExercise>>, pe: IntervalProgramExercise) {
+internal fun swipeDismissEffect(dismissState: SwipeToDismissBoxState, programExercises: MutableState<List<IntervalProgramExercise>>, pe: IntervalProgramExercise) {
     // Only a finished end-to-start swipe removes an item. Any other swipe state leaves the list as
     // it is.
     if (dismissState.currentValue == SwipeToDismissBoxValue.EndToStart) {

@@ -23,7 +23,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.orange600
  * composition.
  */
 @Composable
-private fun LazyItemScope.IntervalCommentField(
+internal fun LazyItemScope.IntervalCommentField(
     appColors: AppColors,
     comment: MutableState<String>
 ) {

@@ -15,7 +15,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
  * Wraps the completion summary in a rounded card drawn on the theme's card background.
  */
 @Composable
-private fun LazyItemScope.IntervalCompleteCardContent(
+internal fun LazyItemScope.IntervalCompleteCardContent(
     appColors: AppColors,
     isFullCompletion: Boolean,
     completedExercisesInLastRound: Int,

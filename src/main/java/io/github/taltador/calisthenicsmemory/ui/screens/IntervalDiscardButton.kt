@@ -19,7 +19,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
  * Secondary-coloured outlined button matching the save button's 48.dp height and 12.dp corners.
  */
 @Composable
-private fun LazyItemScope.IntervalDiscardButton(onDiscard: () -> Unit, appColors: AppColors) {
+internal fun LazyItemScope.IntervalDiscardButton(onDiscard: () -> Unit, appColors: AppColors) {
     OutlinedButton(
         onClick = onDiscard,
         modifier = Modifier

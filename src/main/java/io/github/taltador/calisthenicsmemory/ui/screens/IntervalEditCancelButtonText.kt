@@ -30,10 +30,12 @@ internal class IntervalEditCancelButtonText(
         if (isTraceInProgress())
             traceEventStart(-1950537083, changed, -1, "io.github.taltador.calisthenicsmemory.ui.screens.IntervalEditScreen.<anonymous>.<anonymous> (IntervalEditScreen.kt:591)")
         // The secondary text color sets cancel apart from the bold white save label.
+        composer.content {
         Text(
             text = stringResource(R.string.cancel),
             color = appColors.textSecondary,
         )
+        }
         if (isTraceInProgress()) traceEventEnd()
     }
 }

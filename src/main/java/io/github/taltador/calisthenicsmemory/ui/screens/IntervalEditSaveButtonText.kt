@@ -34,11 +34,13 @@ internal class IntervalEditSaveButtonText(
         }
         if (isTraceInProgress())
             traceEventStart(-641761993, changed, -1, "io.github.taltador.calisthenicsmemory.ui.screens.IntervalEditScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (IntervalEditScreen.kt:244)")
+        composer.content {
         Text(
             text = stringResource(R.string.save),
             color = if (isValid) Color.White else Color.White.copy(alpha = 0.5f),
             fontWeight = FontWeight.Bold,
         )
+        }
         if (isTraceInProgress()) traceEventEnd()
     }
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope
  * state the caller reads.
  */
 @Composable
-private fun IntervalEditScreen3(hasUnsavedChanges: Boolean, onNavigateBack: () -> Unit, programId: Long?, coroutineScope: CoroutineScope, viewModel: TrainingViewModel, onSaved: () -> Unit, isValid: Boolean, showDiscardConfirmDialog: MutableState<Boolean>, workSeconds: MutableState<String>, restSeconds: MutableState<String>, rounds: MutableState<String>, roundRestSeconds: MutableState<String>, program: MutableState<IntervalProgram?>, name: MutableState<String>, originalProgramExercises: MutableState<List<IntervalProgramExercise>>, programExercises: MutableState<List<IntervalProgramExercise>>) {
+internal fun IntervalEditScreen3(hasUnsavedChanges: Boolean, onNavigateBack: () -> Unit, programId: Long?, coroutineScope: CoroutineScope, viewModel: TrainingViewModel, onSaved: () -> Unit, isValid: Boolean, showDiscardConfirmDialog: MutableState<Boolean>, workSeconds: MutableState<String>, restSeconds: MutableState<String>, rounds: MutableState<String>, roundRestSeconds: MutableState<String>, program: MutableState<IntervalProgram?>, name: MutableState<String>, originalProgramExercises: MutableState<List<IntervalProgramExercise>>, programExercises: MutableState<List<IntervalProgramExercise>>) {
     Surface(
         modifier = Modifier
             .fillMaxWidth()

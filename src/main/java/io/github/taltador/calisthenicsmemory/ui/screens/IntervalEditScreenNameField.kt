@@ -14,7 +14,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.orange600
 
 @Composable
-private fun LazyItemScope.IntervalEditScreenNameField(appColors: AppColors, name: MutableState<String>) {
+internal fun LazyItemScope.IntervalEditScreenNameField(appColors: AppColors, name: MutableState<String>) {
     // Every keystroke is written straight into the caller's name state. No trimming or length
     // limit is applied here, so blank or padded names reach whatever check uses this value.
     OutlinedTextField(

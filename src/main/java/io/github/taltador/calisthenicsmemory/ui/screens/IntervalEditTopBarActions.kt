@@ -65,6 +65,7 @@ internal class IntervalEditTopBarActions(
         }
         if (isTraceInProgress())
             traceEventStart(-1334252680, changed, -1, "io.github.taltador.calisthenicsmemory.ui.screens.IntervalEditScreen.<anonymous>.<anonymous> (IntervalEditScreen.kt:218)")
+        composer.content {
         Row(
             modifier = Modifier
                 .fillMaxSize()
@@ -115,6 +116,7 @@ internal class IntervalEditTopBarActions(
                 content = rememberComposableLambda(-641761993, true, IntervalEditSaveButtonText(isValid))
                     as @Composable RowScope.() -> Unit,
             )
+        }
         }
         if (isTraceInProgress()) traceEventEnd()
     }

@@ -18,7 +18,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
  * Full-width bold heading; the 4.dp top padding separates it from the content above.
  */
 @Composable
-private fun LazyItemScope.IntervalExercisesDoneText(appColors: AppColors) {
+internal fun LazyItemScope.IntervalExercisesDoneText(appColors: AppColors) {
     Text(
         text = stringResource(R.string.interval_exercises_done),
         color = appColors.textPrimary,

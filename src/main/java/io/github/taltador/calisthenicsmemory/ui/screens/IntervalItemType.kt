@@ -1,7 +1,7 @@
 package io.github.taltador.calisthenicsmemory.ui.screens
 
 // Content type lookup: reads the item at the index, but every item has no content type.
-private class IntervalItemType(
+internal class IntervalItemType(
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
 

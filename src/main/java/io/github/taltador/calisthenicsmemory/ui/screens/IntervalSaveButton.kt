@@ -23,7 +23,7 @@ import io.github.taltador.calisthenicsmemory.R
  * An empty comment reaches onSave as an empty string, never null.
  */
 @Composable
-private fun LazyItemScope.IntervalSaveButton(
+internal fun LazyItemScope.IntervalSaveButton(
     statusColor: Color,
     onSave: (String?) -> Unit,
     comment: MutableState<String>

@@ -52,15 +52,6 @@ fun ProgramEditScreen(viewModel: TrainingViewModel, programId: Long?, onBack: ()
 fun ProgramExecutionScreen(viewModel: TrainingViewModel, programId: Long, resumeSavedState: Boolean, onBack: () -> Unit, onComplete: () -> Unit) = PendingScreen(R.string.screen_program_execution)
 
 @Composable
-fun IntervalListScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onNavigateToEdit: (Long?) -> Unit, onNavigateToExecute: (Long) -> Unit) = PendingScreen(R.string.screen_interval_list)
-
-@Composable
-fun IntervalEditScreen(viewModel: TrainingViewModel, programId: Long?, onBack: () -> Unit, onSave: () -> Unit) = PendingScreen(R.string.screen_interval_edit)
-
-@Composable
-fun IntervalExecutionScreen(viewModel: TrainingViewModel, programId: Long, onBack: () -> Unit, onComplete: () -> Unit) = PendingScreen(R.string.screen_interval_execution)
-
-@Composable
 fun CommunityShareExportScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_community_share_export)
 
 @Composable

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 import io.github.taltador.calisthenicsmemory.data.IntervalProgram
 import io.github.taltador.calisthenicsmemory.data.IntervalRecord
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.saveIntervalRecord
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
