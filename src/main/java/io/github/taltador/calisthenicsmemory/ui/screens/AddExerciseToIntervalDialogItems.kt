@@ -44,6 +44,7 @@ internal class AddExerciseToIntervalDialogItems(
             traceEventStart(-1793704262, dirty, -1, "io.github.taltador.calisthenicsmemory.ui.screens.AddExerciseToIntervalDialog.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (IntervalEditScreen.kt:837)")
         // The index must be within the current list.
         val groupData = hierarchicalData.value[index]
+        composer.content {
         if (groupData.exercises.isNotEmpty()) {
             IntervalSelectExerciseGroup(
                 groupData.groupName,
@@ -63,6 +64,7 @@ internal class AddExerciseToIntervalDialogItems(
                         }
                 }
             )
+        }
         }
         if (isTraceInProgress()) traceEventEnd()
     }
