@@ -31,4 +31,8 @@ interface ExerciseDao {
 
     @Update
     suspend fun updateExercise(exercise: Exercise)
+
+    /** Empties the table, before a backup import writes its exercises. */
+    @Query("DELETE FROM exercises")
+    suspend fun deleteAllExercises()
 }

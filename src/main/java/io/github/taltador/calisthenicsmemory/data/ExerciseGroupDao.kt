@@ -22,4 +22,8 @@ interface ExerciseGroupDao {
 
     @Update
     suspend fun updateGroup(group: ExerciseGroup)
+
+    /** Empties the table, before a backup import writes its groups. */
+    @Query("DELETE FROM exercise_groups")
+    suspend fun deleteAllGroups()
 }

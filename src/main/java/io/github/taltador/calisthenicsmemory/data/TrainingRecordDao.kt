@@ -28,4 +28,12 @@ interface TrainingRecordDao {
         """
     )
     suspend fun getLatestSession(exerciseId: Long): List<TrainingRecord>
+
+    /** Every record, for the backup and CSV exports. */
+    @Query("SELECT * FROM training_records ORDER BY date, time, exerciseId, setNumber, id")
+    suspend fun getAllRecordsSync(): List<TrainingRecord>
+
+    /** Empties the table, before a backup import writes its records. */
+    @Query("DELETE FROM training_records")
+    suspend fun deleteAllRecords()
 }

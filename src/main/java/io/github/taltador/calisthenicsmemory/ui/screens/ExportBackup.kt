@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.exportData
 
 internal suspend fun exportBackup(
     viewModel: TrainingViewModel,

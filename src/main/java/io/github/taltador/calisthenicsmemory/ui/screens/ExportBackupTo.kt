@@ -3,6 +3,7 @@ package io.github.taltador.calisthenicsmemory.ui.screens
 import android.content.Context
 import android.net.Uri
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.exportData
 import kotlin.text.Charsets
 
 private suspend fun exportBackupTo(viewModel: TrainingViewModel, context: Context, uri: Uri): Boolean {

@@ -3,10 +3,13 @@ package io.github.taltador.calisthenicsmemory.ui.screens
 import android.content.Context
 import android.net.Uri
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import io.github.taltador.calisthenicsmemory.R
 import io.github.taltador.calisthenicsmemory.ui.theme.red600
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -14,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class ImportConfirmButton(
+internal class ImportConfirmButton(
     private val scope: CoroutineScope,
     private val context: Context,
     private val viewModel: TrainingViewModel,
@@ -53,6 +56,7 @@ private class ImportConfirmButton(
             } },
             colors = ButtonDefaults.textButtonColors(contentColor = red600),
         ) {
+            Text(stringResource(R.string.backup_import_confirm))
         }
     }
 }

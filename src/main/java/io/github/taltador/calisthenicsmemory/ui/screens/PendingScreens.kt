@@ -49,9 +49,6 @@ fun ProgramExecutionScreen(viewModel: TrainingViewModel, programId: Long, resume
 fun CommunityShareExportScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_community_share_export)
 
 @Composable
-fun BackupScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_backup)
-
-@Composable
 fun CsvDataManagementScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_csv_data)
 
 @Composable

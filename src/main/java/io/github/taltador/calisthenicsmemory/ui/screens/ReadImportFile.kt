@@ -4,6 +4,7 @@ import android.net.Uri
 
 import io.github.taltador.calisthenicsmemory.viewmodel.BackupData
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.detectJsonFileType
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

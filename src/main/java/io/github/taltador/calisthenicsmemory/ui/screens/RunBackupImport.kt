@@ -3,6 +3,7 @@ package io.github.taltador.calisthenicsmemory.ui.screens
 import android.net.Uri
 
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.importDataFailed
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -31,9 +32,10 @@ internal suspend fun runBackupImport(
             )
         }
     } catch (e: Exception) {
-        // Read and parse errors are only logged, with no message shown to the user.
+        // Read and parse errors (a file that is no backup) are logged and shown.
         withContext(Dispatchers.Main) {
             android.util.Log.e("BackupScreen", "Failed to read import file", e)
+            viewModel.importDataFailed(e)
         }
     } finally {
         // Runs on success, on failure and on the oversized early return, so the loading flag is

@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Only sets true; ImportConfirmButton resets it to false afterwards.
  */
-private fun showImportWarning(flag: MutableState<Boolean>) { flag.value = true }
+internal fun showImportWarning(flag: MutableState<Boolean>) { flag.value = true }

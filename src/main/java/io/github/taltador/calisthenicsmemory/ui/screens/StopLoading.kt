@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Matches the reset done in ImportConfirmButton's finally block.
  */
-private fun stopLoading(isLoading: MutableState<Boolean>) {
+internal fun stopLoading(isLoading: MutableState<Boolean>) {
     isLoading.value = false
 }
