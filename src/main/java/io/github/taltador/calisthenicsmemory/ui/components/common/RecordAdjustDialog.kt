@@ -18,11 +18,9 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -38,6 +36,7 @@ import io.github.taltador.calisthenicsmemory.R
 import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.slate500
 import io.github.taltador.calisthenicsmemory.ui.theme.green400
+import io.github.taltador.calisthenicsmemory.ui.theme.amber500
 
 /**
  * 記録調整ダイアログ（メイン値 + 任意のトラッキング値）
@@ -45,6 +44,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.green400
  * @param initialValue メイン値の初期値
  * @param unit メイン値の単位ラベル
  * @param previousValue 前回値（ヒント表示用）
+ * @param targetValue 目標値（タイトルと「目標値にする」ボタン）、null で非表示
  * @param weightEnabled 重量入力を表示
  * @param distanceEnabled 距離入力を表示
  * @param assistanceEnabled 補助重量入力を表示
@@ -61,6 +61,7 @@ fun RecordAdjustDialog(
     initialValue: Int,
     unit: String,
     previousValue: Int? = null,
+    targetValue: Int? = null,
     weightEnabled: Boolean = false,
     distanceEnabled: Boolean = false,
     assistanceEnabled: Boolean = false,
@@ -77,10 +78,10 @@ fun RecordAdjustDialog(
 
     // remember has no keys, so fields are seeded once per dialog instance. Later changes to the
     // initial* arguments do not reset them.
-    var value by remember { mutableIntStateOf(initialValue) }
-    var weightText by remember { mutableStateOf(initialWeightG?.let { gToKgString(it) } ?: "") }
-    var distanceText by remember { mutableStateOf(initialDistanceCm?.toString() ?: "") }
-    var assistanceText by remember { mutableStateOf(initialAssistanceG?.let { gToKgString(it) } ?: "") }
+    val value = remember { mutableIntStateOf(initialValue) }
+    val weightText = remember { mutableStateOf(initialWeightG?.let { gToKgString(it) } ?: "") }
+    val distanceText = remember { mutableStateOf(initialDistanceCm?.toString() ?: "") }
+    val assistanceText = remember { mutableStateOf(initialAssistanceG?.let { gToKgString(it) } ?: "") }
 
     val isTracking = weightEnabled || distanceEnabled || assistanceEnabled
 
@@ -90,18 +91,10 @@ fun RecordAdjustDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(
-                onClick = {
-                    onConfirm(
-                        value,
-                        if (weightEnabled) kgStringToG(weightText) else null,
-                        if (distanceEnabled) normalizeNumber(distanceText).toIntOrNull() else null,
-                        if (assistanceEnabled) kgStringToG(assistanceText) else null
-                    )
-                }
-            ) {
-                Text(stringResource(android.R.string.ok))
-            }
+            RecordAdjustDialogConfirmButtonContent(
+                onConfirm, weightEnabled, distanceEnabled, assistanceEnabled,
+                value, weightText, distanceText, assistanceText
+            )
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
@@ -109,7 +102,13 @@ fun RecordAdjustDialog(
             }
         },
         title = {
-            Text("")
+            if (targetValue != null) {
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    RecordAdjustDialogTargetContent(amber500, targetValue, unit)
+                }
+            } else {
+                Text(stringResource(R.string.adjust_record_title))
+            }
         },
         text = {
             Column(
@@ -125,94 +124,11 @@ fun RecordAdjustDialog(
                         fontSize = 12.sp
                     )
                 }
-
-                // メイン値: [−] 値 [+]
-                Row(
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    // Disabling the button and guarding inside onClick both keep the stepper from
-                    // taking the value below 0. The plus side has no upper bound.
-                    AdjustButton(
-                        symbol = "\u2212",
-                        enabled = value > 0,
-                        onClick = {
-                            if (value > 0) value -= 1
-                        }
-                    )
-                    Text(
-                        text = "$value $unit",
-                        modifier = Modifier.padding(horizontal = 16.dp),
-                        color = c.textPrimary,
-                        fontSize = 32.sp,
-                        fontWeight = FontWeight.Bold
-                    )
-                    AdjustButton(
-                        symbol = "+",
-                        enabled = true,
-                        onClick = {
-                            value += 1
-                        }
-                    )
-                }
-
-                if (isTracking) {
-                    if (weightEnabled) {
-                        // Each step is 1000 g, which is 1 kg, and decrease is floored at 0.
-                        // Unparsable text counts as 0, so pressing + on it yields "1.0".
-                        TrackingStepperRow(
-                            label = "Weight (kg)",
-                            valueText = weightText,
-                            previousValueText = prevWeightG?.let { gToKgString(it) } ?: "-",
-                            keyboardType = KeyboardType.Decimal,
-                            onValueTextChange = { weightText = it },
-                            onDecrease = {
-                                weightText = gToKgString(((kgStringToG(weightText) ?: 0) - 1000).coerceAtLeast(0))
-                            },
-                            onIncrease = {
-                                weightText = gToKgString((kgStringToG(weightText) ?: 0) + 1000)
-                            },
-                            minusEnabled = (kgStringToG(weightText) ?: 0) > 0
-                        )
-                    }
-                    if (distanceEnabled) {
-                        // Distance steps by 1 cm with the same floor at 0 and the same fallback to
-                        // 0. Full-width digits are normalized in case the IME sends them despite
-                        // the Number keyboard.
-                        TrackingStepperRow(
-                            label = "Distance (cm)",
-                            valueText = distanceText,
-                            previousValueText = prevDistanceCm?.toString() ?: "-",
-                            keyboardType = KeyboardType.Number,
-                            onValueTextChange = { distanceText = it },
-                            onDecrease = {
-                                distanceText = ((normalizeNumber(distanceText).toIntOrNull() ?: 0) - 1)
-                                    .coerceAtLeast(0).toString()
-                            },
-                            onIncrease = {
-                                distanceText = ((normalizeNumber(distanceText).toIntOrNull() ?: 0) + 1).toString()
-                            },
-                            minusEnabled = (normalizeNumber(distanceText).toIntOrNull() ?: 0) > 0
-                        )
-                    }
-                    if (assistanceEnabled) {
-                        // Assistance uses the same g/kg conversion and 1 kg step as weight, so
-                        // both round-trip through one decimal.
-                        TrackingStepperRow(
-                            label = "Assistance (kg)",
-                            valueText = assistanceText,
-                            previousValueText = prevAssistanceG?.let { gToKgString(it) } ?: "-",
-                            keyboardType = KeyboardType.Decimal,
-                            onValueTextChange = { assistanceText = it },
-                            onDecrease = {
-                                assistanceText = gToKgString(((kgStringToG(assistanceText) ?: 0) - 1000).coerceAtLeast(0))
-                            },
-                            onIncrease = {
-                                assistanceText = gToKgString((kgStringToG(assistanceText) ?: 0) + 1000)
-                            },
-                            minusEnabled = (kgStringToG(assistanceText) ?: 0) > 0
-                        )
-                    }
-                }
+                // メイン値 [−] 値 [+], 目標値ボタン, トラッキング値
+                RecordAdjustDialogContent(
+                    targetValue, isTracking, distanceEnabled, prevDistanceCm, weightEnabled, prevWeightG,
+                    assistanceEnabled, prevAssistanceG, value, unit, c, distanceText, weightText, assistanceText
+                )()
             }
         }
     )
@@ -254,14 +170,14 @@ fun AdjustButton(
  * [Label + 前回値] [−] [TextField] [+]
  */
 @Composable
-private fun TrackingStepperRow(
+internal fun TrackingStepperRow(
     label: String,
-    valueText: String,
-    previousValueText: String,
+    value: String,
+    hint: String,
     keyboardType: KeyboardType,
-    onValueTextChange: (String) -> Unit,
-    onDecrease: () -> Unit,
-    onIncrease: () -> Unit,
+    onValueChange: (String) -> Unit,
+    onMinus: () -> Unit,
+    onPlus: () -> Unit,
     minusEnabled: Boolean
 ) {
     val c = LocalAppColors.current
@@ -285,7 +201,7 @@ private fun TrackingStepperRow(
                 fontWeight = FontWeight.Medium
             )
             Text(
-                text = stringResource(R.string.previous_value_format, previousValueText),
+                text = stringResource(R.string.previous_value_format, hint),
                 color = c.textTertiary,
                 fontSize = 11.sp
             )
@@ -295,7 +211,7 @@ private fun TrackingStepperRow(
         SmallStepButton(
             symbol = "\u2212",
             enabled = minusEnabled,
-            onClick = onDecrease
+            onClick = onMinus
         )
 
         // Value TextField
@@ -312,8 +228,8 @@ private fun TrackingStepperRow(
                 // Any typed text is accepted as-is. Parsing happens only on step or confirm, so
                 // invalid input stays visible until then.
                 BasicTextField(
-                    value = valueText,
-                    onValueChange = onValueTextChange,
+                    value = value,
+                    onValueChange = onValueChange,
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = TextStyle(
                         color = c.textPrimary,
@@ -332,7 +248,7 @@ private fun TrackingStepperRow(
         SmallStepButton(
             symbol = "+",
             enabled = true,
-            onClick = onIncrease
+            onClick = onPlus
         )
     }
 }

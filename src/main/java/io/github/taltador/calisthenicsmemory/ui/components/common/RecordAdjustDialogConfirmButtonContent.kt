@@ -1,10 +1,12 @@
 package io.github.taltador.calisthenicsmemory.ui.components.common
 
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
 
 // Confirm button: passes the reps value and, for each enabled tracking option, the parsed input.
 @Composable
@@ -37,6 +39,6 @@ internal fun RecordAdjustDialogConfirmButtonContent(
     }
     TextButton(
         onClick = confirmClick,
-        content = `ComposableSingletons$RecordAdjustDialogKt`.`lambda-1`
+        content = { Text(stringResource(android.R.string.ok)) }
     )
 }

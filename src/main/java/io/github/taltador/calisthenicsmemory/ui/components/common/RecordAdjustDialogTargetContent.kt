@@ -19,6 +19,7 @@ import androidx.compose.ui.unit.sp
 import io.github.taltador.calisthenicsmemory.R
 
 // Bullseye (target concentric) icon followed by the "set to target" label.
+@Suppress("UNCHECKED_CAST")
 @Composable
 internal fun RowScope.RecordAdjustDialogTargetContent(
     accent: Color,
@@ -49,7 +50,6 @@ internal fun RowScope.RecordAdjustDialogTargetContent(
     Spacer(Modifier.width(8.dp))
     Text(
         // targetValue may be null; it is passed to the format as is
-        @Suppress("UNCHECKED_CAST")
         text = stringResource(R.string.record_set_to_target, *arrayOf<Any?>(targetValue, unit) as Array<Any>),
         fontSize = 15.sp,
         fontWeight = FontWeight.Bold
