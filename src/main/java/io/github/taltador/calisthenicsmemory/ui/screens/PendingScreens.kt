@@ -40,9 +40,6 @@ fun LicensesScreen(onBack: () -> Unit) = PendingScreen(R.string.screen_licenses)
 fun RecordScreen(viewModel: TrainingViewModel, onBack: () -> Unit, preSelectedExerciseId: Long?, fromToDo: Boolean) = PendingScreen(R.string.screen_record)
 
 @Composable
-fun WorkoutScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onNavigateToPrograms: () -> Unit, onNavigateToIntervals: () -> Unit, preSelectedExerciseId: Long?, fromToDo: Boolean) = PendingScreen(R.string.screen_workout)
-
-@Composable
 fun ProgramListScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onNavigateToEdit: (Long?) -> Unit, onNavigateToExecute: (Long) -> Unit, onResumeProgram: (Long) -> Unit) = PendingScreen(R.string.screen_program_list)
 
 @Composable

@@ -21,6 +21,7 @@ import io.github.taltador.calisthenicsmemory.ui.components.single.SingleExecutin
 import io.github.taltador.calisthenicsmemory.ui.components.single.SingleExecutingStepIsometricManual
 import io.github.taltador.calisthenicsmemory.util.FlashController
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.completeTodoTaskByReference
 
 /**
  * Renders one workout step per call, as a composable taking the caller's padding. The mutable
@@ -164,7 +165,7 @@ internal class WorkoutScreenBody(
                             val onRemainingSkipped: (WorkoutSession) -> Unit = remember(step) {
                                 { updatedSession ->
                                     for (i in (step.currentSetIndex + 1) until updatedSession.sets.size) {
-                                        updatedSession.sets[i].skipped = true
+                                        updatedSession.sets[i].isSkipped = true
                                         updatedSession.sets[i].actualValue = 0
                                     }
                                     currentStepState.value = WorkoutStep.Confirmation(updatedSession)

@@ -1,0 +1,119 @@
+package io.github.taltador.calisthenicsmemory
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import io.github.taltador.calisthenicsmemory.data.Exercise
+import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.getLatestSession
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** A guided workout from Home: sets with timers and rests, results adjusted and saved. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class WorkoutTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun tearDown() = resetDatabase()
+
+    private val viewModel get() = ViewModelProvider(rule.activity)[TrainingViewModel::class.java]
+
+    private fun text(id: Int) = rule.activity.getString(id)
+    private fun click(label: String) = rule.onNodeWithText(label).performClick()
+    private fun click(id: Int) = click(text(id))
+    private fun seconds(s: Int) = rule.mainClock.advanceTimeBy(s * 1000L + 100)
+
+    /** Seeds one exercise (5 s countdown and [rest] s rests from the defaults) and opens its settings. */
+    private fun openSettings(name: String, type: String, sets: Int, target: Int, rest: Int): Long {
+        val id = runBlocking {
+            viewModel.exerciseDao.insertExercise(
+                Exercise(
+                    name = name, type = type, group = null, sortOrder = 1, displayOrder = 0,
+                    laterality = "Bilateral", targetSets = sets, targetValue = target, isFavorite = false,
+                    restInterval = rest, repDuration = 1, distanceTrackingEnabled = false,
+                    weightTrackingEnabled = false, assistanceTrackingEnabled = false, description = null
+                )
+            )
+        }
+        waitUntil { viewModel.hierarchicalData.value.isNotEmpty() }
+        click(R.string.screen_workout)
+        click(R.string.single_exercise)
+        click(R.string.no_group)
+        click(name)
+        return id
+    }
+
+    private fun savedValues(exerciseId: Long): List<Int> {
+        var values = emptyList<Int>()
+        waitUntil {
+            values = runBlocking { viewModel.getLatestSession(exerciseId) }.map { it.valueRight }
+            values.isNotEmpty()
+        }
+        return values
+    }
+
+    @Test
+    fun autoDynamicSetsRunWithRestsAndTheAdjustedValuesAreSaved() {
+        val id = openSettings("Push-up", "Dynamic", sets = 3, target = 3, rest = 5)
+        click(R.string.workout_mode_auto)
+        click(R.string.workout_start)
+        repeat(3) { set ->
+            rule.onNodeWithText(text(R.string.workout_get_ready)).assertExists()
+            seconds(5)
+            rule.onNodeWithText("Set ${set + 1} / 3").assertExists()
+            seconds(3)
+            if (set < 2) {
+                rule.onNodeWithText(text(R.string.workout_rest)).assertExists()
+                seconds(5)
+            }
+        }
+        click("Set 2")
+        click("+")
+        click(text(android.R.string.ok))
+        click(R.string.save_record)
+        assertEquals(listOf(3, 4, 3), savedValues(id))
+        rule.onNodeWithText(text(R.string.app_name)).assertExists()
+    }
+
+    @Test
+    fun skippingTheRemainingSetsSavesOnlyTheSetsDone() {
+        val id = openSettings("Plank", "Isometric", sets = 3, target = 5, rest = 30)
+        click(R.string.workout_mode_manual)
+        click(R.string.workout_start)
+        seconds(5)
+        seconds(7)
+        click(R.string.stop_button)
+        click(R.string.workout_skip_rest)
+        seconds(5)
+        seconds(2)
+        click(R.string.skip_button)
+        rule.onNodeWithText(text(R.string.workout_skipped)).assertExists()
+        click(R.string.save_record)
+        assertEquals(listOf(7, 2), savedValues(id))
+    }
+
+    @Test
+    fun backDuringARunAsksBeforeLeaving() {
+        openSettings("Squat", "Dynamic", sets = 2, target = 5, rest = 0)
+        click(R.string.workout_start)
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        click(R.string.cancel)
+        rule.onNodeWithText(text(R.string.workout_get_ready)).assertExists()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText(text(R.string.workout_exit_title)).assertExists()
+        click(R.string.workout_exit_confirm)
+        rule.onNodeWithText(text(R.string.app_name)).assertExists()
+    }
+}
