@@ -11,7 +11,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.github.taltador.calisthenicsmemory.R
-import io.github.taltador.calisthenicsmemory.data.AppTheme
 import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
 
@@ -29,12 +28,6 @@ fun ToDoScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onStartRecord: 
 
 @Composable
 fun CreateScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_create)
-
-@Composable
-fun SettingsScreenNew(viewModel: TrainingViewModel, onBack: () -> Unit, onNavigateToLicenses: () -> Unit, onNavigateToBackup: () -> Unit, onNavigateToCsvData: () -> Unit, onNavigateToShareHub: () -> Unit, currentTheme: AppTheme, onThemeChange: (AppTheme) -> Unit) = PendingScreen(R.string.screen_settings)
-
-@Composable
-fun LicensesScreen(onBack: () -> Unit) = PendingScreen(R.string.screen_licenses)
 
 @Composable
 fun RecordScreen(viewModel: TrainingViewModel, onBack: () -> Unit, preSelectedExerciseId: Long?, fromToDo: Boolean) = PendingScreen(R.string.screen_record)
