@@ -39,7 +39,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w320dp-h891dp-xxhdpi")
 class LauncherSession {
     @get:Rule
     val rule = createEmptyComposeRule()

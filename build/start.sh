@@ -1,0 +1,12 @@
+#!/usr/bin/env bash
+# Starts the app: MainActivity under Robolectric through the launcher (src/test/.../launcher),
+# reading actions from standard input (README). Builds first when nothing is built yet.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+if [ ! -d app/target/test-classes/io ]; then
+  mvn -B -q install -DskipTests -Dkotlin.compiler.daemon=false < /dev/null >&2
+fi
+mvn -B -q -pl app dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt < /dev/null >&2
+exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g \
+  -cp "app/target/test-classes:app/target/classes:$(cat app/target/classpath.txt)" \
+  io.github.taltador.calisthenicsmemory.launcher.Launcher
