@@ -185,6 +185,23 @@ fun ProgramEditScreen(
         (looseExercises + loops).sortedBy { it.sortOrder }
     }
 
+    // The end of the top-level list: a new or moved-out exercise and a new loop go there.
+    val nextTopLevelSortOrder = (listItems.maxOfOrNull { it.sortOrder } ?: -1) + 1
+
+    // Moves a top-level row (a loose exercise or a loop) one place up (-1) or down (+1) and
+    // renumbers the top level 0..n-1; exercises inside loops keep their order.
+    fun moveListItem(item: ProgramListItem, offset: Int) {
+        val from = listItems.indexOf(item)
+        if (from < 0 || from + offset !in listItems.indices) return
+        val reordered = listItems.toMutableList().apply { add(from + offset, removeAt(from)) }
+        val exerciseOrder = reordered.withIndex()
+            .mapNotNull { (i, it) -> (it as? ProgramListItem.ExerciseItem)?.let { e -> e.programExercise.id to i } }.toMap()
+        val loopOrder = reordered.withIndex()
+            .mapNotNull { (i, it) -> (it as? ProgramListItem.LoopItem)?.let { l -> l.loop.id to i } }.toMap()
+        programExercises = programExercises.map { ex -> exerciseOrder[ex.id]?.let { ex.copy(sortOrder = it) } ?: ex }
+        programLoops = programLoops.map { l -> loopOrder[l.id]?.let { l.copy(sortOrder = it) } ?: l }
+    }
+
     // 保存ボタンの有効状態
     val canSave = name.isNotBlank() && programExercises.isNotEmpty()
 
@@ -444,41 +461,12 @@ fun ProgramEditScreen(
                                         programExercise = programExercise,
                                         exercise = exercise,
                                         looseExercises = looseExercises,
-                                        isFirst = looseExercises.indexOf(programExercise) == 0,
-                                        isLast = looseExercises.indexOf(programExercise) == looseExercises.size - 1,
+                                        isFirst = listItems.first() == item,
+                                        isLast = listItems.last() == item,
                                         isInLoop = false,
                                         onClick = { editingExercise = programExercise },
-                                        onMoveUp = {
-                                            val currentIndex = programExercises.indexOfFirst { it.id == programExercise.id }
-                                            if (currentIndex > 0) {
-                                                // The swap happens in the full programExercises
-                                                // list, not the loose-only list. Every exercise is
-                                                // then renumbered 0..n-1 by list position, including
-                                                // those inside loops. For example, moving C up in
-                                                // [A0, B1, C2] gives [A0, C1, B2].
-                                                val reordered = programExercises.toMutableList()
-                                                val temp = reordered[currentIndex]
-                                                reordered[currentIndex] = reordered[currentIndex - 1]
-                                                reordered[currentIndex - 1] = temp
-                                                val updated = reordered.mapIndexed { index, ex ->
-                                                    ex.copy(sortOrder = index)
-                                                }
-                                                programExercises = updated
-                                            }
-                                        },
-                                        onMoveDown = {
-                                            val currentIndex = programExercises.indexOfFirst { it.id == programExercise.id }
-                                            if (currentIndex < programExercises.size - 1) {
-                                                val reordered = programExercises.toMutableList()
-                                                val temp = reordered[currentIndex]
-                                                reordered[currentIndex] = reordered[currentIndex + 1]
-                                                reordered[currentIndex + 1] = temp
-                                                val updated = reordered.mapIndexed { index, ex ->
-                                                    ex.copy(sortOrder = index)
-                                                }
-                                                programExercises = updated
-                                            }
-                                        },
+                                        onMoveUp = { moveListItem(item, -1) },
+                                        onMoveDown = { moveListItem(item, 1) },
                                         onMoveToLoop = { targetLoopId ->
                                             val updated = programExercises.map { ex ->
                                                 if (ex.id == programExercise.id) {
@@ -524,43 +512,19 @@ fun ProgramEditScreen(
                                         programExercises = programExercises.filter { it.loopId != loop.id }
                                         programLoops = programLoops.filter { it.id != loop.id }
                                     },
-                                    onMoveUp = {
-                                        val currentIndex = programLoops.indexOfFirst { it.id == loop.id }
-                                        if (currentIndex > 0) {
-                                            // Loops are swapped and renumbered 0..n-1 among loops
-                                            // only. Loops and loose exercises can therefore end up
-                                            // with equal sortOrder values in the merged list.
-                                            val reordered = programLoops.toMutableList()
-                                            val temp = reordered[currentIndex]
-                                            reordered[currentIndex] = reordered[currentIndex - 1]
-                                            reordered[currentIndex - 1] = temp
-                                            val updated = reordered.mapIndexed { index, l ->
-                                                l.copy(sortOrder = index)
-                                            }
-                                            programLoops = updated
-                                        }
-                                    },
-                                    onMoveDown = {
-                                        val currentIndex = programLoops.indexOfFirst { it.id == loop.id }
-                                        if (currentIndex < programLoops.size - 1) {
-                                            val reordered = programLoops.toMutableList()
-                                            val temp = reordered[currentIndex]
-                                            reordered[currentIndex] = reordered[currentIndex + 1]
-                                            reordered[currentIndex + 1] = temp
-                                            val updated = reordered.mapIndexed { index, l ->
-                                                l.copy(sortOrder = index)
-                                            }
-                                            programLoops = updated
-                                        }
-                                    },
+                                    onMoveUp = { moveListItem(item, -1) },
+                                    onMoveDown = { moveListItem(item, 1) },
                                     onEditExercise = { exercise -> editingExercise = exercise },
                                     onMoveToLoop = { programExercise, targetLoopId ->
-                                        val updated = programExercises.map { ex ->
+                                        // The exercise goes to the end of the top level, or of
+                                        // its new loop.
+                                        val sortOrder = if (targetLoopId == null) nextTopLevelSortOrder
+                                            else programExercises.count { it.loopId == targetLoopId }
+                                        programExercises = programExercises.map { ex ->
                                             if (ex.id == programExercise.id) {
-                                                ex.copy(loopId = targetLoopId)
+                                                ex.copy(loopId = targetLoopId, sortOrder = sortOrder)
                                             } else ex
-                                        }.mapIndexed { index, ex -> ex.copy(sortOrder = index) }
-                                        programExercises = updated
+                                        }
                                     }
                                 )
                             }
@@ -574,8 +538,8 @@ fun ProgramEditScreen(
     // Add Exercise dialog
     if (showAddExerciseDialog) {
         // New entries get the current time as a temporary ID, and programId 0 when the program is
-        // new. Save replaces both with database values. sortOrder is the total exercise count,
-        // loop members included; for example, 3 loose plus 2 in loops gives 5.
+        // new. Save replaces both with database values. The exercise goes to the end of the top
+        // level.
         AddExerciseToProgramDialog(
             viewModel = viewModel,
             exercises = exercises,
@@ -587,7 +551,7 @@ fun ProgramEditScreen(
                     id = System.currentTimeMillis(), // 一時ID
                     programId = programId ?: 0L,
                     exerciseId = selectedExercise.id,
-                    sortOrder = programExercises.size,
+                    sortOrder = nextTopLevelSortOrder,
                     sets = sets,
                     targetValue = targetValue,
                     intervalSeconds = intervalSeconds
@@ -619,11 +583,13 @@ fun ProgramEditScreen(
                     val finalUpdated = if (movedToLoop) {
                         // An exercise entering a loop goes to the end of that loop. Its sortOrder
                         // is the count of other exercises already in the target loop; for example,
-                        // two there gives 2. Any other edit keeps the sortOrder the dialog
-                        // returned.
+                        // two there gives 2. One leaving its loop goes to the end of the top
+                        // level. Any other edit keeps the sortOrder the dialog returned.
                         val loopSortOrder = programExercises
                             .count { it.loopId == updated.loopId && it.id != updated.id }
                         updated.copy(sortOrder = loopSortOrder)
+                    } else if (updated.loopId == null && programEx.loopId != null) {
+                        updated.copy(sortOrder = nextTopLevelSortOrder)
                     } else {
                         updated
                     }
@@ -680,8 +646,8 @@ fun ProgramEditScreen(
 
     // Add Loop dialog
     if (showAddLoopDialog) {
-        // A new loop's sortOrder is the loop count, numbered separately from exercises. Its
-        // temporary ID also comes from the clock.
+        // A new loop goes to the end of the top level. Its temporary ID also comes from the
+        // clock.
         LoopSettingsDialog(
             loop = null, // null = 新規作成
             onDismiss = { showAddLoopDialog = false },
@@ -689,7 +655,7 @@ fun ProgramEditScreen(
                 val newLoop = ProgramLoop(
                     id = System.currentTimeMillis(),
                     programId = programId ?: 0L,
-                    sortOrder = programLoops.size,
+                    sortOrder = nextTopLevelSortOrder,
                     rounds = rounds,
                     restBetweenRounds = restBetweenRounds
                 )

@@ -49,8 +49,8 @@ import io.github.taltador.calisthenicsmemory.ui.theme.orange600
 
 /**
  * A loop of the program editor: its number (its place in [allLoops]), rounds and rest, with an
- * LED dot in [ledColor]. The header moves the loop up or down, opens its settings ("edit") and
- * deletes it; with [showDropdownMenu] the last two sit in a menu instead. When expanded it lists
+ * LED dot in [ledColor]. Its buttons move the loop up or down, open its settings ("edit") and
+ * delete it; with [showDropdownMenu] the last two sit in a menu instead. When expanded it lists
  * [exercises] (the loop's own, in order) and offers "add exercise to loop".
  *
  * @param allExercises every exercise of the program, loose and in loops
@@ -105,12 +105,6 @@ fun ProgramLoopCard(
                         tint = colors.textSecondary
                     )
                 }
-                IconButton(onClick = onMoveUp) {
-                    Icon(Icons.Default.ArrowUpward, stringResource(R.string.move_up), tint = colors.textSecondary)
-                }
-                IconButton(onClick = onMoveDown) {
-                    Icon(Icons.Default.ArrowDownward, stringResource(R.string.move_down), tint = colors.textSecondary)
-                }
                 if (showDropdownMenu) {
                     Box {
                         IconButton(onClick = { menuOpen = true }) {
@@ -131,10 +125,18 @@ fun ProgramLoopCard(
                     }
                 }
             }
-            if (!showDropdownMenu) {
-                Row(verticalAlignment = Alignment.CenterVertically) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                if (!showDropdownMenu) {
                     TextButton(onClick = onEditSettings, content = `ComposableSingletons$ProgramEditLoopComponentsKt`.lambda_1)
-                    Spacer(modifier = Modifier.weight(1f))
+                }
+                Spacer(modifier = Modifier.weight(1f))
+                IconButton(onClick = onMoveUp) {
+                    Icon(Icons.Default.ArrowUpward, stringResource(R.string.move_up), tint = colors.textSecondary)
+                }
+                IconButton(onClick = onMoveDown) {
+                    Icon(Icons.Default.ArrowDownward, stringResource(R.string.move_down), tint = colors.textSecondary)
+                }
+                if (!showDropdownMenu) {
                     IconButton(onClick = onDelete) {
                         Icon(Icons.Default.Delete, stringResource(R.string.delete_loop), tint = colors.error)
                     }
