@@ -370,6 +370,7 @@ fun ProgramEditScreen(
                 OutlinedTextField(
                     value = name,
                     onValueChange = { name = it },
+                    label = { Text(stringResource(R.string.program_name)) },
                     singleLine = true,
                     modifier = Modifier.weight(1f)
                 )
