@@ -3,6 +3,8 @@ package io.github.taltador.calisthenicsmemory.data
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
+import androidx.room.Update
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Access to the training_records table.
@@ -28,4 +30,18 @@ interface TrainingRecordDao {
         """
     )
     suspend fun getLatestSession(exerciseId: Long): List<TrainingRecord>
+
+    /** Every record, the newest session first, each session's sets by set number. */
+    @Query("SELECT * FROM training_records ORDER BY date DESC, time DESC, exerciseId, setNumber, id")
+    fun getAllRecords(): Flow<List<TrainingRecord>>
+
+    @Update
+    suspend fun updateRecord(record: TrainingRecord)
+
+    /** Moves the given sets (one session) to another date and time and sets their comment. */
+    @Query("UPDATE training_records SET date = :date, time = :time, comment = :comment WHERE id IN (:ids)")
+    suspend fun updateSession(ids: List<Long>, date: String, time: String, comment: String)
+
+    @Query("DELETE FROM training_records WHERE id IN (:ids)")
+    suspend fun deleteRecordsByIds(ids: List<Long>)
 }
