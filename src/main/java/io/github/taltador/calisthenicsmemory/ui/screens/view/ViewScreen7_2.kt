@@ -10,6 +10,7 @@ import androidx.compose.ui.res.stringResource
 import io.github.taltador.calisthenicsmemory.R
 import io.github.taltador.calisthenicsmemory.data.TrainingRecord
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.updateRecord
 
 /**
  * 編集ダイアログの確認ボタン
