@@ -38,7 +38,7 @@ class DataLayerTest {
             writer.addProgramExerciseSync(id, 8L, 2, 30, 45, loopId = loopId, sortOrder = 1)
             id
         }
-        resetDatabase()
+        resetDatabase(deleteFile = false)
 
         val reader = TrainingViewModel(app)
         runBlocking {

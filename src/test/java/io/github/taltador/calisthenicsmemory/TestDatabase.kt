@@ -1,18 +1,22 @@
 package io.github.taltador.calisthenicsmemory
 
+import android.content.Context
 import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
 import io.github.taltador.calisthenicsmemory.data.AppDatabase
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
 /**
  * Closes the process-wide database and forgets it, so that the next view model opens its file
- * anew. Robolectric keeps static fields from one test to the next: each test ends with this.
+ * anew, and unless [deleteFile] is false deletes the file: Robolectric keeps static fields and the
+ * app's files from one test to the next, so each test ends with this.
  */
-fun resetDatabase() {
+fun resetDatabase(deleteFile: Boolean = true) {
     val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     (field.get(null) as AppDatabase?)?.close()
     field.set(null, null)
+    if (deleteFile) ApplicationProvider.getApplicationContext<Context>().deleteDatabase(AppDatabase.DATABASE_NAME)
 }
 
 /** Runs the main looper until [done] holds, for work that view models launch. */
