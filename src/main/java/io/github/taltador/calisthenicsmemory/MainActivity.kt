@@ -40,9 +40,11 @@ class MainActivity : ComponentActivity() {
             val snackbarHostState = remember { SnackbarHostState() }
             val message by viewModel.snackbarMessage.collectAsState()
             LaunchedEffect(message) {
+                // Cleared only once shown: clearing first changes the key and cancels this effect,
+                // and with it the snackbar, on the next frame.
                 message?.let {
-                    viewModel.clearSnackbarMessage()
                     snackbarHostState.showSnackbar(it.toText(this@MainActivity))
+                    viewModel.clearSnackbarMessage()
                 }
             }
             MaterialTheme(colorScheme = colorSchemeFor(currentTheme)) {
