@@ -37,9 +37,6 @@ fun SettingsScreenNew(viewModel: TrainingViewModel, onBack: () -> Unit, onNaviga
 fun LicensesScreen(onBack: () -> Unit) = PendingScreen(R.string.screen_licenses)
 
 @Composable
-fun RecordScreen(viewModel: TrainingViewModel, onBack: () -> Unit, preSelectedExerciseId: Long?, fromToDo: Boolean) = PendingScreen(R.string.screen_record)
-
-@Composable
 fun WorkoutScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onNavigateToPrograms: () -> Unit, onNavigateToIntervals: () -> Unit, preSelectedExerciseId: Long?, fromToDo: Boolean) = PendingScreen(R.string.screen_workout)
 
 @Composable

@@ -14,7 +14,7 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 @Composable
-private fun LazyItemScope.RecordScreenDateButton(
+internal fun LazyItemScope.RecordScreenDateButton(
     onShowDatePicker: (Boolean) -> Unit,
     appColors: AppColors,
     selectedDate: LocalDate,

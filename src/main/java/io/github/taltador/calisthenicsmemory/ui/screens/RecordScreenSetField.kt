@@ -20,7 +20,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.Green600
  * zero-based index, so the caller decides what an out-of-range edit does.
  */
 @Composable
-private fun LazyItemScope.RecordScreenSetField(
+internal fun LazyItemScope.RecordScreenSetField(
     index: Int,
     setValues: List<String>,
     appColors: AppColors,

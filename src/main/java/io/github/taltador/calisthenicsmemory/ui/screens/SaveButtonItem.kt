@@ -17,6 +17,9 @@ import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.green600
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.addTrainingRecords
+import io.github.taltador.calisthenicsmemory.viewmodel.addTrainingRecordsUnilateral
+import io.github.taltador.calisthenicsmemory.viewmodel.completeTodoTaskByReference
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -76,8 +79,8 @@ internal fun LazyListScope.SaveButtonItem(
                         // right reps the click saves nothing and stays on this screen.
                         if (rightReps.isNotEmpty()) {
                             viewModel.addTrainingRecordsUnilateral(
-                                exercise.id,
                                 rightReps,
+                                exercise.id,
                                 leftReps,
                                 selectedDate.format(dateFormatter),
                                 selectedTime.format(timeFormatter),
@@ -101,8 +104,8 @@ internal fun LazyListScope.SaveButtonItem(
                         // With no usable reps the click does nothing and the screen stays open.
                         if (reps.isNotEmpty()) {
                             viewModel.addTrainingRecords(
-                                exercise.id,
                                 reps,
+                                exercise.id,
                                 selectedDate.format(dateFormatter),
                                 selectedTime.format(timeFormatter),
                                 comment,
