@@ -2,6 +2,7 @@ package io.github.taltador.calisthenicsmemory
 
 import android.content.Context
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import io.github.taltador.calisthenicsmemory.data.AppDatabase
 import org.junit.Assert.fail
@@ -10,9 +11,13 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Closes the process-wide database and forgets it, so that the next view model opens its file
  * anew, and unless [deleteFile] is false deletes the file: Robolectric keeps static fields and the
- * app's files from one test to the next, so each test ends with this.
+ * app's files from one test to the next, so each test ends with this. It also drops the cached
+ * view model factory, which would otherwise hand the next test's view model this test's application.
  */
 fun resetDatabase(deleteFile: Boolean = true) {
+    shadowOf(Looper.getMainLooper()).idle()
+    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .apply { isAccessible = true }.set(null, null)
     val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
     (field.get(null) as AppDatabase?)?.close()
     field.set(null, null)

@@ -30,9 +30,6 @@ fun ToDoScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onStartRecord: 
 fun CreateScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_create)
 
 @Composable
-fun RecordScreen(viewModel: TrainingViewModel, onBack: () -> Unit, preSelectedExerciseId: Long?, fromToDo: Boolean) = PendingScreen(R.string.screen_record)
-
-@Composable
 fun ProgramExecutionScreen(viewModel: TrainingViewModel, programId: Long, resumeSavedState: Boolean, onBack: () -> Unit, onComplete: () -> Unit) = PendingScreen(R.string.screen_program_execution)
 
 @Composable
