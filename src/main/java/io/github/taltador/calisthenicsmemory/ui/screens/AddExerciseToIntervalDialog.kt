@@ -47,10 +47,12 @@ internal fun AddExerciseToIntervalDialog(
     val hierarchicalData = viewModel.hierarchicalData.collectAsState()
     val expandedGroups = viewModel.expandedGroups.collectAsState()
     val selectedExercises = remember { mutableStateOf<Set<Long>>(emptySet()) }
-    val groupItem = rememberComposableLambda(
-        -1793704262, true,
-        AddExerciseToIntervalDialogItems(viewModel, hierarchicalData, selectedExercises, expandedGroups)
-    ) as @Composable LazyItemScope.(Int) -> Unit
+    val groupItem = composableAs<@Composable LazyItemScope.(Int) -> Unit>(
+        rememberComposableLambda(
+            -1793704262, true,
+            AddExerciseToIntervalDialogItems(viewModel, hierarchicalData, selectedExercises, expandedGroups)
+        )
+    )
 
     AlertDialog(
         onDismissRequest = onDismiss,

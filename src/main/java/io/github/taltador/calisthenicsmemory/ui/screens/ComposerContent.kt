@@ -8,7 +8,13 @@ import androidx.compose.runtime.Composer
  * raw `Function…<…, Composer, Int, Unit>` call their composables through this, since their
  * invoke is not itself @Composable.
  */
-@Suppress("UNCHECKED_CAST")
 internal fun Composer.content(content: @Composable () -> Unit) {
-    (content as (Composer, Int) -> Unit).invoke(this, 0)
+    composableAs<(Composer, Int) -> Unit>(content).invoke(this, 0)
 }
+
+/**
+ * [lambda], a ComposableLambda, as the composable function type the caller expects. A plain `as`
+ * checks the function's arity and refuses it, since it implements every arity.
+ */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> composableAs(lambda: Any): T = lambda as T

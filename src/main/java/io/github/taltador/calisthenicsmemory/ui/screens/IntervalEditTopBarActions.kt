@@ -113,8 +113,7 @@ internal class IntervalEditTopBarActions(
                 )
                 },
                 enabled = isValid,
-                content = rememberComposableLambda(-641761993, true, IntervalEditSaveButtonText(isValid))
-                    as @Composable RowScope.() -> Unit,
+                content = composableAs(rememberComposableLambda(-641761993, true, IntervalEditSaveButtonText(isValid))),
             )
         }
         }

@@ -203,8 +203,9 @@ fun IntervalEditScreen(
         )
     }
 
-    val cancelLabel = rememberComposableLambda(-1950537083, true, IntervalEditCancelButtonText(appColors))
-        as @Composable RowScope.() -> Unit
+    val cancelLabel = composableAs<@Composable RowScope.() -> Unit>(
+        rememberComposableLambda(-1950537083, true, IntervalEditCancelButtonText(appColors))
+    )
 
     if (showDeleteConfirmDialog.value) {
         AlertDialog(

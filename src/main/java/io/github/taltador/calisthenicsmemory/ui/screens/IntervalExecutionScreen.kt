@@ -287,7 +287,7 @@ fun IntervalExecutionScreen(
                     showStopDialog = false
                     phase = stoppedIntervalPhase(phase)
                 }) {
-                    Text(stringResource(R.string.interval_stop), color = red600)
+                    Text(stringResource(R.string.interval_stop_confirm), color = red600)
                 }
             },
             dismissButton = {
