@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.lifecycle.ViewModelProvider
 import org.junit.rules.ExternalResource
 import androidx.test.ext.junit.rules.ActivityScenarioRule
@@ -145,7 +146,7 @@ class IntervalEditTest {
         // Reopened, it shows what was saved; Push-up is dragged below Squat and Plank is swiped away.
         rule.onNodeWithContentDescription(text(R.string.edit)).performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Plank").fetchSemanticsNodes().isNotEmpty() }
-        assertEquals(listOf("HIIT", "20", "10", "3", "60"), (0..4).map { field(it).fetchSemanticsNode().config[androidx.compose.ui.semantics.SemanticsProperties.EditableText].text })
+        assertEquals(listOf("HIIT", "20", "10", "3", "60"), (0..4).map { field(it).fetchSemanticsNode().config[SemanticsProperties.EditableText].text })
         rule.onNodeWithText("Push-up").performScrollTo().performTouchInput {
             down(center)
             advanceEventTime(800)
