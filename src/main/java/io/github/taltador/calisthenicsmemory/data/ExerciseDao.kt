@@ -1,6 +1,7 @@
 package io.github.taltador.calisthenicsmemory.data
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
@@ -31,4 +32,11 @@ interface ExerciseDao {
 
     @Update
     suspend fun updateExercise(exercise: Exercise)
+
+    @Delete
+    suspend fun deleteExercise(exercise: Exercise)
+
+    /** Leaves the exercises of the group without a group. */
+    @Query("UPDATE exercises SET `group` = NULL WHERE `group` = :groupName")
+    suspend fun ungroupExercises(groupName: String)
 }

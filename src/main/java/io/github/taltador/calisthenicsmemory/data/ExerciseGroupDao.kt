@@ -1,6 +1,7 @@
 package io.github.taltador.calisthenicsmemory.data
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
@@ -22,4 +23,7 @@ interface ExerciseGroupDao {
 
     @Update
     suspend fun updateGroup(group: ExerciseGroup)
+
+    @Delete
+    suspend fun deleteGroup(group: ExerciseGroup)
 }

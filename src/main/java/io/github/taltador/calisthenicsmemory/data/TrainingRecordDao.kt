@@ -28,4 +28,7 @@ interface TrainingRecordDao {
         """
     )
     suspend fun getLatestSession(exerciseId: Long): List<TrainingRecord>
+
+    @Query("DELETE FROM training_records WHERE exerciseId = :exerciseId")
+    suspend fun deleteRecordsForExercise(exerciseId: Long)
 }

@@ -87,14 +87,20 @@ class TrainingViewModel(application: Application) : AndroidViewModel(application
     data class GroupWithExercises(val groupName: String?, val exercises: List<Exercise>)
 
     /**
-     * The exercises by group, as the grouped lists show them: "★FAVORITES" first when any exercise
-     * is a favourite, then the groups by displayOrder, then the ungrouped exercises.
+     * Group names in the order the user dragged the groups to on Create, not yet saved; empty when
+     * no drag is pending. moveGroup writes it and saveGroupOrder() stores it as displayOrder.
      */
-    val hierarchicalData: StateFlow<List<GroupWithExercises>> = combine(exercises, groups) { exercises, groups ->
+    internal val groupOrder = MutableStateFlow<List<String>>(emptyList())
+
+    /**
+     * The exercises by group, as the grouped lists show them: "★FAVORITES" first when any exercise
+     * is a favourite, then the groups by displayOrder (or as dragged), then the ungrouped exercises.
+     */
+    val hierarchicalData: StateFlow<List<GroupWithExercises>> = combine(exercises, groups, groupOrder) { exercises, groups, order ->
         val sorted = exercises.sortedWith(PrepareHierarchicalDataDisplayOrderComparator<Exercise>())
         buildList {
             sorted.filter { it.isFavorite }.takeIf { it.isNotEmpty() }?.let { add(GroupWithExercises("★FAVORITES", it)) }
-            groups.sortedBy { it.displayOrder }.forEach { group ->
+            groups.inUserOrder(order).forEach { group ->
                 add(GroupWithExercises(group.name, sorted.filter { it.group == group.name }))
             }
             sorted.filter { it.group == null }.takeIf { it.isNotEmpty() }?.let { add(GroupWithExercises(null, it)) }
@@ -261,4 +267,12 @@ class TrainingViewModel(application: Application) : AndroidViewModel(application
             throw e
         }
     }
+
+    // ========================================
+    // Expanded groups (in memory, shared by the grouped lists)
+    // ========================================
+
+    /** Keys of the expanded groups: "favorites", "ungrouped" or a group's name. */
+    internal val _expandedGroups = MutableStateFlow<Set<String>>(emptySet())
+    val expandedGroups: StateFlow<Set<String>> = _expandedGroups.asStateFlow()
 }

@@ -1,7 +1,11 @@
 package io.github.taltador.calisthenicsmemory.viewmodel
 
-internal suspend fun TrainingViewModel.reorderExercises(groupName: String?, fromIndex: Int, toIndex: Int) {
-    if (groupName == "★FAVORITES") return  // Skip virtual group
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+/** Called from a reorderable list's non-suspend onSettle, so the writes run in viewModelScope. */
+internal fun TrainingViewModel.reorderExercises(groupName: String?, fromIndex: Int, toIndex: Int) = viewModelScope.launch {
+    if (groupName == "★FAVORITES") return@launch  // Skip virtual group
 
     val exercises = if (groupName == null) {
         exerciseDao.getUngroupedExercises()
@@ -11,7 +15,7 @@ internal suspend fun TrainingViewModel.reorderExercises(groupName: String?, from
 
     // Any index out of range is ignored, and so is every index on an empty list.
     if (fromIndex < 0 || toIndex < 0 || fromIndex >= exercises.size || toIndex >= exercises.size) {
-        return
+        return@launch
     }
 
     val mutableList = exercises.toMutableList()

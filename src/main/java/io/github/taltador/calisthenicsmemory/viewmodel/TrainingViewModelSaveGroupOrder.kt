@@ -11,7 +11,15 @@ internal suspend fun TrainingViewModel.saveGroupOrder(order: List<ExerciseGroup>
     }
 }
 
-/** Saves the groups in their current order; called when the Create screen is left. */
+/**
+ * Saves the groups in the order the user arranged them (see moveGroup); called when the Create
+ * screen is left. Once written, the order held in memory is dropped unless another drag replaced it.
+ */
 fun TrainingViewModel.saveGroupOrder() {
-    viewModelScope.launch { saveGroupOrder(groups.value) }
+    val pending = groupOrder.value
+    val order = groups.value.inUserOrder(pending)
+    viewModelScope.launch {
+        saveGroupOrder(order)
+        groupOrder.compareAndSet(pending, emptyList())
+    }
 }
