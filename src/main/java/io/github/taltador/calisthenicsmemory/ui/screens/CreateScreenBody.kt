@@ -31,6 +31,9 @@ import io.github.taltador.calisthenicsmemory.R
 import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.getCategoryById
+import io.github.taltador.calisthenicsmemory.viewmodel.moveGroup
+import io.github.taltador.calisthenicsmemory.viewmodel.toggleGroupExpansion
 
 import sh.calvin.reorderable.ReorderableItem
 import sh.calvin.reorderable.rememberReorderableLazyListState
@@ -116,6 +119,7 @@ internal fun CreateScreenBody(
                 Column(modifier = Modifier.animateItem()) {
                     // FAVORITES Header
                     GroupHeader(
+                        group = favGroup,
                         isExpanded = isExpanded,
                         appColors = appColors,
                         onClick = {
@@ -177,6 +181,7 @@ internal fun CreateScreenBody(
                     val elevation = if (isDragging) 8.dp else 0.dp
                     // groupName is non-null here because regularGroups filters out null names.
                     GroupHeader(
+                        group = groupData,
                         isExpanded = isExpanded,
                         appColors = appColors,
                         onClick = {
@@ -241,6 +246,7 @@ internal fun CreateScreenBody(
                 Column(modifier = Modifier.animateItem()) {
                     // Ungrouped Header
                     GroupHeader(
+                        group = ungroupedGroup,
                         isExpanded = isExpanded,
                         appColors = appColors,
                         onClick = {

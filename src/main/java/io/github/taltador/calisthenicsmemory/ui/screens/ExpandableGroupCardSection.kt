@@ -10,6 +10,7 @@ import androidx.compose.ui.unit.dp
 import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.reorderExercises
 
 import sh.calvin.reorderable.ReorderableColumn
 

@@ -1,11 +1,20 @@
 package io.github.taltador.calisthenicsmemory.ui.screens
 
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import io.github.taltador.calisthenicsmemory.data.Exercise
+import io.github.taltador.calisthenicsmemory.data.ExerciseGroup
+import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.toggleGroupExpansion
 import sh.calvin.reorderable.ReorderableItem
 import sh.calvin.reorderable.ReorderableLazyListState
 
@@ -41,7 +50,7 @@ private class GroupItemContent(
                 ExpandableGroupCard(
                     groupWithExercises = groupWithExercises,
                     isExpanded = groupWithExercises.groupName in expandedGroups.value,
-                    onToggleExpand = { viewModel.toggleGroupExpansion(groupWithExercises.groupName) },
+                    onToggleExpand = { viewModel.toggleGroupExpansion(groupWithExercises.groupName!!) },
                     onShowMenu = { showGroupMenu.value = groupWithExercises.groupName },
                     onEdit = { exercise: Exercise ->
                         editingExercise.value = exercise
@@ -52,5 +61,43 @@ private class GroupItemContent(
                 )
             }
         }
+    }
+}
+
+/** Card for one exercise group in the groups tab (a different component from GroupItemContent). */
+@Composable
+internal fun LazyItemScope.GroupSelectItemContent(
+    index: Int,
+    items: List<Any>,
+    groupExercisesMap: Map<Long, List<Exercise>>,
+    appColors: AppColors,
+    expandedGroupIds: MutableState<Set<Long>>,
+    selectedIds: Set<Long>,
+    onToggle: (Long) -> Unit
+) {
+    // Throws ClassCastException if the item at this index is not an ExerciseGroup, so only group
+    // rows may be routed here.
+    val group = items[index] as ExerciseGroup
+    // A group with no entry in the map still gets a card, just with no exercises.
+    val groupExercises = groupExercisesMap[group.id] ?: emptyList()
+    // Expansion is keyed by group id, not index, so it follows the group if the list shifts.
+    val isExpanded = group.id in expandedGroupIds.value
+
+    Card(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(8.dp),
+        colors = CardDefaults.cardColors(
+            containerColor = appColors.cardBackgroundSecondary
+        )
+    ) {
+        GroupCardContent(
+            isExpanded = isExpanded,
+            group = group,
+            groupExercises = groupExercises,
+            appColors = appColors,
+            expandedGroupIds = expandedGroupIds,
+            selectedIds = selectedIds,
+            onToggle = onToggle
+        )(this)
     }
 }

@@ -28,9 +28,6 @@ internal fun PendingScreen(@StringRes name: Int) {
 fun ToDoScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onStartRecord: (Long) -> Unit, onStartWorkout: (Long) -> Unit, onStartProgram: (Long) -> Unit, onStartIntervalProgram: (Long) -> Unit) = PendingScreen(R.string.screen_todo)
 
 @Composable
-fun CreateScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_create)
-
-@Composable
 fun SettingsScreenNew(viewModel: TrainingViewModel, onBack: () -> Unit, onNavigateToLicenses: () -> Unit, onNavigateToBackup: () -> Unit, onNavigateToCsvData: () -> Unit, onNavigateToShareHub: () -> Unit, currentTheme: AppTheme, onThemeChange: (AppTheme) -> Unit) = PendingScreen(R.string.screen_settings)
 
 @Composable

@@ -2,6 +2,7 @@ package io.github.taltador.calisthenicsmemory.ui.screens
 
 import androidx.compose.foundation.lazy.LazyListItemInfo
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.moveGroup
 import kotlinx.coroutines.CoroutineScope
 
 private class ReorderGroupsHandler(
@@ -19,7 +20,7 @@ private class ReorderGroupsHandler(
         val toIndex = toItem.index - headerCount
         // Moves onto headers or past the last group are ignored.
         if (fromIndex >= 0 && toIndex >= 0 && fromIndex < regularGroups.size && toIndex < regularGroups.size) {
-            viewModel.reorderGroups(fromIndex, toIndex)
+            viewModel.moveGroup(fromIndex, toIndex)
         }
     }
 }

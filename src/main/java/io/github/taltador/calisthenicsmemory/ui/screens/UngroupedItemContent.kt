@@ -7,6 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.toggleGroupExpansion
 
 private class UngroupedItemContent(
     private val ungroupedGroup: TrainingViewModel.GroupWithExercises,

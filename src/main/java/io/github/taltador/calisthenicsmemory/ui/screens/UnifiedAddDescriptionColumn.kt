@@ -20,7 +20,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 /**
  * 説明入力欄（60文字まで）。
  */
-private class UnifiedAddDescriptionColumn(
+internal class UnifiedAddDescriptionColumn(
     private val appColors: AppColors,
     private val description: MutableState<String>
 ) : @Composable (ColumnScope) -> Unit {

@@ -32,7 +32,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.Blue600
  * state the caller also reads. isDuplicate is a plain value and only changes when a new instance
  * is built.
  */
-private class UnifiedAddDialogColumnContent(
+internal class UnifiedAddDialogColumnContent(
     private val isDuplicate: Boolean,
     private val exerciseName: MutableState<String>,
     private val appColors: AppColors,
