@@ -1,6 +1,7 @@
 package io.github.taltador.calisthenicsmemory.data
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
@@ -35,4 +36,11 @@ interface ExerciseDao {
     /** Empties the table, before a backup import writes its exercises. */
     @Query("DELETE FROM exercises")
     suspend fun deleteAllExercises()
+
+    @Delete
+    suspend fun deleteExercise(exercise: Exercise)
+
+    /** Leaves the exercises of the group without a group. */
+    @Query("UPDATE exercises SET `group` = NULL WHERE `group` = :groupName")
+    suspend fun ungroupExercises(groupName: String)
 }

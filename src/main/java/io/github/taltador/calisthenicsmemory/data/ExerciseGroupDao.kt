@@ -1,6 +1,7 @@
 package io.github.taltador.calisthenicsmemory.data
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
@@ -26,4 +27,7 @@ interface ExerciseGroupDao {
     /** Empties the table, before a backup import writes its groups. */
     @Query("DELETE FROM exercise_groups")
     suspend fun deleteAllGroups()
+
+    @Delete
+    suspend fun deleteGroup(group: ExerciseGroup)
 }

@@ -52,4 +52,7 @@ interface TrainingRecordDao {
 
     @Query("DELETE FROM training_records WHERE id IN (:ids)")
     suspend fun deleteRecordsByIds(ids: List<Long>)
+
+    @Query("DELETE FROM training_records WHERE exerciseId = :exerciseId")
+    suspend fun deleteRecordsForExercise(exerciseId: Long)
 }

@@ -27,9 +27,6 @@ internal fun PendingScreen(@StringRes name: Int) {
 fun ToDoScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onStartRecord: (Long) -> Unit, onStartWorkout: (Long) -> Unit, onStartProgram: (Long) -> Unit, onStartIntervalProgram: (Long) -> Unit) = PendingScreen(R.string.screen_todo)
 
 @Composable
-fun CreateScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_create)
-
-@Composable
 fun ProgramExecutionScreen(viewModel: TrainingViewModel, programId: Long, resumeSavedState: Boolean, onBack: () -> Unit, onComplete: () -> Unit) = PendingScreen(R.string.screen_program_execution)
 
 @Composable
