@@ -58,11 +58,11 @@ internal suspend fun TrainingViewModel.importGroups(csvString: String): CsvImpor
     }
 
     return CsvImportReport(
-        csvType = CsvType.GROUPS,
-        imported = imported,
-        skipped = skipped,
-        errors = errors,
-        existingExercises = existing,
+        type = CsvType.GROUPS,
+        importedCount = imported,
+        skippedCount = skipped,
+        errorCount = errors,
+        duplicateMessages = existing,
         errorMessages = errorMessages
     )
 }

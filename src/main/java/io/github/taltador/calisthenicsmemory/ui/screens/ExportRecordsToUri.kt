@@ -3,6 +3,7 @@ package io.github.taltador.calisthenicsmemory.ui.screens
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import io.github.taltador.calisthenicsmemory.viewmodel.ExportRecordsErrorMessage
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,11 +21,12 @@ internal suspend fun exportRecordsToUri(
             writeRecordsExport(viewModel, context, uri)
         }
     } catch (e: Exception) {
-        // Failures are swallowed; only a switch back to the main thread happens
+        // The failure is reported on the main thread.
         withContext(Dispatchers.Main) {
+            ExportRecordsErrorMessage(viewModel, e).show()
         }
     } finally {
-        // Cleared even after a swallowed failure, so the UI leaves its loading state.
+        // Cleared after a failure too, so the UI leaves its loading state.
         isLoading.value = false
     }
 }

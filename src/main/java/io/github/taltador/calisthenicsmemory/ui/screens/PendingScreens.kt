@@ -39,7 +39,4 @@ fun ProgramExecutionScreen(viewModel: TrainingViewModel, programId: Long, resume
 fun CommunityShareExportScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_community_share_export)
 
 @Composable
-fun CsvDataManagementScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_csv_data)
-
-@Composable
 fun ShareHubScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onNavigateToCommunityShareExport: () -> Unit) = PendingScreen(R.string.screen_share_hub)

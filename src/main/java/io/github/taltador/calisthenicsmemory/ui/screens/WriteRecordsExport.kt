@@ -3,6 +3,7 @@ package io.github.taltador.calisthenicsmemory.ui.screens
 import android.content.Context
 import android.net.Uri
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.exportRecords
 
 internal suspend fun writeRecordsExport(
     viewModel: TrainingViewModel,
