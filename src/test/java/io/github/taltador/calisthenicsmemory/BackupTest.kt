@@ -1,6 +1,5 @@
 package io.github.taltador.calisthenicsmemory
 
-import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -29,7 +28,10 @@ class BackupTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() {
+        clearDatabase()
+        resetDatabase()
+    }
 
     private fun text(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
 
@@ -44,7 +46,8 @@ class BackupTest {
 
     @Test
     fun exportedBackupRestoresTheDataAfterItChanged() {
-        val vm = rule.openScreen(Screen.Backup)
+        val vm = rule.openFromSettings(R.string.screen_backup)
+        val messages = vm.recordMessages()
         runBlocking {
             vm.groupDao.insertGroup(ExerciseGroup(name = "Push"))
             vm.groupDao.insertGroup(ExerciseGroup(name = "Pull", displayOrder = 1))
@@ -59,27 +62,28 @@ class BackupTest {
         val file = File.createTempFile("backup", ".json").apply { deleteOnExit() }
         rule.onNodeWithText(text(R.string.backup_export_button)).performClick()
         rule.pick(file)
-        await { vm.snackbarMessage.value == UiMessage.ExportComplete(2, 3, 5) && file.readText().endsWith("}") }
+        await { UiMessage.ExportComplete(2, 3, 5) in messages && file.readText().endsWith("}") }
 
         runBlocking {
             vm.recordDao.deleteAllRecords()
             vm.exerciseDao.insertExercise(exercise("Squat", null))
         }
         importFile(file)
-        rule.onNodeWithText(text(R.string.backup_preview_records, 5)).assertIsDisplayed()
+        rule.awaitText(text(R.string.backup_preview_records, 5))
         rule.onNodeWithText(text(R.string.backup_preview_continue)).performClick()
         rule.onNodeWithText(text(R.string.backup_import_confirm)).performClick()
-        await { vm.snackbarMessage.value == UiMessage.ImportComplete(2, 3, 5) }
+        await { UiMessage.ImportComplete(2, 3, 5) in messages }
         assertEquals(before, snapshot(vm))
     }
 
     @Test
     fun shareAndNonJsonFilesAreRefusedWithTheirMessages() {
-        val vm = rule.openScreen(Screen.Backup)
+        val vm = rule.openFromSettings(R.string.screen_backup)
+        val messages = vm.recordMessages()
         importFile(tempFile("""{"formatVersion":1,"type":"share","content":{}}"""))
-        await { vm.snackbarMessage.value == UiMessage.WrongFileType("share", "backup") }
+        await { UiMessage.WrongFileType("share", "backup") in messages }
         importFile(tempFile("name\nPush\n", ".csv"))
-        await { vm.snackbarMessage.value is UiMessage.ImportError }
+        await { messages.any { it is UiMessage.ImportError } }
         rule.onNodeWithText(text(R.string.backup_preview_continue)).assertDoesNotExist()
     }
 }

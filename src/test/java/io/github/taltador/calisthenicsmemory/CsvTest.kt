@@ -1,7 +1,6 @@
 package io.github.taltador.calisthenicsmemory
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -30,7 +29,10 @@ class CsvTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() {
+        clearDatabase()
+        resetDatabase()
+    }
 
     private fun text(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
 
@@ -45,28 +47,29 @@ class CsvTest {
         )
     }
 
-    private fun export(button: Int, message: UiMessage, vm: TrainingViewModel): File {
+    private fun export(button: Int, message: UiMessage, messages: List<UiMessage>): File {
         val file = File.createTempFile("export", ".csv").apply { deleteOnExit() }
         rule.onNodeWithText(text(button)).performScrollTo().performClick()
         rule.pick(file)
-        await { vm.snackbarMessage.value == message && file.length() > 0 }
+        await { message in messages && file.length() > 0 }
         return file
     }
 
-    /** Imports [file] through the preview and returns the result dialog's text after closing it. */
+    /** Imports [file] through the preview ([rows] data rows) and leaves the result dialog open. */
     private fun import(file: File, rows: Int) {
         rule.onNodeWithText(text(R.string.csv_import_button)).performScrollTo().performClick()
         rule.pick(file)
-        await { rule.onAllNodesWithText(text(R.string.csv_preview_rows, rows)).fetchSemanticsNodes().isNotEmpty() }
+        rule.awaitText(text(R.string.csv_preview_rows, rows))
         rule.onNodeWithText(text(R.string.csv_import_confirm)).performClick()
-        await { rule.onAllNodesWithText(text(R.string.csv_result_title)).fetchSemanticsNodes().isNotEmpty() }
+        rule.awaitText(text(R.string.csv_result_title))
     }
 
     private fun closeResult() = rule.onNodeWithText(text(android.R.string.ok)).performClick()
 
     @Test
     fun exportedCsvFilesRestoreAnEmptiedApp() {
-        val vm = rule.openScreen(Screen.CsvDataManagement)
+        val vm = rule.openFromSettings(R.string.screen_csv_data)
+        val messages = vm.recordMessages()
         runBlocking {
             vm.groupDao.insertGroup(ExerciseGroup(name = "Push"))
             vm.groupDao.insertGroup(ExerciseGroup(name = "Legs"))
@@ -79,9 +82,9 @@ class CsvTest {
             })
         }
         val before = snapshot(vm)
-        val groups = export(R.string.csv_export_groups, UiMessage.CsvExportSuccess("Groups", 2), vm)
-        val exercises = export(R.string.csv_export_exercises, UiMessage.CsvExportSuccess("Exercises", 3), vm)
-        val records = export(R.string.csv_export_records, UiMessage.CsvExportSuccess("Records", 2), vm)
+        val groups = export(R.string.csv_export_groups, UiMessage.CsvExportSuccess("Groups", 2), messages)
+        val exercises = export(R.string.csv_export_exercises, UiMessage.CsvExportSuccess("Exercises", 3), messages)
+        val records = export(R.string.csv_export_records, UiMessage.CsvExportSuccess("Records", 2), messages)
         runBlocking {
             vm.recordDao.deleteAllRecords()
             vm.exerciseDao.deleteAllExercises()
@@ -109,12 +112,13 @@ class CsvTest {
 
     @Test
     fun emptyAndUnknownFilesAreRefusedWithTheirMessages() {
-        val vm = rule.openScreen(Screen.CsvDataManagement)
+        val vm = rule.openFromSettings(R.string.screen_csv_data)
+        val messages = vm.recordMessages()
         rule.onNodeWithText(text(R.string.csv_import_button)).performClick()
         rule.pick(tempFile("\n# nothing here\n", ".csv"))
-        await { vm.snackbarMessage.value == UiMessage.CsvEmpty }
+        await { UiMessage.CsvEmpty in messages }
         rule.onNodeWithText(text(R.string.csv_import_button)).performClick()
         rule.pick(tempFile("date,weight\n2026-01-01,70\n", ".csv"))
-        await { vm.snackbarMessage.value == UiMessage.ImportError(text(R.string.csv_unknown_type)) }
+        await { UiMessage.ImportError(text(R.string.csv_unknown_type)) in messages }
     }
 }

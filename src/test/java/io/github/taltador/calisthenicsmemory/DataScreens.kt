@@ -4,37 +4,49 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
+import androidx.annotation.StringRes
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
-import io.github.taltador.calisthenicsmemory.data.AppTheme
+import androidx.lifecycle.viewModelScope
+import androidx.test.core.app.ApplicationProvider
+import io.github.taltador.calisthenicsmemory.data.AppDatabase
 import io.github.taltador.calisthenicsmemory.data.Exercise
-import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
-import io.github.taltador.calisthenicsmemory.ui.theme.appColorsFor
+import io.github.taltador.calisthenicsmemory.ui.UiMessage
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.util.Collections
 
 /**
- * Shows [screen] in MainActivity through the app's own navigation content (Settings, the way in,
- * is still a placeholder) and returns the activity's view model. The snackbar host is left out,
- * so the last message stays in snackbarMessage for the test to read.
+ * Opens Settings from Home, then its entry [screen]; returns the activity's view model, over an
+ * emptied database.
  */
-fun AndroidComposeTestRule<*, MainActivity>.openScreen(screen: Screen): TrainingViewModel {
-    val viewModel = ViewModelProvider(activity)[TrainingViewModel::class.java]
-    val theme = AppTheme.entries.first()
-    runOnUiThread {
-        activity.setContent {
-            CompositionLocalProvider(LocalAppColors provides appColorsFor(theme)) {
-                CalisthenicsMemoryAppContent(PaddingValues(), appColorsFor(theme), remember { mutableStateOf(screen) }, viewModel, theme, {})
-            }
-        }
-    }
-    return viewModel
+fun AndroidComposeTestRule<*, MainActivity>.openFromSettings(@StringRes screen: Int): TrainingViewModel {
+    clearDatabase()
+    onNodeWithText(activity.getString(R.string.screen_settings)).performScrollTo().performClick()
+    onNode(hasScrollToNodeAction()).performScrollToNode(hasText(activity.getString(screen)))
+    onNodeWithText(activity.getString(screen)).performClick()
+    return ViewModelProvider(activity)[TrainingViewModel::class.java]
+}
+
+/** Empties every table. The database file outlives a test; resetDatabase only closes it. */
+fun clearDatabase() = runBlocking(Dispatchers.IO) {
+    AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).clearAllTables()
+}
+
+/** Every message the view model posts from now on, taken before the snackbar consumes it. */
+fun TrainingViewModel.recordMessages(): List<UiMessage> = Collections.synchronizedList(mutableListOf<UiMessage>()).also { messages ->
+    viewModelScope.launch(Dispatchers.Unconfined) { snackbarMessage.collect { it?.let(messages::add) } }
 }
 
 /** Answers the document picker that the last click opened with [file]. */
@@ -56,6 +68,10 @@ fun await(done: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Waits until [text] shows, in a dialog for instance. */
+fun AndroidComposeTestRule<*, MainActivity>.awaitText(text: String) =
+    await { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
 /** A temporary file holding [text]. */
 fun tempFile(text: String, suffix: String = ".json"): File =

@@ -61,6 +61,11 @@ import io.github.taltador.calisthenicsmemory.ui.theme.Amber500
 import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.Slate600
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.exportCommunityShare
+import io.github.taltador.calisthenicsmemory.viewmodel.getExerciseIdsForPrograms
+import io.github.taltador.calisthenicsmemory.viewmodel.getIntervalProgramExerciseCount
+import io.github.taltador.calisthenicsmemory.viewmodel.getProgramExerciseCount
+import io.github.taltador.calisthenicsmemory.viewmodel.getProgramLoopCount
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +75,7 @@ import kotlinx.coroutines.withContext
 @Composable
 fun CommunityShareExportScreen(
     viewModel: TrainingViewModel,
-    onNavigateBack: () -> Unit
+    onBack: () -> Unit
 ) {
     val colors = LocalAppColors.current
     val context = LocalContext.current
@@ -178,7 +183,7 @@ fun CommunityShareExportScreen(
                         .padding(horizontal = 4.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    IconButton(onClick = onNavigateBack) {
+                    IconButton(onClick = onBack) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = Color.White)
                     }
                     Text(
@@ -354,7 +359,7 @@ fun CommunityShareExportScreen(
                             strokeWidth = 2.dp
                         )
                     } else {
-                        Text(stringResource(R.string.share_export_preview_title))
+                        Text(stringResource(R.string.share_export_button))
                     }
                 }
             },

@@ -26,6 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import io.github.taltador.calisthenicsmemory.R
 import io.github.taltador.calisthenicsmemory.ui.theme.Amber500
 import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.Slate600
@@ -42,7 +43,7 @@ internal fun DataScreenTopBar(@StringRes title: Int, onBack: () -> Unit) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             IconButton(onClick = onBack) {
-                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null, tint = Color.White)
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back), tint = Color.White)
             }
             Text(stringResource(title), color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
         }

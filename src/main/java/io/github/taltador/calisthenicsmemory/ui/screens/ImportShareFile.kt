@@ -10,12 +10,15 @@ import androidx.compose.runtime.MutableState
 import io.github.taltador.calisthenicsmemory.viewmodel.CommunityShareData
 import io.github.taltador.calisthenicsmemory.viewmodel.CommunityShareImportReport
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.detectJsonFileType
+import io.github.taltador.calisthenicsmemory.viewmodel.importCommunityShareFailed
+import io.github.taltador.calisthenicsmemory.viewmodel.previewCommunityShareImport
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 
-private suspend fun importShareFile(
+internal suspend fun importShareFile(
     context: Context,
     uri: Uri,
     viewModel: TrainingViewModel,
@@ -39,7 +42,7 @@ private suspend fun importShareFile(
                 val bytes = input.readBytes()
                 // Files over 50 MB are rejected
                 if (bytes.size > 50 * 1024 * 1024) {
-                    withContext(Dispatchers.Main) { setShareImportError(viewModel, bytes) }
+                    withContext(Dispatchers.Main) { showFileTooLarge(viewModel, bytes) }
                     // return@io leaves only the withContext block, so the finally below still
                     // clears the loading flag.
                     return@io
@@ -67,8 +70,11 @@ private suspend fun importShareFile(
             }
         }
     } catch (e: Exception) {
-        // A malformed file is only logged; no preview state is set.
-        withContext(Dispatchers.Main) { Log.e("ShareHubScreen", "Failed to read share import file", e) }
+        // A malformed file is logged and shown; no preview state is set.
+        withContext(Dispatchers.Main) {
+            Log.e("ShareHubScreen", "Failed to read share import file", e)
+            viewModel.importCommunityShareFailed(e)
+        }
     } finally {
         // Runs on every path, including early returns, empty files and parse failures, so the
         // spinner never stays on.

@@ -34,9 +34,3 @@ fun RecordScreen(viewModel: TrainingViewModel, onBack: () -> Unit, preSelectedEx
 
 @Composable
 fun ProgramExecutionScreen(viewModel: TrainingViewModel, programId: Long, resumeSavedState: Boolean, onBack: () -> Unit, onComplete: () -> Unit) = PendingScreen(R.string.screen_program_execution)
-
-@Composable
-fun CommunityShareExportScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_community_share_export)
-
-@Composable
-fun ShareHubScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onNavigateToCommunityShareExport: () -> Unit) = PendingScreen(R.string.screen_share_hub)
