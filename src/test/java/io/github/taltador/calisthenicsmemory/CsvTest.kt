@@ -108,6 +108,10 @@ class CsvTest {
         import(groups, 2)
         rule.onNodeWithText(text(R.string.csv_result_skipped, 2)).assertExists()
         rule.onNodeWithText("• \"Push\" (already exists)").assertExists()
+        closeResult()
+        import(records, 2)
+        rule.onNodeWithText(text(R.string.csv_result_skipped, 2)).assertExists()
+        rule.onNodeWithText("• \"Push-up\" 2026-02-01 07:30 set 1 (already exists)").assertExists()
     }
 
     @Test
