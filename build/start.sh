@@ -7,6 +7,6 @@ if [ ! -d app/target/test-classes/io ]; then
   mvn -B -q install -DskipTests -Dkotlin.compiler.daemon=false < /dev/null >&2
 fi
 mvn -B -q -pl app dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/classpath.txt < /dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g \
+exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "app/target/test-classes:app/target/classes:$(cat app/target/classpath.txt)" \
   io.github.taltador.calisthenicsmemory.launcher.Launcher

@@ -28,12 +28,3 @@ fun ToDoScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onStartRecord: 
 
 @Composable
 fun ProgramExecutionScreen(viewModel: TrainingViewModel, programId: Long, resumeSavedState: Boolean, onBack: () -> Unit, onComplete: () -> Unit) = PendingScreen(R.string.screen_program_execution)
-
-@Composable
-fun CommunityShareExportScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_community_share_export)
-
-@Composable
-fun CsvDataManagementScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_csv_data)
-
-@Composable
-fun ShareHubScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onNavigateToCommunityShareExport: () -> Unit) = PendingScreen(R.string.screen_share_hub)
