@@ -24,7 +24,6 @@ import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.lifecycle.ViewModelProvider
-import org.junit.rules.ExternalResource
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import io.github.taltador.calisthenicsmemory.data.AppTheme
 import io.github.taltador.calisthenicsmemory.data.Exercise
@@ -44,19 +43,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-
-/**
- * Makes each test's view model use that test's Application, and so its own, empty database
- * file: AndroidViewModelFactory keeps the first Application it is given in a static field, which
- * Robolectric keeps from one test to the next.
- */
-class FreshViewModelFactory : ExternalResource() {
-    override fun before() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }
-            .set(null, null)
-    }
-}
 
 typealias MainRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
@@ -99,10 +85,7 @@ fun MainRule.seedExercises(vararg names: Pair<String, String?>): List<Long> = ru
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class IntervalEditTest {
-    @get:Rule(order = 0)
-    val freshViewModelFactory = FreshViewModelFactory()
-
-    @get:Rule(order = 1)
+    @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
     @After

@@ -31,10 +31,7 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class IntervalExecutionTest {
-    @get:Rule(order = 0)
-    val freshViewModelFactory = FreshViewModelFactory()
-
-    @get:Rule(order = 1)
+    @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
     @After

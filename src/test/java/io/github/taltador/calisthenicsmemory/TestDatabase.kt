@@ -9,18 +9,17 @@ import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Closes the process-wide database and forgets it, so that the next view model opens its file
- * anew, and unless [deleteFile] is false deletes the file: Robolectric keeps static fields and the
- * app's files from one test to the next, so each test ends with this. It also drops the cached
- * view model factory, which would otherwise hand the next test's view model this test's application.
+ * Forgets the process-wide database, so that the next view model opens its file anew, and unless
+ * [deleteFile] is false deletes the file: Robolectric keeps static fields and the app's files from
+ * one test to the next, so each test ends with this. The database is left open, as this test's
+ * view model may still be querying it until the activity goes. It also drops the cached view model
+ * factory, which would otherwise hand the next test's view model this test's application.
  */
 fun resetDatabase(deleteFile: Boolean = true) {
     shadowOf(Looper.getMainLooper()).idle()
     ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
         .apply { isAccessible = true }.set(null, null)
-    val field = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-    (field.get(null) as AppDatabase?)?.close()
-    field.set(null, null)
+    AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     if (deleteFile) ApplicationProvider.getApplicationContext<Context>().deleteDatabase(AppDatabase.DATABASE_NAME)
 }
 
