@@ -29,10 +29,7 @@ class CsvTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @After
-    fun tearDown() {
-        clearDatabase()
-        resetDatabase()
-    }
+    fun tearDown() = resetDatabase()
 
     private fun text(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
 

@@ -27,19 +27,15 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Collections
 
-/**
- * Opens Settings from Home, then its entry [screen]; returns the activity's view model, over an
- * emptied database.
- */
+/** Opens Settings from Home, then its entry [screen]; returns the activity's view model. */
 fun AndroidComposeTestRule<*, MainActivity>.openFromSettings(@StringRes screen: Int): TrainingViewModel {
-    clearDatabase()
     onNodeWithText(activity.getString(R.string.screen_settings)).performScrollTo().performClick()
     onNode(hasScrollToNodeAction()).performScrollToNode(hasText(activity.getString(screen)))
     onNodeWithText(activity.getString(screen)).performClick()
     return ViewModelProvider(activity)[TrainingViewModel::class.java]
 }
 
-/** Empties every table. The database file outlives a test; resetDatabase only closes it. */
+/** Empties every table. */
 fun clearDatabase() = runBlocking(Dispatchers.IO) {
     AppDatabase.getDatabase(ApplicationProvider.getApplicationContext()).clearAllTables()
 }

@@ -1,10 +1,5 @@
 package io.github.taltador.calisthenicsmemory
 
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.runtime.CompositionLocalProvider
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -25,12 +20,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
-import io.github.taltador.calisthenicsmemory.data.AppTheme
 import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.data.ExerciseGroup
-import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
-import io.github.taltador.calisthenicsmemory.ui.theme.appColorsFor
-import io.github.taltador.calisthenicsmemory.ui.theme.colorSchemeFor
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
 import io.github.taltador.calisthenicsmemory.viewmodel.getIntervalProgramExercises
 import kotlinx.coroutines.runBlocking
@@ -49,20 +40,10 @@ typealias MainRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, 
 /** MainActivity's view model. */
 val MainRule.viewModel: TrainingViewModel get() = ViewModelProvider(activity)[TrainingViewModel::class.java]
 
-/**
- * Shows [screen] in MainActivity's app content. Workout, the way to the interval timers, is not
- * joined on this branch, so the tests set the screen the app would navigate to.
- */
-fun MainRule.openScreen(screen: Screen) {
-    val theme = AppTheme.entries.first()
-    val currentScreen = mutableStateOf(screen)
-    activity.setContent {
-        MaterialTheme(colorScheme = colorSchemeFor(theme)) {
-            CompositionLocalProvider(LocalAppColors provides appColorsFor(theme)) {
-                CalisthenicsMemoryAppContent(PaddingValues(), appColorsFor(theme), currentScreen, viewModel, theme) {}
-            }
-        }
-    }
+/** Goes from Home through Workout to the interval timers' list, as a user does. */
+fun MainRule.openIntervalList() {
+    onNodeWithText(activity.getString(R.string.screen_workout)).performScrollTo().performClick()
+    onNodeWithText(activity.getString(R.string.screen_interval_execution)).performScrollTo().performClick()
 }
 
 /** Stores the exercises (name to group name, or null) and their groups; returns their ids. */
@@ -106,7 +87,7 @@ class IntervalEditTest {
     @Test
     fun programIsSavedReopenedReorderedTrimmedAndDeleted() {
         val (pushUp, squat, plank) = rule.seedExercises("Push-up" to "Upper", "Squat" to "Lower", "Plank" to null)
-        rule.openScreen(Screen.IntervalList)
+        rule.openIntervalList()
         rule.onNodeWithContentDescription(text(R.string.new_interval_program)).performClick()
         field(0).performTextReplacement("HIIT")
         field(1).performTextReplacement("2x0")
@@ -124,7 +105,7 @@ class IntervalEditTest {
         val (program, order) = stored().single()
         assertEquals(listOf("HIIT", 20, 10, 3, 60), with(program) { listOf(name, workSeconds, restSeconds, rounds, roundRestSeconds) })
         assertEquals(listOf(pushUp, squat, plank), order)
-        rule.onNodeWithText(text(R.string.interval_summary_format, 3, 20, 10, 3)).assertExists()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(text(R.string.interval_summary_format, 3, 20, 10, 3)).fetchSemanticsNodes().isNotEmpty() }
 
         // Reopened, it shows what was saved; Push-up is dragged below Squat and Plank is swiped away.
         rule.onNodeWithContentDescription(text(R.string.edit)).performClick()
@@ -154,7 +135,8 @@ class IntervalEditTest {
     @Test
     fun programWithoutNameOrExerciseCannotBeSavedAndBackAsksBeforeDiscarding() {
         rule.seedExercises("Push-up" to null)
-        rule.openScreen(Screen.IntervalEdit())
+        rule.openIntervalList()
+        rule.onNodeWithContentDescription(text(R.string.new_interval_program)).performClick()
         val save = rule.onNodeWithText(text(R.string.save))
         field(0).performTextReplacement("HIIT")
         save.assertIsNotEnabled()

@@ -55,14 +55,15 @@ class IntervalExecutionTest {
     @Before
     fun openProgram() {
         val exerciseIds = rule.seedExercises("Push-up" to null, "Squat" to null)
-        val programId = runBlocking {
+        runBlocking {
             val id = rule.viewModel.createIntervalProgram(IntervalProgram(name = "Circuit", workSeconds = 3, restSeconds = 2, rounds = 2, roundRestSeconds = 4))!!
             exerciseIds.forEachIndexed { index, exerciseId ->
                 rule.viewModel.addIntervalProgramExercise(IntervalProgramExercise(programId = id, exerciseId = exerciseId, sortOrder = index))
             }
             id
         }
-        rule.openScreen(Screen.IntervalExecution(programId))
+        rule.openIntervalList()
+        rule.onNodeWithText("Circuit").performClick()
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Squat")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(text(R.string.interval_start_training)).performScrollTo().performClick()
     }

@@ -1,9 +1,5 @@
 package io.github.taltador.calisthenicsmemory
 
-import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -17,13 +13,12 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import io.github.taltador.calisthenicsmemory.data.AppDatabase
-import io.github.taltador.calisthenicsmemory.data.AppTheme
 import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.data.SavedWorkoutState
-import io.github.taltador.calisthenicsmemory.ui.theme.appColorsFor
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
 import io.github.taltador.calisthenicsmemory.viewmodel.createProgramAndGetId
 import io.github.taltador.calisthenicsmemory.viewmodel.getProgramExercisesSync
@@ -80,18 +75,10 @@ class ProgramsTest {
     private fun waitFor(matcher: SemanticsMatcher) =
         rule.waitUntil(10_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
-    /**
-     * Shows the app's content from the program list on, in MainActivity with its view model. The
-     * Workout screen that leads here is not joined yet on this branch.
-     */
-    private fun openProgramList() = rule.runOnUiThread {
-        rule.activity.setContent {
-            val theme = AppTheme.entries.first()
-            CalisthenicsMemoryAppContent(
-                PaddingValues(), appColorsFor(theme), remember { mutableStateOf<Screen>(Screen.ProgramList) },
-                viewModel, theme, {}
-            )
-        }
+    /** Goes from Home through Workout to the program list, as a user does. */
+    private fun openProgramList() {
+        rule.onNodeWithText(rule.activity.getString(R.string.screen_workout)).performScrollTo().performClick()
+        rule.onNodeWithText(rule.activity.getString(R.string.screen_program_list)).performScrollTo().performClick()
     }
 
     /** Adds an exercise from the picker; empty fields take the exercise's own targets. */

@@ -33,10 +33,7 @@ class ShareHubTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @After
-    fun tearDown() {
-        clearDatabase()
-        resetDatabase()
-    }
+    fun tearDown() = resetDatabase()
 
     private fun text(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
 
