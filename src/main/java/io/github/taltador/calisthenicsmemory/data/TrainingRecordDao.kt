@@ -52,4 +52,8 @@ interface TrainingRecordDao {
 
     @Query("DELETE FROM training_records WHERE id IN (:ids)")
     suspend fun deleteRecordsByIds(ids: List<Long>)
+
+    /** The exercises with at least one set on the given ISO date. */
+    @Query("SELECT DISTINCT exerciseId FROM training_records WHERE date = :date")
+    suspend fun getExerciseIdsOnDate(date: String): List<Long>
 }

@@ -1,6 +1,11 @@
 package io.github.taltador.calisthenicsmemory.ui.screens
 
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.expandVertically
+import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -10,10 +15,12 @@ import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -31,7 +38,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.amber500
  * select or clear them.
  */
 @Composable
-internal fun AddExerciseGroupContent(
+internal fun AddExerciseGroupHeader(
     groupName: String?,
     exercises: List<Exercise>,
     exerciseIds: List<Long>,
@@ -81,5 +88,28 @@ internal fun AddExerciseGroupContent(
                 uncheckedColor = appColors.textSecondary
             )
         )
+    }
+}
+
+/**
+ * Renders one collapsible exercise group: a tappable header, and the group's exercises shown below
+ * it only while expanded.
+ */
+class AddExerciseGroupContent(private val onExpandToggle: () -> Unit, private val isExpanded: Boolean, private val allSelected: Boolean, private val onGroupToggle: (List<Long>) -> Unit, private val exerciseIds: List<Long>, private val appColors: AppColors, private val groupName: String?, private val exercises: List<Exercise>, private val selectedExercises: Set<Long>, private val onExerciseToggle: (Long) -> Unit) {
+    @Composable
+
+    operator fun invoke(cardScope: ColumnScope) {
+        Column() {
+            // The whole header row toggles expansion. The transparent color lets the enclosing
+            // card's background show through.
+            Surface(onClick = onExpandToggle, modifier = Modifier.fillMaxWidth(), color = Color.Transparent) {
+                AddExerciseGroupHeader(appColors = appColors, allSelected = allSelected, exerciseIds = exerciseIds, isExpanded = isExpanded, groupName = groupName, exercises = exercises, onGroupToggle = onGroupToggle)
+            }
+            // While collapsed, the items leave composition after a vertical shrink animation and
+            // expand back when reopened.
+            AnimatedVisibility(visible = isExpanded, enter = expandVertically(), exit = shrinkVertically()) {
+                AddExerciseGroupItems(appColors = appColors, exercises = exercises, selectedExercises = selectedExercises, onExerciseToggle = onExerciseToggle)(this)
+            }
+        }
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * TabRow content for [AddItemsDialogContent]: splits the available width evenly between the
- * tab titles and hands the tabs themselves to [AddItemsDialogTabItems].
+ * tab titles and hands the tabs themselves to [AddItemsTabs].
  */
 class AddItemsDialogTabRowContent(
     private val tabTitles: List<String>,
@@ -32,11 +32,11 @@ class AddItemsDialogTabRowContent(
             contentColor = amber500,
             edgePadding = 0.dp,
             tabs = {
-                AddItemsDialogTabItems(
+                AddItemsTabs(
                     tabTitles = tabTitles,
                     pagerState = pagerState,
                     coroutineScope = coroutineScope,
-                    tabWidth = tabWidth,
+                    minTabWidth = tabWidth,
                     appColors = appColors
                 )()
             }

@@ -30,7 +30,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.purple600
  * Expanded content of an exercise group: one selectable row per exercise,
  * showing its name, tags and target.
  */
-private fun ExerciseRowsContent(
+internal fun AddExerciseGroupItems(
     exercises: List<Exercise>,
     selectedExercises: Set<Long>,
     onExerciseToggle: (Long) -> Unit,

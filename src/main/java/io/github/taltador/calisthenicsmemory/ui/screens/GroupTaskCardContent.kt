@@ -1,6 +1,7 @@
 package io.github.taltador.calisthenicsmemory.ui.screens
 
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -45,6 +46,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.green600
 /**
  * グループタスクカードのカードコンテンツ。
  */
+@OptIn(ExperimentalFoundationApi::class)
 internal class GroupTaskCardContent(
     private val showStartButton: Boolean,
     private val groupExercises: List<Exercise>,
@@ -175,7 +177,7 @@ internal class GroupTaskCardContent(
                                 fontSize = 14.sp,
                                 modifier = Modifier
                                     .weight(1f)
-                                    .alpha(value = if (isExerciseDone) 0.4f else 1f)
+                                    .alpha(if (isExerciseDone) 0.4f else 1f)
                             )
                             // Finished exercises show only a check mark. Unfinished ones get a
                             // button only when starting is allowed, otherwise nothing on the

@@ -1,5 +1,6 @@
 package io.github.taltador.calisthenicsmemory.ui.screens
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -30,6 +31,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.amber500
 
 /** Interval task card body: drag handle, name/summary, and start control. */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun IntervalTaskCardContent(
     showStartButton: Boolean,

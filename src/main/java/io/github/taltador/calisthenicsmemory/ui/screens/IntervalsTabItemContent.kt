@@ -35,10 +35,10 @@ internal class IntervalsTabItemContent(
     private val selectedIds: Set<Long>,
     private val onToggle: (Long) -> Unit,
     private val exerciseCounts: Map<Long, Int>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must be valid for items, or this throws IndexOutOfBoundsException.
         val program = items[index]
         Card(

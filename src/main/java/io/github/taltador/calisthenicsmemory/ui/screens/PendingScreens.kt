@@ -24,9 +24,6 @@ internal fun PendingScreen(@StringRes name: Int) {
 }
 
 @Composable
-fun ToDoScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onStartRecord: (Long) -> Unit, onStartWorkout: (Long) -> Unit, onStartProgram: (Long) -> Unit, onStartIntervalProgram: (Long) -> Unit) = PendingScreen(R.string.screen_todo)
-
-@Composable
 fun CreateScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_create)
 
 @Composable

@@ -14,9 +14,9 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
  */
 internal class ProgramTaskCardStartButtonContent(
     private val appColors: AppColors,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Text(
             text = stringResource(R.string.todo_start_button),
             fontSize = 12.sp,

@@ -10,9 +10,9 @@ import io.github.taltador.calisthenicsmemory.data.IntervalProgram
 import io.github.taltador.calisthenicsmemory.data.Program
 import io.github.taltador.calisthenicsmemory.data.TodoTask
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
-import sh.calvin.reorderable.ReorderableColumnScope
+import sh.calvin.reorderable.ReorderableScope
 
-/** ReorderableColumn item content: wraps a task in a keyed ReorderableItem */
+/** ReorderableColumn item content: draws a task through a keyed ReorderableTaskItemContent */
 internal class ReorderableTaskColumnContent(
     private val deleteConfirmTaskState: MutableState<TodoTask?>,
     private val appColors: AppColors,
@@ -28,21 +28,20 @@ internal class ReorderableTaskColumnContent(
     private val onNavigateToProgramPreview: (programId: Long) -> Unit,
     private val onNavigateToIntervalPreview: (programId: Long) -> Unit,
     private val repeatDialogTaskState: MutableState<TodoTask?>
-) : @Composable ReorderableColumnScope.(index: Int, task: TodoTask, isDragging: Boolean) -> Unit {
+) {
 
     /**
      * Runs once per task row; the column scope arrives as `scope` because the lambda's receiver
      * becomes the first parameter.
      */
     @Composable
-    override fun invoke(scope: ReorderableColumnScope, index: Int, task: TodoTask, isDragging: Boolean) {
+    operator fun invoke(scope: ReorderableScope, index: Int, task: TodoTask, isDragging: Boolean) {
         // Keys composition by task id, so remembered swipe state and the elevation animation move
         // with the task when rows are reordered instead of staying at the old index.
         key(task.id) {
             // A new item content object is built on every recomposition, so it always carries the
             // current task and isDragging flag.
-            scope.ReorderableItem(
-                content = ReorderableTaskItemContent(
+            ReorderableTaskItemContent(
                     isDragging = isDragging, task = task,
                     deleteConfirmTaskState = deleteConfirmTaskState, appColors = appColors,
                     exerciseMap = exerciseMap, groupMap = groupMap, groupExercisesMap = groupExercisesMap,
@@ -51,8 +50,7 @@ internal class ReorderableTaskColumnContent(
                     onNavigateToRecord = onNavigateToRecord, onNavigateToWorkout = onNavigateToWorkout,
                     onNavigateToProgramPreview = onNavigateToProgramPreview, onNavigateToIntervalPreview = onNavigateToIntervalPreview,
                     repeatDialogTaskState = repeatDialogTaskState
-                )
-            )
+            ).invoke(scope)
         }
     }
 

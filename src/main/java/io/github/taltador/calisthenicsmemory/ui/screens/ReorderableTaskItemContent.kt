@@ -16,7 +16,7 @@ import io.github.taltador.calisthenicsmemory.data.IntervalProgram
 import io.github.taltador.calisthenicsmemory.data.Program
 import io.github.taltador.calisthenicsmemory.data.TodoTask
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
-import sh.calvin.reorderable.ReorderableListItemScope
+import sh.calvin.reorderable.ReorderableScope
 
 // ── Inner composables ──
 
@@ -38,14 +38,14 @@ internal class ReorderableTaskItemContent(
     private val onNavigateToProgramPreview: (programId: Long) -> Unit,
     private val onNavigateToIntervalPreview: (programId: Long) -> Unit,
     private val repeatDialogTaskState: MutableState<TodoTask?>
-) : @Composable ReorderableListItemScope.() -> Unit {
+) {
 
     /**
      * Builds one row: animated elevation, a swipe-to-delete box, and a long-press drag handle
      * taken from the list item scope.
      */
     @Composable
-    override fun invoke(scope: ReorderableListItemScope) {
+    operator fun invoke(scope: ReorderableScope) {
         // Animates between 0dp and 4dp while the row is dragged. The State is passed down and only
         // read inside the swipe content.
         val elevation = animateDpAsState(
@@ -80,7 +80,8 @@ internal class ReorderableTaskItemContent(
             backgroundContent = SwipeBackgroundContent(appColors = appColors),
             enableDismissFromStartToEnd = false,  // Disable left-to-right
             enableDismissFromEndToStart = true,   // Enable right-to-left (delete)
-            content = SwipeTaskContent(
+            content = {
+                SwipeTaskContent(
                 task = task, exerciseMap = exerciseMap, groupMap = groupMap,
                 groupExercisesMap = groupExercisesMap,
                 groupExerciseCompletions = groupExerciseCompletions,
@@ -93,7 +94,8 @@ internal class ReorderableTaskItemContent(
                 onNavigateToIntervalPreview = onNavigateToIntervalPreview,
                 elevation = elevation,
                 repeatDialogTaskState = repeatDialogTaskState
-            )
+                ).invoke(this)
+            }
         )
     }
 }

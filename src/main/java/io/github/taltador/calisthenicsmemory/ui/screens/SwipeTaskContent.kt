@@ -32,12 +32,12 @@ internal class SwipeTaskContent(
     private val onNavigateToIntervalPreview: (programId: Long) -> Unit,
     private val elevation: State<Dp>,
     private val repeatDialogTaskState: MutableState<TodoTask?>
-) : @Composable RowScope.() -> Unit {
+) {
     /**
      * The RowScope receiver is not used. All layout happens in ActiveTaskContent.
      */
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Reading the State here subscribes this content to the animation, so it recomposes on
         // each frame while elevation moves between 0dp and 4dp.
         val currentElevation = elevation.value
