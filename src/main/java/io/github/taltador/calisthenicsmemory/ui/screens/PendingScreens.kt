@@ -24,7 +24,4 @@ internal fun PendingScreen(@StringRes name: Int) {
 }
 
 @Composable
-fun ToDoScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onStartRecord: (Long) -> Unit, onStartWorkout: (Long) -> Unit, onStartProgram: (Long) -> Unit, onStartIntervalProgram: (Long) -> Unit) = PendingScreen(R.string.screen_todo)
-
-@Composable
 fun ProgramExecutionScreen(viewModel: TrainingViewModel, programId: Long, resumeSavedState: Boolean, onBack: () -> Unit, onComplete: () -> Unit) = PendingScreen(R.string.screen_program_execution)
