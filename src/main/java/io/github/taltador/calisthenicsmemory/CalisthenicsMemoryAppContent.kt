@@ -194,7 +194,7 @@ internal fun CalisthenicsMemoryAppContent(
                     viewModel = viewModel,
                     programId = programId,
                     resumeSavedState = resumeSavedState,
-                    onBack = { currentScreen.value = goBack },
+                    onNavigateBack = { currentScreen.value = goBack },
                     onComplete = {
                         if (screen.fromToDo) {
                             viewModel.completeTodoTaskByReference("PROGRAM", screen.programId)

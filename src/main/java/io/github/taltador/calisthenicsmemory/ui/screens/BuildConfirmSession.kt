@@ -3,16 +3,17 @@ package io.github.taltador.calisthenicsmemory.ui.screens
 import androidx.compose.runtime.MutableState
 import io.github.taltador.calisthenicsmemory.data.ProgramExecutionStep
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.getLatestSession
 
 /**
  * Rebuilds every set of the Confirm step, per exercise, round and set, then publishes the result
  * as a new Confirm step. The latest recorded session of an exercise wins over the program's set
  * count and target.
  */
-private suspend fun buildConfirmSession(
+internal suspend fun startSession(
     step: ProgramExecutionStep,
     viewModel: TrainingViewModel,
-    currentStep: MutableState<ProgramExecutionStep>
+    currentStep: MutableState<ProgramExecutionStep?>
 ) {
         // Throws ClassCastException unless the caller passes a Confirm step.
         val confirmStep = step as ProgramExecutionStep.Confirm

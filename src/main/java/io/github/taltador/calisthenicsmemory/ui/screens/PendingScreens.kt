@@ -30,9 +30,6 @@ fun ToDoScreen(viewModel: TrainingViewModel, onBack: () -> Unit, onStartRecord: 
 fun CreateScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_create)
 
 @Composable
-fun ProgramExecutionScreen(viewModel: TrainingViewModel, programId: Long, resumeSavedState: Boolean, onBack: () -> Unit, onComplete: () -> Unit) = PendingScreen(R.string.screen_program_execution)
-
-@Composable
 fun CommunityShareExportScreen(viewModel: TrainingViewModel, onBack: () -> Unit) = PendingScreen(R.string.screen_community_share_export)
 
 @Composable

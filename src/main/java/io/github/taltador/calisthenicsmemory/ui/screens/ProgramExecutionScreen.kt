@@ -7,6 +7,7 @@ import android.view.WindowManager
 import androidx.activity.compose.BackHandler
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -20,6 +21,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.res.stringResource
+import io.github.taltador.calisthenicsmemory.R
 import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.data.Program
 import io.github.taltador.calisthenicsmemory.data.ProgramExecutionSession
@@ -32,8 +35,13 @@ import io.github.taltador.calisthenicsmemory.data.TrainingRecord
 import io.github.taltador.calisthenicsmemory.data.WorkoutPreferences
 import io.github.taltador.calisthenicsmemory.service.WorkoutTimerService
 import io.github.taltador.calisthenicsmemory.ui.components.program.ProgramNavigationSheet
+import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
 import io.github.taltador.calisthenicsmemory.util.FlashController
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.getLatestSession
+import io.github.taltador.calisthenicsmemory.viewmodel.getProgramById
+import io.github.taltador.calisthenicsmemory.viewmodel.getProgramExercisesSync
+import io.github.taltador.calisthenicsmemory.viewmodel.getProgramLoopsSync
 
 @Composable
 fun ProgramExecutionScreen(
@@ -51,7 +59,8 @@ fun ProgramExecutionScreen(
     var program by remember { mutableStateOf<Program?>(null) }
     var programExercises by remember { mutableStateOf<List<ProgramExercise>>(emptyList()) }
     var programLoops by remember { mutableStateOf<List<ProgramLoop>>(emptyList()) }
-    var isLoading by remember { mutableStateOf(true) }
+    val isLoadingState = remember { mutableStateOf(true) }
+    var isLoading by isLoadingState
 
     // The three loads run one after another, and loading ends only after all three return.
     LaunchedEffect(programId) {
@@ -63,7 +72,8 @@ fun ProgramExecutionScreen(
 
     // Execution sequence state
     var executionSequence by remember { mutableStateOf<ProgramExecutionSession?>(null) }
-    var currentStep by remember { mutableStateOf<ProgramExecutionStep?>(null) }
+    val currentStepState = remember { mutableStateOf<ProgramExecutionStep?>(null) }
+    var currentStep by currentStepState
 
     // Initialize preferences instance (remember to prevent recreation on every recomposition)
     val preferences = remember { WorkoutPreferences(context) }
@@ -220,17 +230,22 @@ fun ProgramExecutionScreen(
     val isKeepScreenOnEnabled = remember { preferences.isKeepScreenOnEnabled }
 
     // Auto/Manual mode
-    var isAutoMode by remember { mutableStateOf(preferences.autoMode) }
+    val isAutoModeState = remember { mutableStateOf(preferences.autoMode) }
+    var isAutoMode by isAutoModeState
 
     // Start countdown seconds
-    var startCountdownSeconds by remember { mutableIntStateOf(preferences.startCountdown) }
+    val startCountdownSecondsState = remember { mutableIntStateOf(preferences.startCountdown) }
+    var startCountdownSeconds by startCountdownSecondsState
 
     // Dynamic count sound
-    var isDynamicCountSoundEnabled by remember { mutableStateOf(preferences.dynamicCountSoundEnabled) }
+    val isDynamicCountSoundEnabledState = remember { mutableStateOf(preferences.dynamicCountSoundEnabled) }
+    var isDynamicCountSoundEnabled by isDynamicCountSoundEnabledState
 
     // Isometric interval sound
-    var isIsometricIntervalSoundEnabled by remember { mutableStateOf(preferences.isIsometricIntervalSoundEnabled) }
-    var isometricIntervalSeconds by remember { mutableIntStateOf(preferences.isometricIntervalSeconds) }
+    val isIsometricIntervalSoundEnabledState = remember { mutableStateOf(preferences.isIsometricIntervalSoundEnabled) }
+    var isIsometricIntervalSoundEnabled by isIsometricIntervalSoundEnabledState
+    val isometricIntervalSecondsState = remember { mutableIntStateOf(preferences.isometricIntervalSeconds) }
+    var isometricIntervalSeconds by isometricIntervalSecondsState
 
     // Start/stop foreground service based on execution step
     LaunchedEffect(currentStep) {
@@ -284,16 +299,22 @@ fun ProgramExecutionScreen(
     }
 
     // Dialog states
-    var showExitConfirmDialog by remember { mutableStateOf(false) }
-    var showDiscardResultDialog by remember { mutableStateOf(false) }
+    val showExitConfirmDialogState = remember { mutableStateOf(false) }
+    var showExitConfirmDialog by showExitConfirmDialogState
+    val showDiscardResultDialogState = remember { mutableStateOf(false) }
+    var showDiscardResultDialog by showDiscardResultDialogState
     var showSaveOverwriteDialog by remember { mutableStateOf(false) }
     var pendingSaveSequence by remember { mutableStateOf<ProgramExecutionSession?>(null) }
     var pendingSaveSetIndex by remember { mutableIntStateOf(0) }
 
     // Navigation sheet state
-    var showNavigationSheet by remember { mutableStateOf(false) }
+    val showNavigationSheetState = remember { mutableStateOf(false) }
+    var showNavigationSheet by showNavigationSheetState
     var navigationSetIndex by remember { mutableIntStateOf(0) }
-    var isNavigating by remember { mutableStateOf(false) }
+    val isNavigatingState = remember { mutableStateOf(false) }
+    var isNavigating by isNavigatingState
+    // Bumped by retry when no start countdown is set, so the running set starts afresh
+    val retryKeyState = remember { mutableIntStateOf(0) }
 
     // Intercept back button
     // Confirmation screen: navigate back directly
@@ -312,8 +333,8 @@ fun ProgramExecutionScreen(
         // Confirming leaves without saving any progress.
         AlertDialog(
             onDismissRequest = { showExitConfirmDialog = false },
-            title = { },
-            text = { },
+            title = { Text(stringResource(R.string.program_exit_title)) },
+            text = { Text(stringResource(R.string.program_exit_message)) },
             confirmButton = {
                 TextButton(
                     onClick = {
@@ -321,10 +342,12 @@ fun ProgramExecutionScreen(
                         onNavigateBack()
                     }
                 ) {
+                    Text(stringResource(R.string.workout_exit_confirm), color = LocalAppColors.current.error)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showExitConfirmDialog = false }) {
+                    Text(stringResource(R.string.cancel))
                 }
             }
         )
@@ -334,8 +357,8 @@ fun ProgramExecutionScreen(
     if (showDiscardResultDialog) {
         AlertDialog(
             onDismissRequest = { showDiscardResultDialog = false },
-            title = { },
-            text = { },
+            title = { Text(stringResource(R.string.program_discard_result_title)) },
+            text = { Text(stringResource(R.string.program_discard_result_message)) },
             confirmButton = {
                 TextButton(
                     onClick = {
@@ -343,10 +366,12 @@ fun ProgramExecutionScreen(
                         onNavigateBack()
                     }
                 ) {
+                    Text(stringResource(R.string.program_discard), color = LocalAppColors.current.error)
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showDiscardResultDialog = false }) {
+                    Text(stringResource(R.string.cancel))
                 }
             }
         )
@@ -358,8 +383,8 @@ fun ProgramExecutionScreen(
         // the old save and stays on the screen.
         AlertDialog(
             onDismissRequest = { showSaveOverwriteDialog = false },
-            title = { },
-            text = { },
+            title = { Text(stringResource(R.string.program_overwrite_title)) },
+            text = { Text(stringResource(R.string.program_overwrite_message)) },
             confirmButton = {
                 TextButton(
                     onClick = {
@@ -371,6 +396,7 @@ fun ProgramExecutionScreen(
                         onNavigateBack()
                     }
                 ) {
+                    Text(stringResource(R.string.program_overwrite_confirm), color = LocalAppColors.current.error)
                 }
             },
             dismissButton = {
@@ -380,6 +406,7 @@ fun ProgramExecutionScreen(
                         pendingSaveSequence = null
                     }
                 ) {
+                    Text(stringResource(R.string.cancel))
                 }
             }
         )
@@ -400,34 +427,33 @@ fun ProgramExecutionScreen(
                 onNavigateBack = onNavigateBack,
                 showNavigationButton = showNavigationButton,
                 currentStep = currentStep,
-                showExitConfirmDialog = showExitConfirmDialog,
+                showExitConfirmDialog = showExitConfirmDialogState,
                 program = program,
                 startCountdownSeconds = startCountdownSeconds,
-                showNavigationSheet = showNavigationSheet
+                showNavigationSheet = showNavigationSheetState
             )
         }
     ) { paddingValues ->
-        ProgramExecutionBody(
-            coroutineScope = coroutineScope,
+        ProgramExecutionScreen17(
+            scope = coroutineScope,
             viewModel = viewModel,
-            preferences = preferences,
+            workoutPreferences = preferences,
             toneGenerator = toneGenerator,
             flashController = flashController,
-            isFlashNotificationEnabled = isFlashNotificationEnabled,
+            isFlashEnabled = isFlashNotificationEnabled,
             onComplete = onComplete,
-            isLoading = isLoading,
-            currentStep = currentStep,
-            isAutoMode = isAutoMode,
-            startCountdownSeconds = startCountdownSeconds,
-            isDynamicCountSoundEnabled = isDynamicCountSoundEnabled,
-            isIsometricIntervalSoundEnabled = isIsometricIntervalSoundEnabled,
-            isometricIntervalSeconds = isometricIntervalSeconds,
-            showNavigationSheet = showNavigationSheet,
-            navigationSetIndex = navigationSetIndex,
-            isNavigating = isNavigating,
-            showDiscardResultDialog = showDiscardResultDialog,
-            paddingValues = paddingValues
-        )
+            isLoadingState = isLoadingState,
+            currentStepState = currentStepState,
+            isAutoModeState = isAutoModeState,
+            startCountdownSecondsState = startCountdownSecondsState,
+            isDynamicCountSoundEnabledState = isDynamicCountSoundEnabledState,
+            isIsometricIntervalSoundEnabledState = isIsometricIntervalSoundEnabledState,
+            isometricIntervalSecondsState = isometricIntervalSecondsState,
+            showNavigationSheetState = showNavigationSheetState,
+            retryKeyState = retryKeyState,
+            isRedoModeState = isNavigatingState,
+            showDiscardResultDialogState = showDiscardResultDialogState
+        ).invoke(paddingValues)
     }
 
     // Navigation history sheet

@@ -105,7 +105,9 @@ internal fun ProgramExecutionScreen17(
                         isIsometricIntervalSoundEnabled = isIsometricIntervalSoundEnabled,
                         isometricIntervalSeconds = isometricIntervalSeconds,
                         onSetTargetChanged = { setIdx, newTarget ->
-                            val updatedSets = step.session.sets.toMutableList()
+                            // Updated in place, so a unilateral edit's second call (the Left
+                            // set) keeps the first one's change.
+                            val updatedSets = step.session.sets
                             updatedSets[setIdx] = updatedSets[setIdx].copy(targetValue = newTarget)
                             currentStep = ProgramExecutionStep.Confirm(
                                 step.session.copy(sets = updatedSets)

@@ -15,6 +15,31 @@ import io.github.taltador.calisthenicsmemory.ui.theme.slate300
  */
 object `ComposableSingletons$ProgramExecutingComponentsKt` {
 
+    // Stop button and retry-set outlined button labels: lambda_1 and lambda_3 draw the same
+    // stop label, as lambda_2 and lambda_4 do for retry, so change both of a pair to keep the
+    // buttons alike.
+    internal val lambda_1: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.stop_button),
+            fontSize = 14.sp
+        )
+    }
+
+    /**
+     * slate300 overrides the content colour the outlined button would otherwise give its text.
+     */
+    internal val lambda_2: @Composable RowScope.() -> Unit = {
+        Text(text = stringResource(R.string.retry_set_button), color = slate300, fontSize = 14.sp)
+    }
+
+    internal val lambda_3: @Composable RowScope.() -> Unit = {
+        Text(text = stringResource(R.string.stop_button), fontSize = 14.sp)
+    }
+
+    internal val lambda_4: @Composable RowScope.() -> Unit = {
+        Text(text = stringResource(R.string.retry_set_button), color = slate300, fontSize = 14.sp)
+    }
+
     internal val lambda_5: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.stop_button),

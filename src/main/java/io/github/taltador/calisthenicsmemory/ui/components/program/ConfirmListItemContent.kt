@@ -17,17 +17,15 @@ internal fun LazyItemScope.ConfirmListItemContent(
     onUpdateTargetValue: (sessionSetIndex: Int, newTargetValue: Int) -> Unit,
     onUpdateInterval: (sessionExerciseIndex: Int, newIntervalSeconds: Int) -> Unit,
     onUpdateSetCount: (sessionExerciseIndex: Int, newSetCount: Int) -> Unit,
-    onUpdateExerciseSetsValue: (sessionExerciseIndex: Int, newSetsValue: String?) -> Unit,
+    onUpdateExerciseSetsValue: (sessionExerciseIndex: Int, delta: Int) -> Unit,
     expandedExercises: MutableState<Set<Int>>,
     expandedLoopIds: MutableState<Set<Long>>
 ) {
     when (item) {
         is ConfirmListItem.StandaloneExercise -> {
             // When exerciseDisplayNumbers has no entry, the number falls back to exerciseIndex +
-            // 1, so index 2 shows 3. The target-value callback must filter exactly as
-            // firstRoundSets does, or a card position maps to the wrong session set. Example:
-            // first-round sets at session indices 4 Right, 5 Left, 6 Right, 7 Left show as card
-            // positions 0 and 1, and position 1 maps to 6. An out-of-range position is ignored.
+            // 1, so index 2 shows 3. Example: first-round sets at session indices 4 Right,
+            // 5 Left, 6 Right, 7 Left show as card positions 0 and 1.
             ProgramConfirmExerciseCard(
                 exerciseIndex = item.exerciseIndex,
                 displayNumber = exerciseDisplayNumbers[item.exerciseIndex] ?: (item.exerciseIndex + 1),
@@ -48,16 +46,9 @@ internal fun LazyItemScope.ConfirmListItemContent(
                     else
                         expandedExercises.value + item.exerciseIndex
                 },
-                onUpdateTargetValue = { setIndex, newValue ->
-                    // Translate the card's set position into the set's position in the session
-                    val firstRoundSets = session.sets.withIndex()
-                        .filter { it.value.exerciseIndex == item.exerciseIndex && it.value.roundNumber == 1 }
-                    val shownSets = if (item.exercise.laterality == "Unilateral")
-                        firstRoundSets.filter { it.value.side == "Right" }
-                    else
-                        firstRoundSets
-                    shownSets.getOrNull(setIndex)?.let { onUpdateTargetValue(it.index, newValue) }
-                },
+                // The card hands on the set's index in the session; a unilateral target goes to
+                // the Left set of the same number too.
+                onUpdateTargetValue = unilateralTargetUpdate(onUpdateTargetValue, item.exercise, session, item.exerciseIndex),
                 onUpdateInterval = { newInterval ->
                     onUpdateInterval(item.exerciseIndex, newInterval)
                 },

@@ -10,6 +10,9 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.sp
+import io.github.taltador.calisthenicsmemory.R
 import androidx.compose.ui.unit.dp
 import io.github.taltador.calisthenicsmemory.ui.theme.green600
 
@@ -28,6 +31,6 @@ internal fun LazyItemScope.ConfirmStartButtonItem(onStart: () -> Unit) {
         shape = RoundedCornerShape(16.dp),
         colors = ButtonDefaults.buttonColors(containerColor = green600)
     ) {
-        Text("start.button")
+        Text(stringResource(R.string.program_start_workout), fontSize = 16.sp)
     }
 }

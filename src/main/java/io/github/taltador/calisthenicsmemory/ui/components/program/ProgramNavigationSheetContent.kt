@@ -23,7 +23,7 @@ class ProgramNavigationSheetContent(
     private val onFinish: () -> Unit,
     private val onSaveAndExit: () -> Unit,
     private val onDiscard: () -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(scope: ColumnScope) {
