@@ -537,7 +537,8 @@ fun ProgramExecutionScreen(
                 val setIndex = when (val step = currentStep) {
                     is ProgramExecutionStep.StartInterval -> step.currentSetIndex
                     is ProgramExecutionStep.Executing -> step.currentSetIndex
-                    is ProgramExecutionStep.Interval -> step.currentSetIndex
+                    // A rest holds the set just done; the run resumes at the set after it.
+                    is ProgramExecutionStep.Interval -> step.currentSetIndex + 1
                     else -> 0
                 }
                 // Ask before overwriting an existing saved workout
