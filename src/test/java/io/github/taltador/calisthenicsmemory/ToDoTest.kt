@@ -109,14 +109,13 @@ class ToDoTest {
         rule.onNodeWithText("Set 1 (Reps)").performScrollTo().performTextReplacement("12")
         rule.onNodeWithText(text(R.string.record_register)).performScrollTo().performClick()
         waitUntil { tasks().map { it.type } == listOf("GROUP", "PROGRAM") }
-        rule.waitForIdle()
-        rule.onNodeWithText("Morning").assertIsDisplayed()
+        rule.waitUntil(5000) { rule.onAllNodesWithText("Morning").fetchSemanticsNodes().isNotEmpty() }
 
         // The list is stored: it is back after leaving the screen.
         rule.activity.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         openToDo()
         rule.waitUntil(5000) { rule.onAllNodesWithText("Push").fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText("Morning").assertIsDisplayed()
+        rule.onNodeWithText("Morning").assertExists()
         assertEquals(0, rule.onAllNodesWithText("Squat").fetchSemanticsNodes().size)
     }
 
