@@ -14,11 +14,13 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
 import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.data.SavedWorkoutState
+import io.github.taltador.calisthenicsmemory.data.TodoTask
 import io.github.taltador.calisthenicsmemory.data.WorkoutPreferences
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
 import io.github.taltador.calisthenicsmemory.viewmodel.addProgramExerciseSync
 import io.github.taltador.calisthenicsmemory.viewmodel.addProgramLoop
 import io.github.taltador.calisthenicsmemory.viewmodel.createProgramAndGetId
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -123,5 +125,22 @@ class ProgramExecutionTest {
         rule.onNode(hasText(text(R.string.program_discard)) and hasAnyAncestor(isDialog())).performClick()
         rule.onNodeWithText(text(R.string.program_start)).assertExists()
         assertEquals(mapOf(pushUp to listOf(3, 3), plank to listOf(2, 2, 2, 2)), records())
+    }
+
+    @Test
+    fun programStartedFromAToDoTaskCompletesItWhenSaved() {
+        WorkoutPreferences(rule.activity).apply { autoMode = true; startCountdown = 0 }
+        runBlocking {
+            val program = viewModel.createProgramAndGetId("Mix")!!
+            viewModel.addProgramExerciseSync(program, viewModel.exerciseDao.insertExercise(exercise("Push-up", "Dynamic")), 1, 2, 0, null, 0)
+            viewModel.todoTaskDao.insertTask(TodoTask(type = "PROGRAM", referenceId = program, sortOrder = 0))
+        }
+        click(R.string.screen_todo)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText(text(R.string.todo_start_button))).fetchSemanticsNodes().isNotEmpty() }
+        click(R.string.todo_start_button)
+        startWorkout()
+        seconds(2)
+        click(R.string.save_record)
+        waitUntil { runBlocking { viewModel.todoTaskDao.getAllTasks().first() }.isEmpty() && records().isNotEmpty() }
     }
 }
