@@ -66,9 +66,13 @@ internal fun AddExerciseGroupHeader(
                 contentDescription = null,
                 tint = appColors.textPrimary
             )
-            // A null groupName falls back to the no_group label.
+            // A null groupName falls back to the no_group label, the favorites marker to its label.
             Text(
-                groupName ?: stringResource(R.string.no_group),
+                when (groupName) {
+                    null -> stringResource(R.string.no_group)
+                    "★FAVORITES" -> "★ " + stringResource(R.string.favorite)
+                    else -> groupName
+                },
                 color = appColors.textPrimary,
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Bold
