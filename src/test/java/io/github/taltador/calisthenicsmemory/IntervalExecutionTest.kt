@@ -9,13 +9,14 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import io.github.taltador.calisthenicsmemory.data.IntervalProgram
 import io.github.taltador.calisthenicsmemory.data.IntervalProgramExercise
+import io.github.taltador.calisthenicsmemory.data.TodoTask
 import io.github.taltador.calisthenicsmemory.viewmodel.addIntervalProgramExercise
 import io.github.taltador.calisthenicsmemory.viewmodel.createIntervalProgram
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,21 +53,29 @@ class IntervalExecutionTest {
         } }
     }
 
-    @Before
-    fun openProgram() {
+    /** Seeds the program with a ToDo task for it, opens it from the interval list or the task, and starts it. */
+    private fun openProgram(fromToDo: Boolean = false) {
         val exerciseIds = rule.seedExercises("Push-up" to null, "Squat" to null)
         runBlocking {
             val id = rule.viewModel.createIntervalProgram(IntervalProgram(name = "Circuit", workSeconds = 3, restSeconds = 2, rounds = 2, roundRestSeconds = 4))!!
             exerciseIds.forEachIndexed { index, exerciseId ->
                 rule.viewModel.addIntervalProgramExercise(IntervalProgramExercise(programId = id, exerciseId = exerciseId, sortOrder = index))
             }
-            id
+            rule.viewModel.todoTaskDao.insertTask(TodoTask(type = "INTERVAL", referenceId = id))
         }
-        rule.openIntervalList()
-        rule.onNodeWithText("Circuit").performClick()
+        if (fromToDo) {
+            rule.onNodeWithText(text(R.string.screen_todo)).performClick()
+            rule.waitUntil(5_000) { rule.onAllNodes(hasText(text(R.string.todo_start_button))).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNodeWithText(text(R.string.todo_start_button)).performClick()
+        } else {
+            rule.openIntervalList()
+            rule.onNodeWithText("Circuit").performClick()
+        }
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("Squat")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(text(R.string.interval_start_training)).performScrollTo().performClick()
     }
+
+    private fun tasks() = runBlocking { rule.viewModel.todoTaskDao.getAllTasks().first() }.size
 
     private fun stop() {
         rule.onNodeWithText(text(R.string.interval_stop)).performClick()
@@ -75,6 +84,7 @@ class IntervalExecutionTest {
 
     @Test
     fun fullRunGoesThroughEveryPhaseAndSavesTwoRoundsWithTheComment() {
+        openProgram()
         wait(2.5)
         shows(text(R.string.interval_phase_prepare), text(R.string.interval_next_exercise, "Push-up"))
         wait(4.0)
@@ -95,10 +105,12 @@ class IntervalExecutionTest {
         waitUntil { records().isNotEmpty() }
         assertEquals(listOf(Triple(2, 0, "felt good")), records())
         rule.waitUntil(5_000) { rule.onAllNodes(hasText(text(R.string.screen_interval_list))).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(1, tasks()) // a run from the list completes no task
     }
 
     @Test
     fun runStoppedInRoundTwoSavesAPartialRecord() {
+        openProgram()
         wait(22.5) // round 2, Squat
         shows("Squat", text(R.string.interval_round_progress, 2, 2))
         stop()
@@ -110,11 +122,21 @@ class IntervalExecutionTest {
 
     @Test
     fun discardedRunStoresNothing() {
+        openProgram()
         wait(8.5) // round 1, resting after Push-up
         stop()
         shows(text(R.string.interval_rounds_done, 0, 2), text(R.string.interval_partial_round, 1, 1, 2))
         rule.onNodeWithText(text(R.string.discard_and_exit)).performScrollTo().performClick()
         rule.onNodeWithText(text(R.string.screen_interval_list)).assertExists()
         assertEquals(emptyList<Any>(), records())
+    }
+
+    @Test
+    fun runStartedFromItsToDoTaskCompletesTheTaskWhenSaved() {
+        openProgram(fromToDo = true)
+        wait(22.5)
+        stop()
+        rule.onNodeWithText(text(R.string.save_record)).performScrollTo().performClick()
+        waitUntil { records().isNotEmpty() && tasks() == 0 }
     }
 }
