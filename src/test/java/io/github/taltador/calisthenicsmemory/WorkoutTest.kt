@@ -1,12 +1,15 @@
 package io.github.taltador.calisthenicsmemory
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import io.github.taltador.calisthenicsmemory.data.Exercise
+import io.github.taltador.calisthenicsmemory.data.TodoTask
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
 import io.github.taltador.calisthenicsmemory.viewmodel.getLatestSession
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,8 +38,8 @@ class WorkoutTest {
     private fun click(id: Int) = click(text(id))
     private fun seconds(s: Int) = rule.mainClock.advanceTimeBy(s * 1000L + 100)
 
-    /** Seeds one exercise (5 s countdown and [rest] s rests from the defaults) and opens its settings. */
-    private fun openSettings(name: String, type: String, sets: Int, target: Int, rest: Int): Long {
+    /** Seeds one exercise (5 s countdown and [rest] s rests from the defaults) and opens its settings, or its ToDo task's. */
+    private fun openSettings(name: String, type: String, sets: Int, target: Int, rest: Int, fromToDo: Boolean = false): Long {
         val id = runBlocking {
             viewModel.exerciseDao.insertExercise(
                 Exercise(
@@ -48,6 +51,15 @@ class WorkoutTest {
             )
         }
         waitUntil { viewModel.hierarchicalData.value.isNotEmpty() }
+        if (fromToDo) {
+            runBlocking { viewModel.todoTaskDao.insertTask(TodoTask(type = "EXERCISE", referenceId = id)) }
+            click(R.string.screen_todo)
+            rule.waitUntil(5_000) { rule.onAllNodesWithText(text(R.string.todo_start_button)).fetchSemanticsNodes().isNotEmpty() }
+            click(R.string.todo_start_button)
+            click(R.string.todo_mode_workout)
+            rule.waitUntil(5_000) { rule.onAllNodesWithText(text(R.string.workout_mode_auto)).fetchSemanticsNodes().isNotEmpty() }
+            return id
+        }
         click(R.string.screen_workout)
         click(R.string.single_exercise)
         click(R.string.no_group)
@@ -115,5 +127,17 @@ class WorkoutTest {
         rule.onNodeWithText(text(R.string.workout_exit_title)).assertExists()
         click(R.string.workout_exit_confirm)
         rule.onNodeWithText(text(R.string.app_name)).assertExists()
+    }
+
+    @Test
+    fun workoutStartedFromAToDoTaskCompletesItWhenSaved() {
+        val id = openSettings("Dip", "Dynamic", sets = 1, target = 2, rest = 0, fromToDo = true)
+        click(R.string.workout_mode_auto)
+        click(R.string.workout_start)
+        seconds(5)
+        seconds(2)
+        click(R.string.save_record)
+        assertEquals(listOf(2), savedValues(id))
+        waitUntil { runBlocking { viewModel.todoTaskDao.getAllTasks().first() }.isEmpty() }
     }
 }
