@@ -54,6 +54,8 @@ class LauncherSession {
             println("> $line")
             try {
                 act(line.substringBefore(' '), line.substringAfter(' ', ""))
+                // Lets the database's background reads and writes land before the screen is printed.
+                repeat(5) { rule.waitForIdle(); Thread.sleep(40) }
                 rule.waitForIdle()
             } catch (e: Throwable) {
                 if (e is ComposeTimeoutException) throw e
