@@ -74,7 +74,7 @@ internal fun StartIntervalStep(
         flashCue(flashController, isFlashEnabled) { flashComplete() }
         onStart()
     }
-    TimerLayout(session, setIndex, stringResource(R.string.workout_get_ready), remaining) {
+    TimerLayout({ SingleSetHeader(session, setIndex) }, stringResource(R.string.workout_get_ready), remaining) {
         Button(
             onClick = onNext,
             modifier = Modifier.fillMaxWidth().height(56.dp),
@@ -124,7 +124,7 @@ internal fun IntervalStep(
         duration = newDuration
         onDurationChanged(newDuration)
     }
-    TimerLayout(session, setIndex, stringResource(R.string.workout_rest), remaining) {
+    TimerLayout({ SingleSetHeader(session, setIndex) }, stringResource(R.string.workout_rest), remaining) {
         Text(stringResource(R.string.workout_rest_length, duration), color = colors.textSecondary)
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
             OutlinedButton(onClick = { changeBy(-10) }, enabled = duration > 0) {
@@ -144,11 +144,10 @@ internal fun IntervalStep(
     }
 }
 
-/** A countdown screen: the coming set, a title, the seconds left and [actions] below. */
+/** A countdown screen: [header] naming the coming set, a title, the seconds left and [actions] below. */
 @Composable
-private fun TimerLayout(
-    session: WorkoutSession,
-    setIndex: Int,
+internal fun TimerLayout(
+    header: @Composable () -> Unit,
     title: String,
     seconds: Int,
     actions: @Composable () -> Unit
@@ -159,7 +158,7 @@ private fun TimerLayout(
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
-        SingleSetHeader(session, setIndex)
+        header()
         Text(title, color = Amber500, fontSize = 24.sp, fontWeight = FontWeight.Bold)
         Text(seconds.toString(), color = colors.textPrimary, fontSize = 96.sp, fontWeight = FontWeight.Bold)
         actions()

@@ -38,6 +38,7 @@ import io.github.taltador.calisthenicsmemory.ui.components.common.RepPaceIndicat
 import io.github.taltador.calisthenicsmemory.ui.components.single.flashCue
 import io.github.taltador.calisthenicsmemory.ui.components.single.playDone
 import io.github.taltador.calisthenicsmemory.ui.components.single.playTick
+import io.github.taltador.calisthenicsmemory.ui.screens.TimerLayout
 import io.github.taltador.calisthenicsmemory.ui.theme.Amber500
 import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.green400
@@ -324,28 +325,6 @@ fun ProgramExecutingStepDynamicSimple(
     )
 }
 
-/** A countdown screen: the coming set, a title, the seconds left, [actions] and the next exercise. */
-@Composable
-private fun ProgramTimerLayout(
-    session: ProgramExecutionSession,
-    setIndex: Int,
-    title: String,
-    seconds: Int,
-    actions: @Composable () -> Unit
-) {
-    val colors = LocalAppColors.current
-    Column(
-        modifier = Modifier.fillMaxSize().padding(24.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.spacedBy(16.dp)
-    ) {
-        ProgramSetHeader(session, setIndex)
-        Text(title, color = Amber500, fontSize = 24.sp, fontWeight = FontWeight.Bold)
-        Text(seconds.toString(), color = colors.textPrimary, fontSize = 96.sp, fontWeight = FontWeight.Bold)
-        actions()
-    }
-}
-
 /**
  * The countdown of [startCountdownSeconds] before set [currentSetIndex], paused while the set
  * list is open: a beep and a short flash for each of the last three seconds, then the done tone
@@ -378,7 +357,7 @@ fun ProgramStartIntervalStep(
         flashCue(flashController, isFlashEnabled) { programStartIntervalStepFlashComplete(this) }
         onStartIntervalDone()
     }
-    ProgramTimerLayout(session, currentSetIndex, stringResource(R.string.workout_get_ready), remaining) {
+    TimerLayout({ ProgramSetHeader(session, currentSetIndex) }, stringResource(R.string.workout_get_ready), remaining) {
         Button(
             onClick = onStartIntervalSkip,
             modifier = Modifier.fillMaxWidth().height(56.dp),
