@@ -1,7 +1,6 @@
 package io.github.taltador.calisthenicsmemory.ui.screens.view
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -19,7 +18,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.github.taltador.calisthenicsmemory.R
@@ -52,14 +50,7 @@ internal fun ChallengeView(
             .map { it to calculateChallengeStatus(it, records, selectedPeriod) }
     }
     if (challenges.isEmpty()) {
-        Box(modifier = Modifier.fillMaxSize().padding(32.dp), contentAlignment = Alignment.TopCenter) {
-            Text(
-                stringResource(R.string.view_challenge_none),
-                color = appColors.textTertiary,
-                fontSize = 16.sp,
-                textAlign = TextAlign.Center
-            )
-        }
+        ViewEmptyMessage(R.string.view_challenge_none)
         return
     }
     LazyColumn(
