@@ -1,6 +1,5 @@
 package io.github.taltador.calisthenicsmemory
 
-import android.os.Looper
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -27,7 +26,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -39,12 +37,8 @@ class CreateTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
-    /** Lets the lists finish reading what the test wrote before the database is closed. */
     @After
-    fun tearDown() {
-        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        resetDatabase()
-    }
+    fun tearDown() = resetDatabase()
 
     private fun text(id: Int) = rule.activity.getString(id)
 
