@@ -79,11 +79,11 @@ fun ProgramExecutionScreen(
     val preferences = remember { WorkoutPreferences(context) }
 
     // Initialize execution sequence or restore from saved state
-    LaunchedEffect(program, programExercises, programLoops, exercises) {
+    LaunchedEffect(program, programExercises, programLoops, exercises, isLoading) {
         val prog = program ?: return@LaunchedEffect
-        // This waits until both lists are filled, since the exercises flow can emit an empty list
-        // first.
-        if (programExercises.isEmpty() || exercises.isEmpty()) return@LaunchedEffect
+        // This waits until the loops have loaded too and both lists are filled, since the
+        // exercises flow can emit an empty list first.
+        if (isLoading || programExercises.isEmpty() || exercises.isEmpty()) return@LaunchedEffect
         // This effect reruns whenever the exercises flow emits. Rebuilding here would replace the
         // in-progress session and drop recorded values.
         if (executionSequence != null) return@LaunchedEffect // Prevent re-initialization
