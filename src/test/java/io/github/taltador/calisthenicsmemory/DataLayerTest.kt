@@ -38,7 +38,7 @@ class DataLayerTest {
             writer.addProgramExerciseSync(id, 8L, 2, 30, 45, loopId = loopId, sortOrder = 1)
             id
         }
-        resetDatabase(deleteFile = false)
+        resetDatabase(clearTables = false)
 
         val reader = TrainingViewModel(app)
         runBlocking {

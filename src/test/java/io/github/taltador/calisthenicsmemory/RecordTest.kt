@@ -1,6 +1,5 @@
 package io.github.taltador.calisthenicsmemory
 
-import android.database.sqlite.SQLiteDatabase
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 /** Record: the sets entered on the Record screen are stored, counted in the snackbar, or refused. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,13 +32,7 @@ class RecordTest {
     val rule = createAndroidComposeRule<MainActivity>()
 
     @After
-    fun tearDown() {
-        // AppDatabase opens its file under the application context of the first test of the run,
-        // which Robolectric keeps: delete the file so that no later test finds these rows.
-        val file = viewModel.database.openHelper.writableDatabase.path?.let(::File)
-        resetDatabase()
-        file?.let(SQLiteDatabase::deleteDatabase)
-    }
+    fun tearDown() = resetDatabase()
 
     private fun text(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
 
