@@ -47,8 +47,7 @@ import io.github.taltador.calisthenicsmemory.util.FlashController
 import kotlinx.coroutines.delay
 
 /**
- * The countdown of session.startInterval seconds before a set: a beep and a short flash for each
- * of the last three seconds, then the done tone and [onStart]. Start now ([onNext]) cuts it short.
+ * The countdown of session.startInterval seconds before a set. Start now ([onNext]) cuts it short.
  */
 @Composable
 internal fun StartIntervalStep(
@@ -59,22 +58,46 @@ internal fun StartIntervalStep(
     isFlashEnabled: Boolean,
     onStart: () -> Unit,
     onNext: () -> Unit
+) = StartCountdown(
+    { SingleSetHeader(session, setIndex) }, setIndex, session.startInterval, paused = false,
+    toneGenerator, flashController, isFlashEnabled, { flashShort() }, { flashComplete() }, onStart, onNext
+)
+
+/**
+ * The countdown of [seconds] before set [setIndex] under [header], held while [paused]: a beep
+ * and [flashShort] for each of the last three seconds, then the done tone, [flashComplete] and
+ * [onStart]. Start now ([onNext]) cuts it short.
+ */
+@Composable
+internal fun StartCountdown(
+    header: @Composable () -> Unit,
+    setIndex: Int,
+    seconds: Int,
+    paused: Boolean,
+    toneGenerator: ToneGenerator?,
+    flashController: FlashController?,
+    isFlashEnabled: Boolean,
+    flashShort: suspend FlashController.() -> Unit,
+    flashComplete: suspend FlashController.() -> Unit,
+    onStart: () -> Unit,
+    onNext: () -> Unit
 ) {
-    var remaining by remember(setIndex) { mutableIntStateOf(session.startInterval) }
-    LaunchedEffect(setIndex) {
+    var remaining by remember(setIndex) { mutableIntStateOf(seconds) }
+    LaunchedEffect(setIndex, paused) {
+        if (paused) return@LaunchedEffect
         while (remaining > 0) {
             if (remaining <= 3) {
                 toneGenerator.playTick()
-                flashCue(flashController, isFlashEnabled) { flashShort() }
+                flashCue(flashController, isFlashEnabled, flashShort)
             }
             delay(1000)
             remaining--
         }
         toneGenerator.playDone()
-        flashCue(flashController, isFlashEnabled) { flashComplete() }
+        flashCue(flashController, isFlashEnabled, flashComplete)
         onStart()
     }
-    TimerLayout({ SingleSetHeader(session, setIndex) }, stringResource(R.string.workout_get_ready), remaining) {
+    TimerLayout(header, stringResource(R.string.workout_get_ready), remaining) {
         Button(
             onClick = onNext,
             modifier = Modifier.fillMaxWidth().height(56.dp),

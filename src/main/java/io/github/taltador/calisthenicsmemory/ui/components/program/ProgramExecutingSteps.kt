@@ -38,7 +38,7 @@ import io.github.taltador.calisthenicsmemory.ui.components.common.RepPaceIndicat
 import io.github.taltador.calisthenicsmemory.ui.components.single.flashCue
 import io.github.taltador.calisthenicsmemory.ui.components.single.playDone
 import io.github.taltador.calisthenicsmemory.ui.components.single.playTick
-import io.github.taltador.calisthenicsmemory.ui.screens.TimerLayout
+import io.github.taltador.calisthenicsmemory.ui.screens.StartCountdown
 import io.github.taltador.calisthenicsmemory.ui.theme.Amber500
 import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.green400
@@ -327,8 +327,7 @@ fun ProgramExecutingStepDynamicSimple(
 
 /**
  * The countdown of [startCountdownSeconds] before set [currentSetIndex], paused while the set
- * list is open: a beep and a short flash for each of the last three seconds, then the done tone
- * and [onStartIntervalDone]. Start now ([onStartIntervalSkip]) cuts it short.
+ * list is open. Start now ([onStartIntervalSkip]) cuts it short.
  */
 @Composable
 fun ProgramStartIntervalStep(
@@ -341,32 +340,11 @@ fun ProgramStartIntervalStep(
     showNavigationSheet: Boolean,
     onStartIntervalDone: () -> Unit,
     onStartIntervalSkip: () -> Unit
-) {
-    var remaining by remember(currentSetIndex) { mutableIntStateOf(startCountdownSeconds) }
-    LaunchedEffect(currentSetIndex, showNavigationSheet) {
-        if (showNavigationSheet) return@LaunchedEffect
-        while (remaining > 0) {
-            if (remaining <= 3) {
-                toneGenerator.playTick()
-                flashCue(flashController, isFlashEnabled) { programStartIntervalStepFlashShort(this) }
-            }
-            delay(1000)
-            remaining--
-        }
-        toneGenerator.playDone()
-        flashCue(flashController, isFlashEnabled) { programStartIntervalStepFlashComplete(this) }
-        onStartIntervalDone()
-    }
-    TimerLayout({ ProgramSetHeader(session, currentSetIndex) }, stringResource(R.string.workout_get_ready), remaining) {
-        Button(
-            onClick = onStartIntervalSkip,
-            modifier = Modifier.fillMaxWidth().height(56.dp),
-            colors = ButtonDefaults.buttonColors(containerColor = Amber500)
-        ) {
-            Text(stringResource(R.string.workout_start_now), fontSize = 16.sp)
-        }
-    }
-}
+) = StartCountdown(
+    { ProgramSetHeader(session, currentSetIndex) }, currentSetIndex, startCountdownSeconds, showNavigationSheet,
+    toneGenerator, flashController, isFlashEnabled, { programStartIntervalStepFlashShort(this) },
+    { programStartIntervalStepFlashComplete(this) }, onStartIntervalDone, onStartIntervalSkip
+)
 
 /**
  * The rest after set [currentSetIndex]: the round's rest at a loop round's end, otherwise the
