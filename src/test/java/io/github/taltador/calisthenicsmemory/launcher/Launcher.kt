@@ -5,10 +5,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.view.View
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -69,6 +72,10 @@ class LauncherSession {
     private fun act(verb: String, arg: String) {
         when (verb) {
             "click" -> node(arg).performClick()
+            "toggle" -> {
+                val id = screenNodes().filter { SemanticsProperties.ToggleableState in it.config }[arg.toInt() - 1].id
+                rule.onNode(SemanticsMatcher("node $id") { it.id == id }, useUnmergedTree = true).performClick()
+            }
             "longclick" -> node(arg).performTouchInput { longClick() }
             "swipeleft" -> node(arg).performTouchInput { swipeLeft() }
             "dragup", "dragdown" -> {
@@ -108,14 +115,33 @@ class LauncherSession {
         }
     }
 
-    /** The first node showing [text] as its text or content description. */
-    private fun node(text: String): SemanticsNodeInteraction =
-        rule.onAllNodes(hasText(text) or hasContentDescription(text))[0]
+    /**
+     * The text or icon showing TEXT as its text or content description, from "TEXT" (the first
+     * match) or "TEXT #N" (the Nth, from 1): a touch lands on it, not on the middle of the card
+     * holding it. Matches in a dialog, sheet or menu, a window above the Activity's, come before
+     * those behind it.
+     */
+    private fun node(arg: String): SemanticsNodeInteraction {
+        val number = arg.substringAfterLast(" #", "").toIntOrNull()
+        val text = if (number == null) arg else arg.substringBeforeLast(" #")
+        var decorView: View? = null
+        scenario.onActivity { decorView = it.window.decorView }
+        val matches = rule.onAllNodes(hasText(text) or hasContentDescription(text), useUnmergedTree = true).fetchSemanticsNodes()
+            .sortedBy { (it.root as? ViewRootForTest)?.view?.rootView === decorView }
+        val id = matches.getOrNull((number ?: 1) - 1)?.id ?: error("nothing shows $arg")
+        return rule.onNode(SemanticsMatcher("node $id") { it.id == id }, useUnmergedTree = true)
+    }
 
     private fun printScreen() {
         println("---")
-        rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::printTexts)
+        screenNodes().forEach(::printTexts)
         println("---")
+    }
+
+    /** Every node on the screen, in the order the screen prints them. */
+    private fun screenNodes(): List<SemanticsNode> {
+        fun withDescendants(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::withDescendants)
+        return rule.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap(::withDescendants)
     }
 
     private fun printTexts(node: SemanticsNode) {
@@ -123,7 +149,7 @@ class LauncherSession {
         config.getOrNull(SemanticsProperties.EditableText)?.let { println("[${it.text}]") }
         config.getOrNull(SemanticsProperties.Text)?.forEach { println(it.text) }
         config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { println("($it)") }
-        node.children.forEach(::printTexts)
+        config.getOrNull(SemanticsProperties.ToggleableState)?.let { println("{${it.name.lowercase()}}") }
     }
 }
 
