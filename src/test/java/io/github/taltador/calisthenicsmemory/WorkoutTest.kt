@@ -7,6 +7,7 @@ import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.data.TodoTask
+import io.github.taltador.calisthenicsmemory.data.TrainingRecord
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
 import io.github.taltador.calisthenicsmemory.viewmodel.getLatestSession
 import kotlinx.coroutines.flow.first
@@ -38,17 +39,25 @@ class WorkoutTest {
     private fun click(id: Int) = click(text(id))
     private fun seconds(s: Int) = rule.mainClock.advanceTimeBy(s * 1000L + 100)
 
-    /** Seeds one exercise (5 s countdown and [rest] s rests from the defaults) and opens its settings, or its ToDo task's. */
-    private fun openSettings(name: String, type: String, sets: Int, target: Int, rest: Int, fromToDo: Boolean = false): Long {
+    /**
+     * Seeds one exercise (5 s countdown and [rest] s rests from the defaults), tracking weight with
+     * a session at [previousWeightG] when given, and opens its settings, or its ToDo task's.
+     */
+    private fun openSettings(name: String, type: String, sets: Int, target: Int, rest: Int, fromToDo: Boolean = false, previousWeightG: Int? = null): Long {
         val id = runBlocking {
             viewModel.exerciseDao.insertExercise(
                 Exercise(
                     name = name, type = type, group = null, sortOrder = 1, displayOrder = 0,
                     laterality = "Bilateral", targetSets = sets, targetValue = target, isFavorite = false,
                     restInterval = rest, repDuration = 1, distanceTrackingEnabled = false,
-                    weightTrackingEnabled = false, assistanceTrackingEnabled = false, description = null
+                    weightTrackingEnabled = previousWeightG != null, assistanceTrackingEnabled = false, description = null
                 )
-            )
+            ).also { id ->
+                previousWeightG?.let {
+                    viewModel.recordDao.insertRecords(listOf(TrainingRecord(exerciseId = id, valueRight = 8, valueLeft = null, setNumber = 1,
+                        date = "2026-01-05", time = "08:00", comment = "", distanceCm = null, weightG = it, assistanceG = null)))
+                }
+            }
         }
         waitUntil { viewModel.hierarchicalData.value.isNotEmpty() }
         if (fromToDo) {
@@ -139,5 +148,16 @@ class WorkoutTest {
         click(R.string.save_record)
         assertEquals(listOf(2), savedValues(id))
         waitUntil { runBlocking { viewModel.todoTaskDao.getAllTasks().first() }.isEmpty() }
+    }
+
+    @Test
+    fun resultsAdjustDialogShowsTheLastSessionsWeight() {
+        openSettings("Curl", "Dynamic", sets = 1, target = 2, rest = 0, previousWeightG = 12_500)
+        click(R.string.workout_mode_auto)
+        click(R.string.workout_start)
+        seconds(5)
+        seconds(2)
+        click("Set 1")
+        rule.onNodeWithText(rule.activity.getString(R.string.previous_value_format, "12.5")).assertExists()
     }
 }

@@ -298,6 +298,9 @@ internal fun ConfirmationStep(
             initialWeightG = weightG,
             initialDistanceCm = distanceCm,
             initialAssistanceG = assistanceG,
+            prevWeightG = session.previousRecord?.weightG,
+            prevDistanceCm = session.previousRecord?.distanceCm,
+            prevAssistanceG = session.previousRecord?.assistanceG,
             onConfirm = { value, newWeightG, newDistanceCm, newAssistanceG ->
                 sets[index] = set.copy(actualValue = value, isCompleted = true, isSkipped = false)
                 weightG = newWeightG

@@ -295,7 +295,8 @@ internal fun SettingsStep(
                         intervalDuration = rest,
                         sets = workoutSets,
                         isAutoMode = isAutoMode,
-                        isDynamicCountSoundEnabled = isIsometric || isCountSoundEnabled
+                        isDynamicCountSoundEnabled = isIsometric || isCountSoundEnabled,
+                        previousRecord = previousSession.firstOrNull()
                     )
                 )
             },
