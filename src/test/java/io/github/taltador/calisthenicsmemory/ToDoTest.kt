@@ -120,6 +120,31 @@ class ToDoTest {
     }
 
     @Test
+    fun repeatingTaskDoneLeavesTheListUntilItsNextRepeatDay() {
+        val squat = seed().getValue("Squat")
+        runBlocking { vm.todoTaskDao.insertTask(TodoTask(type = "EXERCISE", referenceId = squat, repeatDays = "1,2,3,4,5,6,7")) }
+        openToDo()
+        rule.waitUntil(5000) { rule.onAllNodesWithText(text(R.string.todo_start_button)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(text(R.string.todo_start_button)).performClick()
+        rule.onNodeWithText(text(R.string.todo_mode_record)).performClick()
+        rule.onNodeWithText("Set 1 (Reps)").performScrollTo().performTextReplacement("12")
+        rule.onNodeWithText(text(R.string.record_register)).performScrollTo().performClick()
+        // Kept with today as its day done, and off the list for the rest of the day.
+        waitUntil { tasks().isEmpty() }
+        val kept = runBlocking { vm.todoTaskDao.getAllTasks().first() }.single()
+        assertEquals(LocalDate.now().toString(), kept.completedDate)
+
+        // Done yesterday: due again today unless today is none of its repeat days.
+        val yesterday = LocalDate.now().minusDays(1)
+        runBlocking { vm.todoTaskDao.updateTasks(listOf(kept.copy(completedDate = yesterday.toString(), repeatDays = "${yesterday.dayOfWeek.value}"))) }
+        assertEquals(emptyList<TodoTask>(), tasks())
+        runBlocking { vm.todoTaskDao.updateTasks(listOf(kept.copy(completedDate = yesterday.toString()))) }
+        rule.activity.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        openToDo()
+        rule.waitUntil(5000) { rule.onAllNodesWithText("Squat").fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
     fun groupCountsTodaysRecordsDeletedItemIsDimmedAndRepeatDaysAreStored() {
         val ids = seed()
         runBlocking {

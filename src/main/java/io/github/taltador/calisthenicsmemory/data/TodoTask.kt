@@ -9,6 +9,8 @@ import androidx.room.PrimaryKey
  * @property type "EXERCISE", "GROUP", "PROGRAM" or "INTERVAL"
  * @property referenceId id of the row named by [type]
  * @property repeatDays days on which the task repeats; empty for a one-off task
+ * @property completedDate the day (ISO date) a repeating task was last done; it is off the list
+ *   until the next of its repeat days, "" when not done yet
  */
 @Entity(tableName = "todo_tasks")
 data class TodoTask(
@@ -17,5 +19,6 @@ data class TodoTask(
     val type: String,
     val referenceId: Long,
     val sortOrder: Int = 0,
-    val repeatDays: String = ""
+    val repeatDays: String = "",
+    val completedDate: String = ""
 )

@@ -20,6 +20,10 @@ interface TodoTaskDao {
     @Query("DELETE FROM todo_tasks WHERE type = :type AND referenceId = :referenceId")
     suspend fun deleteTasksByReference(type: String, referenceId: Long)
 
+    /** The tasks that point at the given row. */
+    @Query("SELECT * FROM todo_tasks WHERE type = :type AND referenceId = :referenceId")
+    suspend fun getTasksByReference(type: String, referenceId: Long): List<TodoTask>
+
     /** Every task in list order. */
     @Query("SELECT * FROM todo_tasks ORDER BY sortOrder, id")
     fun getAllTasks(): Flow<List<TodoTask>>

@@ -2,22 +2,37 @@ package io.github.taltador.calisthenicsmemory.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import io.github.taltador.calisthenicsmemory.data.TodoTask
+import io.github.taltador.calisthenicsmemory.ui.screens.parseRepeatDays
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import java.time.LocalDate
 
 /**
  * Completes the to-do tasks that point at a finished run: type is "EXERCISE", "PROGRAM" or
- * "INTERVAL" and referenceId the id of that exercise or program.
+ * "INTERVAL" and referenceId the id of that exercise or program. A task with repeat days stays and
+ * keeps today as its completed day; any other is deleted.
  */
 fun TrainingViewModel.completeTodoTaskByReference(type: String, referenceId: Long) {
     viewModelScope.launch {
-        todoTaskDao.deleteTasksByReference(type, referenceId)
+        todoTaskDao.getTasksByReference(type, referenceId).forEach { task ->
+            if (task.repeatDays.isBlank()) todoTaskDao.deleteTask(task)
+            else todoTaskDao.updateTasks(listOf(task.copy(completedDate = LocalDate.now().toString())))
+        }
     }
 }
 
-/** The to-do tasks in list order. */
-fun TrainingViewModel.todoTasks(): Flow<List<TodoTask>> = todoTaskDao.getAllTasks()
+/** The to-do tasks in list order, but for the repeating ones done and not due again yet. */
+fun TrainingViewModel.todoTasks(): Flow<List<TodoTask>> =
+    todoTaskDao.getAllTasks().map { tasks -> tasks.filter { it.isDueOn(LocalDate.now()) } }
+
+/** A task done on its completed day is due again from the next of its repeat days. */
+private fun TodoTask.isDueOn(day: LocalDate): Boolean {
+    if (completedDate.isEmpty() || repeatDays.isBlank()) return true
+    val repeats = parseRepeatDays(repeatDays)
+    return generateSequence(LocalDate.parse(completedDate).plusDays(1)) { it.plusDays(1) }
+        .takeWhile { !it.isAfter(day) }.take(7).any { it.dayOfWeek in repeats }
+}
 
 /**
  * Appends one task per id after the tasks already on the list: exercises, then groups, programs

@@ -254,7 +254,7 @@ private fun RepeatDaysDialog(task: TodoTask, appColors: AppColors, onSave: (Stri
 }
 
 /** The days in a stored repeat-days value; parts that are no ISO day number are skipped. */
-private fun parseRepeatDays(repeatDays: String): Set<DayOfWeek> =
+internal fun parseRepeatDays(repeatDays: String): Set<DayOfWeek> =
     repeatDays.split(",").mapNotNull { it.trim().toIntOrNull()?.takeIf { n -> n in 1..7 }?.let(DayOfWeek::of) }.toSet()
 
 /** The task's repeat days as short weekday names; nothing for a one-off task. */
