@@ -20,9 +20,12 @@ import io.github.taltador.calisthenicsmemory.data.AppDatabase
 import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.data.SavedWorkoutState
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
+import io.github.taltador.calisthenicsmemory.viewmodel.addProgramExerciseSync
+import io.github.taltador.calisthenicsmemory.viewmodel.addProgramLoop
 import io.github.taltador.calisthenicsmemory.viewmodel.createProgramAndGetId
 import io.github.taltador.calisthenicsmemory.viewmodel.getProgramExercisesSync
 import io.github.taltador.calisthenicsmemory.viewmodel.getProgramLoopsSync
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -137,7 +140,7 @@ class ProgramsTest {
 
         // Plank out of the loop (it goes last), then one place up above the loop; 4 rounds.
         rule.onAllNodes(hasContentDescription(text(R.string.move_out_of_loop)))[0].performClick()
-        rule.onAllNodes(hasContentDescription(text(R.string.move_up)))[3].performClick()
+        rule.onAllNodes(hasContentDescription(text(R.string.move_up)))[4].performClick()
         rule.onNodeWithText(text(R.string.edit)).performClick()
         dialogField(0).performTextReplacement("4")
         dialogButton("Save").performClick()
@@ -158,6 +161,38 @@ class ProgramsTest {
         dialogButton(text(R.string.common_delete)).performClick()
         waitFor(hasText(text(R.string.program_list_empty)))
         runBlocking { assertEquals(emptyList<Any>(), viewModel.getProgramExercisesSync(programId)) }
+    }
+
+    @Test
+    fun exercisesAreRemovedAndMovedWithinTheirLoop() {
+        val programId = runBlocking {
+            val id = viewModel.createProgramAndGetId("Mix")!!
+            val exercises = viewModel.exerciseDao.getAllExercises().first().associate { it.name to it.id }
+            val loop = viewModel.addProgramLoop(id, rounds = 2, restBetweenRounds = 0, sortOrder = 1)
+            viewModel.addProgramExerciseSync(id, exercises.getValue("Push-up"), 1, 5, 0, null, 0)
+            listOf("Squat", "Plank", "Pull-up").forEachIndexed { i, name ->
+                viewModel.addProgramExerciseSync(id, exercises.getValue(name), 1, 5, 0, loop, i)
+            }
+            id
+        }
+        openProgramList()
+        waitFor(hasContentDescription(text(R.string.edit)))
+        rule.onNodeWithContentDescription(text(R.string.edit)).performClick()
+        waitFor(hasText("Pull-up"))
+
+        // Pull-up two places up within its loop; Plank and Push-up removed from their settings.
+        rule.onAllNodes(hasContentDescription(text(R.string.move_up)))[4].performClick()
+        rule.onAllNodes(hasContentDescription(text(R.string.move_up)))[3].performClick()
+        listOf("Plank", "Push-up").forEach {
+            rule.onNodeWithText(it, useUnmergedTree = true).performClick()
+            dialogButton(text(R.string.delete)).performClick()
+        }
+        topBarSave().performClick()
+        waitFor(hasContentDescription(text(R.string.edit)))
+        runBlocking {
+            val byName = viewModel.exercises.value.associate { it.id to it.name }
+            assertEquals(listOf("Pull-up", "Squat"), viewModel.getProgramExercisesSync(programId).map { byName[it.exerciseId] })
+        }
     }
 
     @Test

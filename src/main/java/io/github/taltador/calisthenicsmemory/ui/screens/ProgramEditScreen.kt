@@ -516,6 +516,15 @@ fun ProgramEditScreen(
                                     onMoveUp = { moveListItem(item, -1) },
                                     onMoveDown = { moveListItem(item, 1) },
                                     onEditExercise = { exercise -> editingExercise = exercise },
+                                    onMoveExercise = { programExercise, offset ->
+                                        // Renumbers the loop's exercises 0..n-1 in their new order.
+                                        val members = programExercises.filter { it.loopId == loop.id }.sortedBy { it.sortOrder }.toMutableList()
+                                        val from = members.indexOf(programExercise)
+                                        if (from < 0 || from + offset !in members.indices) return@ProgramLoopCard
+                                        members.add(from + offset, members.removeAt(from))
+                                        val order = members.withIndex().associate { (i, ex) -> ex.id to i }
+                                        programExercises = programExercises.map { ex -> order[ex.id]?.let { ex.copy(sortOrder = it) } ?: ex }
+                                    },
                                     onMoveToLoop = { programExercise, targetLoopId ->
                                         // The exercise goes to the end of the top level, or of
                                         // its new loop.
@@ -576,6 +585,11 @@ fun ProgramEditScreen(
                 exercise = exercise,
                 allLoops = programLoops,
                 onDismiss = { editingExercise = null },
+                onDelete = {
+                    // The save diff deletes the row once it has left programExercises.
+                    programExercises = programExercises.filter { it.id != programEx.id }
+                    editingExercise = null
+                },
                 onSave = { updated ->
                     // ループ外→ループ内に移動したかどうかを判定
                     val movedToLoop = updated.loopId != null && updated.loopId != programEx.loopId

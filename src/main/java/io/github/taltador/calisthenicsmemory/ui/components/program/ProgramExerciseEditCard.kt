@@ -27,8 +27,9 @@ import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
 
 /**
  * One exercise of the program editor: its name, sets × target and the rest between sets. A tap
- * opens its settings. Outside a loop it has up and down buttons (off at [isFirst] and [isLast]);
- * inside a loop it has one button that moves it out of the loop (onMoveToLoop with null).
+ * opens its settings. It has up and down buttons (off at [isFirst] and [isLast]), among the
+ * top level or within its loop; inside a loop it also has a button that moves it out of the loop
+ * (onMoveToLoop with null).
  *
  * @param looseExercises the program's exercises outside loops; the caller derives isFirst and isLast from them
  */
@@ -75,13 +76,12 @@ fun ProgramExerciseEditCard(
                 IconButton(onClick = { onMoveToLoop(null) }) {
                     Icon(Icons.AutoMirrored.Filled.Logout, stringResource(R.string.move_out_of_loop), tint = colors.textSecondary)
                 }
-            } else {
-                IconButton(onClick = onMoveUp, enabled = !isFirst) {
-                    Icon(Icons.Default.ArrowUpward, stringResource(R.string.move_up), tint = if (isFirst) colors.textTertiary else colors.textSecondary)
-                }
-                IconButton(onClick = onMoveDown, enabled = !isLast) {
-                    Icon(Icons.Default.ArrowDownward, stringResource(R.string.move_down), tint = if (isLast) colors.textTertiary else colors.textSecondary)
-                }
+            }
+            IconButton(onClick = onMoveUp, enabled = !isFirst) {
+                Icon(Icons.Default.ArrowUpward, stringResource(R.string.move_up), tint = if (isFirst) colors.textTertiary else colors.textSecondary)
+            }
+            IconButton(onClick = onMoveDown, enabled = !isLast) {
+                Icon(Icons.Default.ArrowDownward, stringResource(R.string.move_down), tint = if (isLast) colors.textTertiary else colors.textSecondary)
             }
         }
     }

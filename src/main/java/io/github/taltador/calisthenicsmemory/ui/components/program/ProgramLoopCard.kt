@@ -55,6 +55,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.orange600
  *
  * @param allExercises every exercise of the program, loose and in loops
  * @param onMoveToLoop moves one of the loop's exercises to another loop, or out of loops with null
+ * @param onMoveExercise moves one of the loop's exercises one place up (-1) or down (+1) in the loop
  */
 @Composable
 fun ProgramLoopCard(
@@ -73,7 +74,8 @@ fun ProgramLoopCard(
     onMoveUp: () -> Unit,
     onMoveDown: () -> Unit,
     onEditExercise: (ProgramExercise) -> Unit,
-    onMoveToLoop: (ProgramExercise, Long?) -> Unit
+    onMoveToLoop: (ProgramExercise, Long?) -> Unit,
+    onMoveExercise: (ProgramExercise, Int) -> Unit
 ) {
     val colors = LocalAppColors.current
     var menuOpen by remember { mutableStateOf(false) }
@@ -149,12 +151,12 @@ fun ProgramLoopCard(
                         programExercise = pe,
                         exercise = exercise,
                         looseExercises = allExercises.filter { it.loopId == null },
-                        isFirst = true,
-                        isLast = true,
+                        isFirst = pe == exercises.first(),
+                        isLast = pe == exercises.last(),
                         isInLoop = true,
                         onClick = { onEditExercise(pe) },
-                        onMoveUp = {},
-                        onMoveDown = {},
+                        onMoveUp = { onMoveExercise(pe, -1) },
+                        onMoveDown = { onMoveExercise(pe, 1) },
                         onMoveToLoop = { targetLoopId -> onMoveToLoop(pe, targetLoopId) }
                     )
                 }

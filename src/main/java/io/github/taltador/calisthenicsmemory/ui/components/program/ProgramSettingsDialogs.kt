@@ -94,7 +94,7 @@ fun AddExerciseToProgramDialog(
 /**
  * Edits one program exercise: sets, target, rest between sets, and the loop it belongs to (or
  * none). Save passes a copy with the new values; it needs at least one set and a target of at
- * least 1.
+ * least 1. With [onDelete] the dialog also offers to remove the exercise.
  */
 @Composable
 fun ExerciseSettingsDialog(
@@ -102,7 +102,8 @@ fun ExerciseSettingsDialog(
     exercise: Exercise,
     allLoops: List<ProgramLoop>,
     onDismiss: () -> Unit,
-    onSave: (ProgramExercise) -> Unit
+    onSave: (ProgramExercise) -> Unit,
+    onDelete: (() -> Unit)? = null
 ) {
     var sets by remember { mutableStateOf(programExercise.sets.toString()) }
     var targetValue by remember { mutableStateOf(programExercise.targetValue.toString()) }
@@ -132,6 +133,13 @@ fun ExerciseSettingsDialog(
                             stringResource(R.string.loop_summary_format, loop.rounds, loop.restBetweenRounds),
                         loopId == loop.id
                     ) { loopId = loop.id }
+                }
+                if (onDelete != null) {
+                    OutlinedButton(
+                        onClick = onDelete,
+                        modifier = Modifier.fillMaxWidth(),
+                        content = `ComposableSingletons$ProgramEditDialogsKt`.lambda_8
+                    )
                 }
             }
         },
