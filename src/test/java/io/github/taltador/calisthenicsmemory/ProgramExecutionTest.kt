@@ -16,6 +16,7 @@ import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.data.SavedWorkoutState
 import io.github.taltador.calisthenicsmemory.data.TodoTask
 import io.github.taltador.calisthenicsmemory.data.WorkoutPreferences
+import io.github.taltador.calisthenicsmemory.ui.UiMessage
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
 import io.github.taltador.calisthenicsmemory.viewmodel.addProgramExerciseSync
 import io.github.taltador.calisthenicsmemory.viewmodel.addProgramLoop
@@ -125,6 +126,44 @@ class ProgramExecutionTest {
         rule.onNode(hasText(text(R.string.program_discard)) and hasAnyAncestor(isDialog())).performClick()
         rule.onNodeWithText(text(R.string.program_start)).assertExists()
         assertEquals(mapOf(pushUp to listOf(3, 3), plank to listOf(2, 2, 2, 2)), records())
+    }
+
+    @Test
+    fun confirmEditsKeepTheLoopsRoundOrderAndTheSavedRunCountsAllItsSets() {
+        WorkoutPreferences(rule.activity).apply { autoMode = true; startCountdown = 0 }
+        val (squat, plank) = runBlocking {
+            val program = viewModel.createProgramAndGetId("Loop")!!
+            val loop = viewModel.addProgramLoop(program, rounds = 2, restBetweenRounds = 0, sortOrder = 0)
+            listOf(exercise("Squat", "Dynamic"), exercise("Plank", "Isometric")).mapIndexed { i, e ->
+                viewModel.exerciseDao.insertExercise(e).also { viewModel.addProgramExerciseSync(program, it, 1, 2, 0, loop, i) }
+            }
+        }
+        val messages = viewModel.recordMessages()
+        click(R.string.screen_workout)
+        click(R.string.screen_program_list)
+        click(R.string.program_start)
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText(text(R.string.program_use_previous))).fetchSemanticsNodes().isNotEmpty() }
+
+        // The Previous tab and a second Squat set rebuild the sets; two taps on set 1's + show 4 at once.
+        click(R.string.program_use_previous)
+        rule.onAllNodes(hasText("▼") and hasClickAction())[0].performClick()
+        val plus = rule.onAllNodes(hasText("+") and hasClickAction())
+        val count = plus.fetchSemanticsNodes().size
+        plus[count - 2].performClick()
+        repeat(2) { plus[count - 4].performClick() }
+        rule.onNodeWithText("Set 1 · 4 reps").assertExists()
+        startWorkout()
+        rule.onNodeWithContentDescription(text(R.string.nav_open)).performClick()
+        val rows = listOf("Squat · Set 1", "Squat · Set 2", "Plank · Set 1")
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText(rows[0])).fetchSemanticsNodes().size == 2 }
+        assertEquals(rows + rows, rows.flatMap { rule.onAllNodes(hasText(it)).fetchSemanticsNodes().map { n -> it to n.boundsInRoot.top } }
+            .sortedBy { it.second }.map { it.first })
+        rule.onNodeWithContentDescription(text(R.string.cancel)).performClick()
+
+        repeat(8) { seconds(2) }
+        click(R.string.save_record)
+        waitUntil { records() == mapOf(squat to listOf(4, 2, 2, 2), plank to listOf(2, 2)) }
+        waitUntil { messages.lastOrNull() == UiMessage.SetsRecorded(6) }
     }
 
     @Test

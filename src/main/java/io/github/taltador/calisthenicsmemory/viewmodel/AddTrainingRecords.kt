@@ -3,10 +3,12 @@ package io.github.taltador.calisthenicsmemory.viewmodel
 import androidx.lifecycle.viewModelScope
 import io.github.taltador.calisthenicsmemory.data.TrainingRecord
 import io.github.taltador.calisthenicsmemory.ui.UiMessage
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
  * 複数セット記録を一括追加（distanceCm、weightG、assistanceG対応）
+ * Returns the job that inserts them and posts the message.
  */
 fun TrainingViewModel.addTrainingRecords(
     values: List<Int>,
@@ -17,10 +19,10 @@ fun TrainingViewModel.addTrainingRecords(
     distanceCm: Int?,
     weightG: Int?,
     assistanceG: Int?
-) {
+): Job {
     // Runs on viewModelScope, so an insert still pending when the ViewModel is cleared is
     // cancelled.
-    viewModelScope.launch {
+    return viewModelScope.launch {
         try {
             // setIndex is 1-based: values [10, 8, 6] become sets 1, 2, 3, all sharing date, time,
             // comment and the same distance, weight and assistance.

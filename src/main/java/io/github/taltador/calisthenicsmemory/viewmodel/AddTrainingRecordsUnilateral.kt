@@ -3,6 +3,7 @@ package io.github.taltador.calisthenicsmemory.viewmodel
 import androidx.lifecycle.viewModelScope
 import io.github.taltador.calisthenicsmemory.data.TrainingRecord
 import io.github.taltador.calisthenicsmemory.ui.UiMessage
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
  * @param distanceCm 距離（cm）
  * @param weightG 錘の重さ（g）
  * @param assistanceG アシスト重量（g）
+ * @return the job that inserts them and posts the message
  */
 fun TrainingViewModel.addTrainingRecordsUnilateral(
     valuesRight: List<Int>,
@@ -25,8 +27,8 @@ fun TrainingViewModel.addTrainingRecordsUnilateral(
     distanceCm: Int?,
     weightG: Int?,
     assistanceG: Int?
-) {
-    viewModelScope.launch {
+): Job {
+    return viewModelScope.launch {
         try {
             // The right list decides the set count: right [10, 9, 8] with left [10, 9] gives set 3
             // a null leftValue, and extra left entries are dropped.

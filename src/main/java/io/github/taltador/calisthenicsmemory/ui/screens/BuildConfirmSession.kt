@@ -2,6 +2,7 @@ package io.github.taltador.calisthenicsmemory.ui.screens
 
 import androidx.compose.runtime.MutableState
 import io.github.taltador.calisthenicsmemory.data.ProgramExecutionStep
+import io.github.taltador.calisthenicsmemory.data.ProgramWorkoutSet
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
 import io.github.taltador.calisthenicsmemory.viewmodel.getLatestSession
 
@@ -197,10 +198,19 @@ internal suspend fun startSession(
             }
         }
 
-        // The built list replaces all existing sets. Its order is exercise, then round, then set,
-        // with Right before Left.
-        val updatedSession = confirmStep.session.copy(sets = adjustedSets.toMutableList())
+        // The built list replaces all existing sets, in the run order they had: a loop's rounds in
+        // turn, each set Right before Left.
+        val updatedSession = confirmStep.session.copy(sets = adjustedSets.inRunOrderOf(session.sets))
         // A new Confirm value is written to the state, so readers of currentStep see the rebuilt
         // session.
         currentStep.value = ProgramExecutionStep.Confirm(updatedSession)
+}
+
+/**
+ * These sets, built exercise by exercise, in the run order of [order]: its exercises and loops in
+ * turn, and a loop round by round, each round running all the loop's exercises.
+ */
+internal fun List<ProgramWorkoutSet>.inRunOrderOf(order: List<ProgramWorkoutSet>): MutableList<ProgramWorkoutSet> {
+    val blocks = order.map { it.loopId ?: (-1L - it.exerciseIndex) }.distinct()
+    return sortedWith(compareBy({ blocks.indexOf(it.loopId ?: (-1L - it.exerciseIndex)) }, { it.roundNumber })).toMutableList()
 }

@@ -28,10 +28,12 @@ import io.github.taltador.calisthenicsmemory.data.Program
 import io.github.taltador.calisthenicsmemory.data.ProgramExecutionStep
 import io.github.taltador.calisthenicsmemory.data.ProgramExercise
 import io.github.taltador.calisthenicsmemory.data.ProgramLoop
+import io.github.taltador.calisthenicsmemory.ui.UiMessage
 import io.github.taltador.calisthenicsmemory.ui.theme.Slate600
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
 import io.github.taltador.calisthenicsmemory.viewmodel.addTrainingRecords
 import io.github.taltador.calisthenicsmemory.viewmodel.addTrainingRecordsUnilateral
+import kotlinx.coroutines.joinAll
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
@@ -109,8 +111,8 @@ internal fun ProgramExecutionTopBar(
 /**
  * Saves the completed, not skipped sets of a finished run as records, one session per exercise,
  * all dated now with the session's comment; a loop's rounds add to their exercise's sets in run
- * order. A unilateral exercise gives one record per set with its right and left values. Then
- * [onComplete] runs.
+ * order. A unilateral exercise gives one record per set with its right and left values. Once all
+ * are stored, the message gives the number of sets the run saved. Then [onComplete] runs.
  */
 internal suspend fun finishSession(
     viewModel: TrainingViewModel,
@@ -122,7 +124,7 @@ internal suspend fun finishSession(
     val date = now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
     val time = now.format(DateTimeFormatter.ofPattern("HH:mm"))
     val done = session.sets.filter { it.isCompleted && !it.isSkipped }
-    done.groupBy { it.exerciseIndex }.forEach { (exerciseIndex, sets) ->
+    done.groupBy { it.exerciseIndex }.map { (exerciseIndex, sets) ->
         val exercise = session.exercises[exerciseIndex].second
         if (exercise.laterality == "Unilateral") {
             val pairs = sets.groupBy { it.roundNumber to it.setNumber }.values
@@ -149,6 +151,10 @@ internal suspend fun finishSession(
                 assistanceG = null
             )
         }
+    }.joinAll()
+    // Each exercise's save posts its own count; a failure's message stays.
+    if (viewModel.snackbarMessage.value is UiMessage.SetsRecorded) {
+        viewModel.showSnackbar(UiMessage.SetsRecorded(done.distinctBy { Triple(it.exerciseIndex, it.roundNumber, it.setNumber) }.size))
     }
     onComplete()
 }

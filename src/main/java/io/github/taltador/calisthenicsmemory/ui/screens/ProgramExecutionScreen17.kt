@@ -105,12 +105,13 @@ internal fun ProgramExecutionScreen17(
                         isIsometricIntervalSoundEnabled = isIsometricIntervalSoundEnabled,
                         isometricIntervalSeconds = isometricIntervalSeconds,
                         onSetTargetChanged = { setIdx, newTarget ->
-                            // Updated in place, so a unilateral edit's second call (the Left
-                            // set) keeps the first one's change.
-                            val updatedSets = step.session.sets
+                            // Reads the current step, so a unilateral edit's second call (the Left
+                            // set) keeps the first one's change; the new list shows the change.
+                            val session = (currentStep as ProgramExecutionStep.Confirm).session
+                            val updatedSets = session.sets.toMutableList()
                             updatedSets[setIdx] = updatedSets[setIdx].copy(targetValue = newTarget)
                             currentStep = ProgramExecutionStep.Confirm(
-                                step.session.copy(sets = updatedSets)
+                                session.copy(sets = updatedSets)
                             )
                         },
                         onExerciseIntervalChanged = { exIdx, newInterval ->
@@ -168,9 +169,9 @@ internal fun ProgramExecutionScreen17(
 
                         step.session.exercises.forEachIndexed { exerciseIndex, exPair ->
                             val currentEx = exPair.second
-                            // Only the edited exercise is rebuilt. The result is grouped by
-                            // exercise index, then by round and set number for the edited
-                            // exercise. Other exercises' sets keep their existing relative order.
+                            // Only the edited exercise is rebuilt, by round and set number.
+                            // Other exercises' sets keep their existing relative order, and the
+                            // whole list then keeps the run order of the loops' rounds.
                             if (exerciseIndex == exIdx) {
                                 // This exercise: apply the new set count to every round
                                 for (round in 1..lastRound) {
@@ -264,7 +265,7 @@ internal fun ProgramExecutionScreen17(
                         }
 
                         currentStep = ProgramExecutionStep.Confirm(
-                            step.session.copy(sets = newSets.toMutableList())
+                            step.session.copy(sets = newSets.inRunOrderOf(step.session.sets))
                         )
                     },
                     onExerciseTargetAdjusted = { exIdx, delta ->
