@@ -113,7 +113,7 @@ class ShareHubTest {
     }
 
     @Test
-    fun backupAndNonJsonFilesAreRefusedWithTheirMessages() {
+    fun backupNonJsonAndOtherVersionFilesAreRefusedWithTheirMessages() {
         val vm = rule.openFromSettings(R.string.screen_share_hub)
         val messages = vm.recordMessages()
         importShare(tempFile("""{"groups":[],"exercises":[],"records":[]}"""))
@@ -121,5 +121,13 @@ class ShareHubTest {
         importShare(tempFile("not json", ".txt"))
         await { messages.any { it is UiMessage.CommunityShareImportError } }
         rule.onNodeWithText(text(R.string.csv_import_confirm)).assertDoesNotExist()
+
+        // Another format version passes the preview; its import ends with the refusal alone.
+        importShare(tempFile("""{"formatVersion":2,"type":"share","exportedAt":"","exportId":"","appVersion":"",""" +
+            """"content":{"groups":[],"exercises":[],"programs":[],"intervalPrograms":[]}}"""))
+        click(R.string.csv_import_confirm)
+        await { UiMessage.CommunityShareImportError("Unsupported format version 2") in messages }
+        rule.waitForIdle()
+        rule.onNodeWithText(text(R.string.share_hub_result_title)).assertDoesNotExist()
     }
 }

@@ -43,19 +43,20 @@ suspend fun TrainingViewModel.getExerciseIdsForPrograms(programIds: Set<Long>, i
  * favourite mark and place stay); programs and interval programs by name, an existing one is
  * replaced in place (it keeps its id, so its to-do tasks stay). A program exercise naming an
  * exercise that is nowhere is left out and reported in the errors. Posts the result; a backup
- * file, a file that does not parse or does not pass the checks is refused with its message.
+ * file, a file that does not parse or does not pass the checks is refused with its message, and
+ * a refused or failed import returns null.
  */
-suspend fun TrainingViewModel.importCommunityShare(jsonData: String): CommunityShareImportReport {
+suspend fun TrainingViewModel.importCommunityShare(jsonData: String): CommunityShareImportReport? {
     val none = CommunityShareImportReport(0, 0, 0, 0, 0, 0, 0, 0)
     if (detectJsonFileType(jsonData) == "backup") {
         ImportCommunityShareWrongFileType(this).show()
-        return none
+        return null
     }
     val data = try {
         Json { ignoreUnknownKeys = true }.decodeFromString(CommunityShareData.serializer(), jsonData)
     } catch (e: SerializationException) {
         ImportCommunityShareParseError(this, e).show()
-        return none.copy(errors = listOf(e.message ?: "Invalid JSON format"))
+        return null
     }
     val content = data.content
     val validationErrors = buildList {
@@ -66,7 +67,7 @@ suspend fun TrainingViewModel.importCommunityShare(jsonData: String): CommunityS
     }
     if (validationErrors.isNotEmpty()) {
         ImportCommunityShareValidationError(this, validationErrors).show()
-        return none.copy(errors = validationErrors)
+        return null
     }
 
     return try {
@@ -182,6 +183,6 @@ suspend fun TrainingViewModel.importCommunityShare(jsonData: String): CommunityS
         report
     } catch (e: Exception) {
         importCommunityShareFailed(e)
-        none.copy(errors = listOf(e.message ?: "Import failed"))
+        null
     }
 }

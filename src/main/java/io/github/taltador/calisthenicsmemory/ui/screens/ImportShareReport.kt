@@ -10,4 +10,4 @@ import io.github.taltador.calisthenicsmemory.viewmodel.importCommunityShare
 internal suspend fun importShareReport(
     viewModel: TrainingViewModel,
     jsonData: String
-): CommunityShareImportReport = viewModel.importCommunityShare(jsonData)
+): CommunityShareImportReport? = viewModel.importCommunityShare(jsonData)

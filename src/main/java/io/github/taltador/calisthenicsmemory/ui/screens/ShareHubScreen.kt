@@ -110,8 +110,8 @@ fun ShareHubScreen(
                     scope.launch {
                         isLoading.value = true
                         try {
-                            val report = withContext(Dispatchers.IO) { importShareReport(viewModel, json) }
-                            showShareImportReport(report, shareImportReport, showShareImportResult)
+                            withContext(Dispatchers.IO) { importShareReport(viewModel, json) }
+                                ?.let { showShareImportReport(it, shareImportReport, showShareImportResult) }
                         } finally {
                             clearShareImportLoading(isLoading, pendingShareImportJson)
                         }
