@@ -78,5 +78,8 @@ class SettingsTest {
         assertEquals(AppLanguage.JAPANESE, LanguagePreferences(rule.activity).getLanguage())
         rule.onNodeWithText("設定").assertExists()
         rule.onNodeWithText("やること").assertExists()
+        // The other screens follow, e.g. Workout's mode choice.
+        rule.onNodeWithText("ワークアウト").performClick()
+        rule.onNodeWithText("1つの種目をセットごとにタイマーで").assertExists()
     }
 }
