@@ -208,7 +208,7 @@ fun ProgramExecutionScreen(
             program = prog,
             exercises = exerciseMap,
             sets = sequence,
-            comment = "\u3010Program\u3011${prog.name}",
+            comment = context.getString(R.string.program_mode_comment) + prog.name,
             loops = programLoops
         )
         // The session is stored before the step is set, so the guard above already sees it if the

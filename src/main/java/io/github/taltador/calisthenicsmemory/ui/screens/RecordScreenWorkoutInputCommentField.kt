@@ -8,7 +8,9 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import io.github.taltador.calisthenicsmemory.R
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.Green600
 
@@ -27,7 +29,7 @@ internal fun LazyItemScope.RecordScreenWorkoutInputCommentField(
         value = comment,
         onValueChange = onCommentChange,
         modifier = modifier,
-        label = { Text("Comment") },
+        label = { Text(stringResource(R.string.comment_label)) },
         maxLines = 3,
         colors = OutlinedTextFieldDefaults.colors(
             focusedTextColor = appColors.textPrimary,

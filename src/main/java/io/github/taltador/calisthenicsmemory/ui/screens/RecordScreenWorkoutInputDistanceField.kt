@@ -10,7 +10,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
+import io.github.taltador.calisthenicsmemory.R
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.Blue600
 
@@ -47,7 +49,7 @@ internal fun LazyItemScope.RecordScreenWorkoutInputDistanceField(
         value = distanceInput.value,
         onValueChange = onValueChange,
         modifier = modifier,
-        label = { Text("Distance") },
+        label = { Text(stringResource(R.string.create_track_distance)) },
         keyboardOptions = keyboardOptions,
         singleLine = true,
         colors = OutlinedTextFieldDefaults.colors(

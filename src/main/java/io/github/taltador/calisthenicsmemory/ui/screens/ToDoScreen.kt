@@ -51,6 +51,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
@@ -79,7 +80,6 @@ import io.github.taltador.calisthenicsmemory.viewmodel.updateTodoTaskRepeatDays
 import sh.calvin.reorderable.ReorderableColumn
 import java.time.DayOfWeek
 import java.time.format.TextStyle
-import java.util.Locale
 
 /**
  * Today's tasks: exercises, groups, programs and interval programs, in the user's order. "+" adds
@@ -237,7 +237,7 @@ private fun RepeatDaysDialog(task: TodoTask, appColors: AppColors, onSave: (Stri
                             onCheckedChange = { days = if (day in days) days - day else days + day },
                             colors = CheckboxDefaults.colors(checkedColor = amber500, uncheckedColor = appColors.textSecondary)
                         )
-                        Text(day.getDisplayName(TextStyle.FULL, Locale.getDefault()), color = appColors.textPrimary)
+                        Text(day.getDisplayName(TextStyle.FULL, LocalConfiguration.current.locales[0]), color = appColors.textPrimary)
                     }
                 }
             }
@@ -262,10 +262,11 @@ private fun parseRepeatDays(repeatDays: String): Set<DayOfWeek> =
 internal fun RepeatDaysLabel(repeatDays: String) {
     val days = parseRepeatDays(repeatDays)
     if (days.isEmpty()) return
+    val locale = LocalConfiguration.current.locales[0]
     Text(
         text = stringResource(
             R.string.todo_repeat_label,
-            days.sorted().joinToString(" ") { it.getDisplayName(TextStyle.SHORT, Locale.getDefault()) }
+            days.sorted().joinToString(" ") { it.getDisplayName(TextStyle.SHORT, locale) }
         ),
         color = LocalAppColors.current.textSecondary,
         fontSize = 11.sp,

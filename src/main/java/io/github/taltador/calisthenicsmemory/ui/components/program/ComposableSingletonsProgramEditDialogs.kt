@@ -21,31 +21,31 @@ internal object `ComposableSingletons$ProgramEditDialogsKt` {
      * lambda instance instead of a new one per recomposition.
      */
     val lambda_1: @Composable () -> Unit = {
-        androidx.compose.material3.Text(text = "Cancel")
+        androidx.compose.material3.Text(text = stringResource(R.string.cancel))
     }
 
     val lambda_2: @Composable () -> Unit = {
-        androidx.compose.material3.Text(text = "Add")
+        androidx.compose.material3.Text(text = stringResource(R.string.add))
     }
 
     val lambda_3: @Composable () -> Unit = {
-        androidx.compose.material3.Text(text = "Exercise")
+        androidx.compose.material3.Text(text = stringResource(R.string.program_exercise_dialog_title))
     }
 
     val lambda_4: @Composable () -> Unit = {
-        androidx.compose.material3.Text(text = "Cancel")
+        androidx.compose.material3.Text(text = stringResource(R.string.cancel))
     }
 
     val lambda_5: @Composable () -> Unit = {
-        androidx.compose.material3.Text(text = "Save")
+        androidx.compose.material3.Text(text = stringResource(R.string.save))
     }
 
     val lambda_6: @Composable () -> Unit = {
-        androidx.compose.material3.Text(text = "Cancel")
+        androidx.compose.material3.Text(text = stringResource(R.string.cancel))
     }
 
     val lambda_7: @Composable () -> Unit = {
-        androidx.compose.material3.Text(text = "Save")
+        androidx.compose.material3.Text(text = stringResource(R.string.save))
     }
 
     /**

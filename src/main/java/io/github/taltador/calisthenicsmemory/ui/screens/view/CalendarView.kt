@@ -27,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontStyle
@@ -46,7 +47,6 @@ import java.time.LocalDate
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import java.time.format.TextStyle
-import java.util.Locale
 
 /**
  * The calendar of the period: one week as a single row of days, a month or three as month grids,
@@ -124,7 +124,7 @@ internal fun MonthGrid(
         .toList()
     Column(modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(4.dp)) {
         Text(
-            text = month.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.getDefault())),
+            text = month.format(DateTimeFormatter.ofPattern("MMMM yyyy", LocalConfiguration.current.locales[0])),
             color = appColors.textPrimary,
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold
@@ -199,7 +199,7 @@ private fun WeekDayLabels(days: List<LocalDate>, appColors: AppColors) {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(4.dp)) {
         days.forEach { day ->
             Text(
-                text = day.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.getDefault()),
+                text = day.dayOfWeek.getDisplayName(TextStyle.SHORT, LocalConfiguration.current.locales[0]),
                 color = appColors.textTertiary,
                 fontSize = 12.sp,
                 textAlign = TextAlign.Center,
@@ -228,7 +228,7 @@ internal fun DayRecordSummary(
     ) {
         Column(modifier = Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Text(
-                text = date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd (EEE)", Locale.getDefault())),
+                text = date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd (EEE)", LocalConfiguration.current.locales[0])),
                 color = appColors.textSecondary,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
