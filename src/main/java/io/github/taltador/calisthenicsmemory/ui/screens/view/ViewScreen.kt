@@ -292,7 +292,8 @@ private fun ViewFilterBottomSheet(
                     )
                 }
                 items(group.exercises, key = { "${group.groupName}/${it.id}" }) { exercise ->
-                    SheetRow(exercise.name, stringResource(R.string.level_display, exercise.sortOrder), appColors) {
+                    val hasLevel = exercise.targetSets != null && exercise.targetValue != null && exercise.sortOrder > 0
+                    SheetRow(exercise.name, if (hasLevel) stringResource(R.string.level_display, exercise.sortOrder) else null, appColors) {
                         choose(exercise)
                     }
                 }
