@@ -112,7 +112,7 @@ class CsvTest {
     }
 
     @Test
-    fun emptyAndUnknownFilesAreRefusedWithTheirMessages() {
+    fun emptyAndUnknownFilesAreRefusedAndAnUnwritableExportIsReported() {
         val vm = rule.openFromSettings(R.string.screen_csv_data)
         val messages = vm.recordMessages()
         rule.onNodeWithText(text(R.string.csv_import_button)).performClick()
@@ -121,5 +121,8 @@ class CsvTest {
         rule.onNodeWithText(text(R.string.csv_import_button)).performClick()
         rule.pick(tempFile("date,weight\n2026-01-01,70\n", ".csv"))
         await { UiMessage.ImportError(text(R.string.csv_unknown_type)) in messages }
+        rule.onNodeWithText(text(R.string.csv_export_records)).performScrollTo().performClick()
+        rule.pick(File("/no-such-folder/records.csv"))
+        await { messages.any { it is UiMessage.ExportError } }
     }
 }

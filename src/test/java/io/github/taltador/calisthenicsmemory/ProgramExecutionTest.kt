@@ -118,9 +118,12 @@ class ProgramExecutionTest {
         waitUntil { records() == mapOf(pushUp to listOf(3, 3), plank to listOf(2, 2, 2, 2)) }
         assertFalse(SavedWorkoutState(rule.activity).hasSavedState())
 
-        // Finished from the set list at once and discarded: nothing more is stored.
+        // Finished from the set list after the title bar's back is cancelled, and discarded: nothing more is stored.
         click(R.string.program_start)
         startWorkout()
+        rule.onNodeWithContentDescription(text(R.string.back)).performClick()
+        rule.onNodeWithText(text(R.string.program_exit_title)).assertExists()
+        rule.onNode(hasText(text(R.string.cancel)) and hasAnyAncestor(isDialog())).performClick()
         inSetList(R.string.nav_finish)
         click(R.string.program_discard)
         rule.onNode(hasText(text(R.string.program_discard)) and hasAnyAncestor(isDialog())).performClick()

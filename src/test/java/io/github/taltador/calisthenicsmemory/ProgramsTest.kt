@@ -146,6 +146,14 @@ class ProgramsTest {
         dialogButton("Save").performClick()
         val edited = listOf("Push-up", "Squat", "Plank", loopTitle, "Pull-up")
         assertEquals(edited, edited.sortedBy(::top))
+        // A new loop moved above the other keeps its place once saved.
+        rule.onNodeWithContentDescription(text(R.string.add_loop)).performClick()
+        dialogField(0).performTextReplacement("2")
+        dialogField(1).performTextReplacement("30")
+        dialogButton("Save").performClick()
+        rule.onAllNodes(hasContentDescription(text(R.string.move_up)))[5].performClick()
+        val withNewLoop = listOf("Plank", "2 rounds · 30 sec rest", "4 rounds · 60 sec rest", "Pull-up")
+        assertEquals(withNewLoop, withNewLoop.sortedBy(::top))
 
         // Back with unsaved changes asks; Cancel stays.
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
@@ -154,8 +162,7 @@ class ProgramsTest {
         waitFor(hasContentDescription(text(R.string.edit)))
         rule.onNodeWithContentDescription(text(R.string.edit)).performClick()
         waitFor(hasText("Pull-up"))
-        assertEquals(edited, edited.sortedBy(::top))
-        rule.onNodeWithText("4 rounds · 60 sec rest").assertExists()
+        assertEquals(withNewLoop, withNewLoop.sortedBy(::top))
 
         rule.onNodeWithContentDescription(text(R.string.delete_program)).performClick()
         dialogButton(text(R.string.common_delete)).performClick()

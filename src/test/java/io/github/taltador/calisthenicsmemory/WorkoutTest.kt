@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import java.util.Locale
 
 /** A guided workout from Home: sets with timers and rests, results adjusted and saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,13 +152,23 @@ class WorkoutTest {
     }
 
     @Test
-    fun resultsAdjustDialogShowsTheLastSessionsWeight() {
-        openSettings("Curl", "Dynamic", sets = 1, target = 2, rest = 0, previousWeightG = 12_500)
-        click(R.string.workout_mode_auto)
-        click(R.string.workout_start)
-        seconds(5)
-        seconds(2)
-        click("Set 1")
-        rule.onNodeWithText(rule.activity.getString(R.string.previous_value_format, "12.5")).assertExists()
+    fun resultsAdjustDialogShowsTheLastSessionsWeightAndStepsItWhereCommasAreDecimals() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val id = openSettings("Curl", "Dynamic", sets = 1, target = 2, rest = 0, previousWeightG = 12_500)
+            click(R.string.workout_mode_auto)
+            click(R.string.workout_start)
+            seconds(5)
+            seconds(2)
+            click("Set 1")
+            rule.onNodeWithText(rule.activity.getString(R.string.previous_value_format, "12.5")).assertExists()
+            repeat(2) { rule.onAllNodesWithText("+")[1].performClick() }
+            click(text(android.R.string.ok))
+            click(R.string.save_record)
+            waitUntil { runBlocking { viewModel.getLatestSession(id) }.map { it.weightG } == listOf(2000) }
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 }

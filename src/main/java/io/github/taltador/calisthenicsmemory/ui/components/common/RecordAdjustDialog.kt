@@ -37,6 +37,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.slate500
 import io.github.taltador.calisthenicsmemory.ui.theme.green400
 import io.github.taltador.calisthenicsmemory.ui.theme.amber500
+import java.util.Locale
 
 /**
  * 記録調整ダイアログ（メイン値 + 任意のトラッキング値）
@@ -307,6 +308,7 @@ fun kgStringToG(s: String): Int? {
 /** g→kg文字列変換 */
 fun gToKgString(g: Int): String {
     // Only one decimal is kept, e.g. 2500 g gives "2.5". A field seeded from 2345 g shows "2.3"
-    // and comes back as 2300 g if left untouched.
-    return "%.1f".format(g / 1000.0)
+    // and comes back as 2300 g if left untouched. The point stays a point in every locale, as
+    // kgStringToG reads it.
+    return "%.1f".format(Locale.ROOT, g / 1000.0)
 }
