@@ -129,7 +129,7 @@ fun IntervalEditScreen(
     Scaffold(
         containerColor = Color.Transparent,
         topBar = {
-            IntervalEditScreen3(
+            IntervalEditTopBar(
                 hasUnsavedChanges, onBack, programId, coroutineScope, viewModel, onSave, isValid,
                 showDiscardConfirmDialog, workSeconds, restSeconds, rounds, roundRestSeconds, program, name,
                 originalProgramExercises, programExercises
@@ -255,7 +255,7 @@ fun IntervalEditScreen(
  * The top bar's row (back, title, save), drawn by [IntervalEditTopBarActions].
  */
 @Composable
-internal fun IntervalEditScreen3Content(hasUnsavedChanges: Boolean, onNavigateBack: () -> Unit, programId: Long?, coroutineScope: CoroutineScope, viewModel: TrainingViewModel, onSaved: () -> Unit, isValid: Boolean, showDiscardConfirmDialog: MutableState<Boolean>, workSeconds: MutableState<String>, restSeconds: MutableState<String>, rounds: MutableState<String>, roundRestSeconds: MutableState<String>, program: MutableState<IntervalProgram?>, name: MutableState<String>, originalProgramExercises: MutableState<List<IntervalProgramExercise>>, programExercises: MutableState<List<IntervalProgramExercise>>) {
+internal fun IntervalEditTopBarContent(hasUnsavedChanges: Boolean, onNavigateBack: () -> Unit, programId: Long?, coroutineScope: CoroutineScope, viewModel: TrainingViewModel, onSaved: () -> Unit, isValid: Boolean, showDiscardConfirmDialog: MutableState<Boolean>, workSeconds: MutableState<String>, restSeconds: MutableState<String>, rounds: MutableState<String>, roundRestSeconds: MutableState<String>, program: MutableState<IntervalProgram?>, name: MutableState<String>, originalProgramExercises: MutableState<List<IntervalProgramExercise>>, programExercises: MutableState<List<IntervalProgramExercise>>) {
     val content = rememberComposableLambda(
         -1334252680, true,
         IntervalEditTopBarActions(hasUnsavedChanges, onNavigateBack, programId, coroutineScope, viewModel, onSaved, isValid, showDiscardConfirmDialog, workSeconds, restSeconds, rounds, roundRestSeconds, program, name, originalProgramExercises, programExercises)

@@ -50,7 +50,7 @@ fun ProgramEditTopBar(
                 modifier = Modifier.weight(1f)
             )
             TextButton(onClick = onSave, enabled = canSave) {
-                ProgramEditScreenSave3(canSave)
+                ProgramEditSaveLabel(canSave)
             }
         }
     }

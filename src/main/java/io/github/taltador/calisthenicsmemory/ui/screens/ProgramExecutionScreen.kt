@@ -434,7 +434,7 @@ fun ProgramExecutionScreen(
             )
         }
     ) { paddingValues ->
-        ProgramExecutionScreen17(
+        programExecutionScaffoldContent(
             scope = coroutineScope,
             viewModel = viewModel,
             workoutPreferences = preferences,

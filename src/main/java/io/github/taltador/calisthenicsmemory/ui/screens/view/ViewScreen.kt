@@ -95,7 +95,7 @@ fun ViewScreen(viewModel: TrainingViewModel, onBack: () -> Unit) {
         contentWindowInsets = WindowInsets(0, 0, 0, 0)
     ) { paddingValues ->
         // Called directly: as a lambda argument its invoke would not be found at run time.
-        ViewScreen2(
+        ViewScreenContent(
             appColors, pagerState, coroutineScope, selectedExerciseFilter, showFilterBottomSheet,
             selectedPeriod, filteredItems, exercises, editingRecord, editValueRight, editValueLeft,
             editValue, showSessionEditDialog, showDeleteDialog, showIntervalEditDialog,

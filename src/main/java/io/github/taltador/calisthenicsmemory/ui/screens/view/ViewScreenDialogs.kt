@@ -57,8 +57,8 @@ internal fun ViewScreenDialogs(
     showIntervalEditDialog: MutableState<IntervalRecord?>,
     showIntervalDeleteDialog: MutableState<IntervalRecord?>
 ) {
-    // The first-commit label classes are invoked directly, not passed as lambdas.
-    val cancelButton = @Composable { onClick: () -> Unit -> TextButton(onClick = onClick) { ViewScreen5_3_2(appColors).invoke(this) } }
+    // The label classes are invoked directly, not passed as lambdas.
+    val cancelButton = @Composable { onClick: () -> Unit -> TextButton(onClick = onClick) { ViewCancelLabel(appColors).invoke(this) } }
 
     editingRecord.value?.let { record ->
         val isUnilateral = record.valueLeft != null
@@ -76,7 +76,7 @@ internal fun ViewScreenDialogs(
                 }
             },
             confirmButton = {
-                ViewScreen7_2(isUnilateral, viewModel, record, editValueRight, editValueLeft, editingRecord, editValue).invoke()
+                ViewEditValueConfirmButton(isUnilateral, viewModel, record, editValueRight, editValueLeft, editingRecord, editValue).invoke()
             },
             dismissButton = { cancelButton { editingRecord.value = null } }
         )

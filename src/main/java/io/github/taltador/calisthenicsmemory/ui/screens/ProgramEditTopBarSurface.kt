@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
  * land directly in the caller's state.
  */
 @Composable
-    fun ProgramEditScreen3(
+    fun ProgramEditTopBarSurface(
         hasUnsavedChanges: Boolean,
         onNavigateBack: () -> Unit,
         programId: Long?,
@@ -44,5 +44,5 @@ import kotlinx.coroutines.CoroutineScope
                     .fillMaxWidth()
                     .height(56.dp),
                 color = orange600
-            ) { ProgramEditScreen3_1(hasUnsavedChanges = hasUnsavedChanges, onNavigateBack = onNavigateBack, programId = programId, coroutineScope = coroutineScope, viewModel = viewModel, onSaved = onSaved, isValid = isValid, showDiscardConfirmDialog = showDiscardConfirmDialog, program = program, name = name, originalProgramLoops = originalProgramLoops, programLoops = programLoops, originalProgramExercises = originalProgramExercises, programExercises = programExercises) }
+            ) { ProgramEditTopBarRow(hasUnsavedChanges = hasUnsavedChanges, onNavigateBack = onNavigateBack, programId = programId, coroutineScope = coroutineScope, viewModel = viewModel, onSaved = onSaved, isValid = isValid, showDiscardConfirmDialog = showDiscardConfirmDialog, program = program, name = name, originalProgramLoops = originalProgramLoops, programLoops = programLoops, originalProgramExercises = originalProgramExercises, programExercises = programExercises) }
     }

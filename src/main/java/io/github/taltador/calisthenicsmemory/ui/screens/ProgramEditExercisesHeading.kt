@@ -14,7 +14,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
  * device locale.
  */
 @Composable
-    fun ProgramEditScreen4_2_1_2(
+    fun ProgramEditExercisesHeading(
         appColors: AppColors
     ) {
         Text(

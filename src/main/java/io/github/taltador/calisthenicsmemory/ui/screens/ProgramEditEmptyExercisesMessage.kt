@@ -16,7 +16,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
  * Card adds no inner padding of its own.
  */
 @Composable
-    fun ProgramEditScreen4_2_1_3_1(
+    fun ProgramEditEmptyExercisesMessage(
         appColors: AppColors
     ) {
         Text(

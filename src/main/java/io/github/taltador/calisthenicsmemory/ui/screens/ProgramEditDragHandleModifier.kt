@@ -7,7 +7,7 @@ import sh.calvin.reorderable.ReorderableCollectionItemScope
 
 // Drag handle that starts reordering on long press
 @Composable
-fun ProgramEditScreen4_2_1_5_1_3(
+fun programEditDragHandleModifier(
         scope: ReorderableCollectionItemScope
     ): Modifier {
         // longPressDraggableHandle is a member of the item scope, hence with(scope).

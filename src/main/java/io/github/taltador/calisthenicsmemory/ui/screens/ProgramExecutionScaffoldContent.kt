@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
  * Confirm → StartInterval → Executing → Interval → Result.
  * Shows a progress indicator while loading or while no step is set.
  */
-internal fun ProgramExecutionScreen17(
+internal fun programExecutionScaffoldContent(
     scope: CoroutineScope,
     viewModel: TrainingViewModel,
     workoutPreferences: WorkoutPreferences,

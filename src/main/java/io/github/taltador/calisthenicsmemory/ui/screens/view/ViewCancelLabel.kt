@@ -14,7 +14,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
  * - Text (stringResource "cancel")
  * - appColors.textSecondaryカラー
  */
-internal class ViewScreen5_3_2(
+internal class ViewCancelLabel(
     private val appColors: AppColors,
 ) : @Composable (RowScope) -> Unit {
     /**
@@ -23,7 +23,7 @@ internal class ViewScreen5_3_2(
      */
     @Composable
     override fun invoke(
-        textButton: RowScope,
+        rowScope: RowScope,
     ) {
         Text(stringResource(R.string.cancel), color = appColors.textSecondary)
     }

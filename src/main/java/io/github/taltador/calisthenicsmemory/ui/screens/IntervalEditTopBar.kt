@@ -19,13 +19,13 @@ import kotlinx.coroutines.CoroutineScope
  * state the caller reads.
  */
 @Composable
-internal fun IntervalEditScreen3(hasUnsavedChanges: Boolean, onNavigateBack: () -> Unit, programId: Long?, coroutineScope: CoroutineScope, viewModel: TrainingViewModel, onSaved: () -> Unit, isValid: Boolean, showDiscardConfirmDialog: MutableState<Boolean>, workSeconds: MutableState<String>, restSeconds: MutableState<String>, rounds: MutableState<String>, roundRestSeconds: MutableState<String>, program: MutableState<IntervalProgram?>, name: MutableState<String>, originalProgramExercises: MutableState<List<IntervalProgramExercise>>, programExercises: MutableState<List<IntervalProgramExercise>>) {
+internal fun IntervalEditTopBar(hasUnsavedChanges: Boolean, onNavigateBack: () -> Unit, programId: Long?, coroutineScope: CoroutineScope, viewModel: TrainingViewModel, onSaved: () -> Unit, isValid: Boolean, showDiscardConfirmDialog: MutableState<Boolean>, workSeconds: MutableState<String>, restSeconds: MutableState<String>, rounds: MutableState<String>, roundRestSeconds: MutableState<String>, program: MutableState<IntervalProgram?>, name: MutableState<String>, originalProgramExercises: MutableState<List<IntervalProgramExercise>>, programExercises: MutableState<List<IntervalProgramExercise>>) {
     Surface(
         modifier = Modifier
             .fillMaxWidth()
             .height(56.dp),
         color = orange600
     ) {
-        IntervalEditScreen3Content(hasUnsavedChanges, onNavigateBack, programId, coroutineScope, viewModel, onSaved, isValid, showDiscardConfirmDialog, workSeconds, restSeconds, rounds, roundRestSeconds, program, name, originalProgramExercises, programExercises)
+        IntervalEditTopBarContent(hasUnsavedChanges, onNavigateBack, programId, coroutineScope, viewModel, onSaved, isValid, showDiscardConfirmDialog, workSeconds, restSeconds, rounds, roundRestSeconds, program, name, originalProgramExercises, programExercises)
     }
 }

@@ -28,7 +28,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * タブ（カレンダー、リスト、グラフ、チャレンジ）、フィルターバー、ページャーを縦に並べるカラム
  */
-internal class ViewScreen2(
+internal class ViewScreenContent(
     private val appColors: AppColors,
     private val pagerState: PagerState,
     private val coroutineScope: CoroutineScope,

@@ -7,12 +7,12 @@ import androidx.compose.runtime.MutableState
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 
 @Composable
-internal fun ProgramEditScreenDiscard18(
+internal fun ProgramEditDiscardCancelButton(
     showDiscardConfirmDialog: MutableState<Boolean>,
     appColors: AppColors
 ) {
     // Only closes the dialog. Nothing is navigated or reset, so the unsaved edits stay on screen.
     TextButton(onClick = { showDiscardConfirmDialog.value = false }) {
-        ProgramEditScreenCancel18(appColors)
+        ProgramEditDiscardCancelLabel(appColors)
     }
 }

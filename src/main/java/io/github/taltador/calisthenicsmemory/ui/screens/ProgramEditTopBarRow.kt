@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
  * parameters are passed straight through to saveProgram.
  */
 @Composable
-fun ProgramEditScreenActions3(
+fun ProgramEditTopBarRow(
     hasUnsavedChanges: Boolean,
     onNavigateBack: () -> Unit,
     programId: Long?,
@@ -106,7 +106,7 @@ fun ProgramEditScreenActions3(
         ) {
             // Gets the same isValid as enabled, so the label dims exactly when the button is
             // disabled.
-            ProgramEditScreenSave3(isValid)
+            ProgramEditSaveLabel(isValid)
         }
     }
 }

@@ -9,10 +9,10 @@ import io.github.taltador.calisthenicsmemory.R
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 
 /**
- * Same Cancel label as ProgramEditScreenCancel10. It is used as the dismiss button content in the
+ * Same Cancel label as ProgramEditCancelLabel. It is used as the dismiss button content in the
  * discard-confirm dialog.
  */
 @Composable
-internal fun RowScope.ProgramEditScreenCancel18(appColors: AppColors) {
+internal fun RowScope.ProgramEditDiscardCancelLabel(appColors: AppColors) {
     Text(stringResource(R.string.cancel), color = appColors.textSecondary)
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import io.github.taltador.calisthenicsmemory.R
 
 @Composable
-internal fun RowScope.ProgramEditScreenSave3(isValid: Boolean) {
+internal fun RowScope.ProgramEditSaveLabel(isValid: Boolean) {
     // The explicit color overrides TextButton's own disabled tint, so half alpha is needed for the
     // label to look disabled.
     Text(

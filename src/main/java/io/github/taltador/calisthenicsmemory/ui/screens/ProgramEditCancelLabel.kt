@@ -13,6 +13,6 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
  * Row-scoped content lambda, such as a button's.
  */
 @Composable
-internal fun RowScope.ProgramEditScreenCancel10(appColors: AppColors) {
+internal fun RowScope.ProgramEditCancelLabel(appColors: AppColors) {
     Text(stringResource(R.string.cancel), color = appColors.textSecondary)
 }

@@ -19,7 +19,7 @@ import io.github.taltador.calisthenicsmemory.viewmodel.updateRecord
  * - 確認ロジック（rememberでキャッシュ）: 記録を更新し、編集状態と入力をクリア
  * - 有効化判定: 入力値（左右モードでは右側）が0以上の整数であること
  */
-internal class ViewScreen7_2(
+internal class ViewEditValueConfirmButton(
     private val isUnilateral: Boolean,
     private val viewModel: TrainingViewModel,
     private val record: TrainingRecord,

@@ -15,12 +15,12 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
  * appColors.cardBackground.
  */
 @Composable
-    fun ProgramEditScreen4_2_1_3(
+    fun ProgramEditEmptyExercisesCard(
         appColors: AppColors
     ) {
         Card(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(12.dp),
                         colors = CardDefaults.cardColors(containerColor = appColors.cardBackground)
-                    ) { ProgramEditScreen4_2_1_3_1(appColors = appColors) }
+                    ) { ProgramEditEmptyExercisesMessage(appColors = appColors) }
     }

@@ -18,7 +18,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.orange600
  * untrimmed and possibly empty.
  */
 @Composable
-    fun ProgramEditScreen4_2_1_1(
+    fun ProgramEditNameField(
         appColors: AppColors,
         name: MutableState<String>
     ) {
