@@ -83,7 +83,7 @@ internal class IntervalEditTopBarActions(
                     showDiscardConfirmDialog = showDiscardConfirmDialog,
                 )
                 },
-                content = `ComposableSingletons$IntervalEditScreenKt`.`lambda-1`,
+                content = IntervalEditIcons.backArrow,
             )
             // A null programId selects the new-program title, and any id selects the edit title.
             Text(

@@ -1,7 +1,7 @@
 package io.github.taltador.calisthenicsmemory.ui.screens
 
 /**
- * items() DSL 既定の `contentType` 引数（`{ null }`）を実体化する object 式。
+ * items() DSL 既定の `contentType` 引数（`{ null }`）と同じく、どの要素にも null を返す。
  */
 internal object IntervalsTabDefaultContentType : (Any?) -> Nothing? {
     /**

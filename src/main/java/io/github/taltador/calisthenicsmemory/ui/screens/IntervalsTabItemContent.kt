@@ -26,7 +26,6 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.amber500
 
 /**
- * items() 呼び出しの item 本体ラムダを object 式に切り出したもの。
  * 各 [IntervalProgram] を選択チェックボックス付きのカードとして表示する。
  */
 internal class IntervalsTabItemContent(
@@ -69,14 +68,14 @@ internal class IntervalsTabItemContent(
                         color = appColors.textPrimary
                     )
                     // 種目数は `exerciseCounts` マップから参照（未登録なら 0）
-                    val n = exerciseCounts[program.id] ?: 0
+                    val exerciseCount = exerciseCounts[program.id] ?: 0
                     // Argument order must match the placeholders in interval_summary_format:
                     // exercise count, work seconds, rest seconds, rounds. A program with no entry
                     // in exerciseCounts still shows a count of 0. For example, workSeconds 30,
                     // restSeconds 10 and rounds 8 give 0, 30, 10, 8.
                     val summary = stringResource(
                         R.string.interval_summary_format,
-                        n,
+                        exerciseCount,
                         program.workSeconds,
                         program.restSeconds,
                         program.rounds

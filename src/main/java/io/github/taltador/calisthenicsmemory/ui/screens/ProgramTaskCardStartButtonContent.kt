@@ -10,7 +10,7 @@ import io.github.taltador.calisthenicsmemory.R
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 
 /**
- * [ProgramTaskCard] 「開始」ボタンの Text 内容ラムダを object 式に切り出したもの。
+ * [ProgramTaskCard] 「開始」ボタンの Text 内容。
  */
 internal class ProgramTaskCardStartButtonContent(
     private val appColors: AppColors,

@@ -31,8 +31,7 @@ internal class ReorderableTaskColumnContent(
 ) {
 
     /**
-     * Runs once per task row; the column scope arrives as `scope` because the lambda's receiver
-     * becomes the first parameter.
+     * Runs once per task row.
      */
     @Composable
     operator fun invoke(scope: ReorderableScope, index: Int, task: TodoTask, isDragging: Boolean) {

@@ -106,7 +106,7 @@ class SettingsScreenNewItemContent(
                     }
                 },
                 confirmButton = {
-                    SettingsScreenNewConfirmButton(onDismiss = { showLanguageDialog = false })
+                    SettingsScreenNewCloseButton(onDismiss = { showLanguageDialog = false })
                 }
             )
         }
@@ -146,7 +146,7 @@ private fun WorkoutSettingsSection(context: Context, appColors: AppColors) {
     val showCountdownDialog = remember { mutableStateOf(false) }
     val showIntervalDialog = remember { mutableStateOf(false) }
 
-    // ========== 新しい設定UI ==========
+    // ========== 設定UI ==========
     Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -229,7 +229,7 @@ private fun WorkoutSettingsSection(context: Context, appColors: AppColors) {
                 countdownDialogConfirm(preferences, tempCountdown, startCountdown, showCountdownDialog)
             },
             dismissButton = {
-                countdownDialogButton { showCountdownDialog.value = false }
+                countdownDialogCancelButton { showCountdownDialog.value = false }
             }
         )
     }
@@ -253,7 +253,7 @@ private fun WorkoutSettingsSection(context: Context, appColors: AppColors) {
                 intervalDialogConfirm(preferences, maxInterval, tempInterval, setInterval, showIntervalDialog)
             },
             dismissButton = {
-                intervalDialogButton { showIntervalDialog.value = false }
+                intervalDialogCancelButton { showIntervalDialog.value = false }
             }
         )
     }

@@ -46,7 +46,6 @@ import io.github.taltador.calisthenicsmemory.ui.theme.green600
 import io.github.taltador.calisthenicsmemory.ui.theme.red600
 import io.github.taltador.calisthenicsmemory.util.FlashController
 import kotlinx.coroutines.delay
-import io.github.taltador.calisthenicsmemory.ui.components.program.`ComposableSingletons$ProgramExecutingComponentsKt` as Labels
 
 /** Seconds per rep of the pace when the exercise sets none. */
 private const val DEFAULT_REP_SECONDS = 2
@@ -244,8 +243,9 @@ fun ProgramExecutingStepIsometricAuto(
     onShowNavigation: () -> Unit
 ) = ProgramIsometricSet(
     session, currentSetIndex, toneGenerator, flashController, isFlashEnabled, isIsometricIntervalSoundEnabled,
-    isometricIntervalSeconds, showNavigationSheet, autoFinish = true, stopLabel = Labels.lambda_1,
-    retryLabel = Labels.lambda_2, onSetCompleted, onExerciseFinished, onRetry
+    isometricIntervalSeconds, showNavigationSheet, autoFinish = true,
+    stopLabel = ProgramExecutingLabels.isometricAutoStopLabel,
+    retryLabel = ProgramExecutingLabels.isometricAutoRetryLabel, onSetCompleted, onExerciseFinished, onRetry
 )
 
 /** Isometric set in manual mode: the hold runs on past the target until Stop. */
@@ -265,8 +265,9 @@ fun ProgramExecutingStepIsometricManual(
     onShowNavigation: () -> Unit
 ) = ProgramIsometricSet(
     session, currentSetIndex, toneGenerator, flashController, isFlashEnabled, isIsometricIntervalSoundEnabled,
-    isometricIntervalSeconds, showNavigationSheet, autoFinish = false, stopLabel = Labels.lambda_3,
-    retryLabel = Labels.lambda_4, onSetCompleted, onExerciseFinished, onRetry
+    isometricIntervalSeconds, showNavigationSheet, autoFinish = false,
+    stopLabel = ProgramExecutingLabels.isometricManualStopLabel,
+    retryLabel = ProgramExecutingLabels.isometricManualRetryLabel, onSetCompleted, onExerciseFinished, onRetry
 )
 
 /** Dynamic set in auto mode: counted at the rep pace, it ends by itself at the target. */
@@ -285,7 +286,8 @@ fun ProgramExecutingStepDynamicAuto(
     onShowNavigation: () -> Unit
 ) = ProgramPacedDynamicSet(
     session, currentSetIndex, toneGenerator, flashController, isFlashEnabled, isDynamicCountSoundEnabled,
-    showNavigationSheet, autoFinish = true, stopLabel = Labels.lambda_5, retryLabel = Labels.lambda_6,
+    showNavigationSheet, autoFinish = true, stopLabel = ProgramExecutingLabels.dynamicAutoStopLabel,
+    retryLabel = ProgramExecutingLabels.dynamicAutoRetryLabel,
     onSetCompleted, onExerciseFinished, onRetry
 )
 
@@ -305,7 +307,8 @@ fun ProgramExecutingStepDynamicManual(
     onShowNavigation: () -> Unit
 ) = ProgramPacedDynamicSet(
     session, currentSetIndex, toneGenerator, flashController, isFlashEnabled, isDynamicCountSoundEnabled,
-    showNavigationSheet, autoFinish = false, stopLabel = Labels.lambda_7, retryLabel = Labels.lambda_8,
+    showNavigationSheet, autoFinish = false, stopLabel = ProgramExecutingLabels.dynamicManualStopLabel,
+    retryLabel = ProgramExecutingLabels.dynamicManualRetryLabel,
     onSetCompleted, onExerciseFinished, onRetry
 )
 
@@ -320,7 +323,7 @@ fun ProgramExecutingStepDynamicSimple(
 ) {
     val target = session.sets[currentSetIndex].targetValue
     ProgramExecutingLayout(
-        session, currentSetIndex, target, false, Labels.lambda_9, { onSetCompleted(target) },
+        session, currentSetIndex, target, false, ProgramExecutingLabels.dynamicSimpleStopLabel, { onSetCompleted(target) },
         null, null, onExerciseFinished
     )
 }

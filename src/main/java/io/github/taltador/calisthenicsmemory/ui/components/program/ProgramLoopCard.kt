@@ -129,7 +129,7 @@ fun ProgramLoopCard(
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 if (!showDropdownMenu) {
-                    TextButton(onClick = onEditSettings, content = `ComposableSingletons$ProgramEditLoopComponentsKt`.lambda_1)
+                    TextButton(onClick = onEditSettings, content = ProgramLoopCardLabels.editLabel)
                 }
                 Spacer(modifier = Modifier.weight(1f))
                 IconButton(onClick = onMoveUp) {
@@ -163,7 +163,7 @@ fun ProgramLoopCard(
                 OutlinedButton(
                     onClick = onAddExercise,
                     modifier = Modifier.fillMaxWidth(),
-                    content = `ComposableSingletons$ProgramEditLoopComponentsKt`.lambda_2
+                    content = ProgramLoopCardLabels.addExerciseToLoopContent
                 )
             }
         }

@@ -61,7 +61,7 @@ fun AddExerciseToProgramDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = `ComposableSingletons$ProgramEditDialogsKt`.lambda_3,
+        title = ProgramEditDialogLabels.addExerciseTitle,
         text = {
             AddExerciseToProgramDialogBody(
                 exercises = exercises,
@@ -82,10 +82,10 @@ fun AddExerciseToProgramDialog(
             TextButton(
                 onClick = { onAddExercise(selected!!, sets!!, targetValue!!, intervalSeconds) },
                 enabled = selected != null && (sets ?: 0) >= 1 && (targetValue ?: 0) >= 1
-            ) { `ComposableSingletons$ProgramEditDialogsKt`.lambda_2() }
+            ) { ProgramEditDialogLabels.addExerciseAddLabel() }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { `ComposableSingletons$ProgramEditDialogsKt`.lambda_1() }
+            TextButton(onClick = onDismiss) { ProgramEditDialogLabels.addExerciseCancelLabel() }
         },
         containerColor = LocalAppColors.current.cardBackground
     )
@@ -138,7 +138,7 @@ fun ExerciseSettingsDialog(
                     OutlinedButton(
                         onClick = onDelete,
                         modifier = Modifier.fillMaxWidth(),
-                        content = `ComposableSingletons$ProgramEditDialogsKt`.lambda_8
+                        content = ProgramEditDialogLabels.deleteButtonContent
                     )
                 }
             }
@@ -156,10 +156,10 @@ fun ExerciseSettingsDialog(
                     )
                 },
                 enabled = valid
-            ) { `ComposableSingletons$ProgramEditDialogsKt`.lambda_5() }
+            ) { ProgramEditDialogLabels.exerciseSettingsSaveLabel() }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { `ComposableSingletons$ProgramEditDialogsKt`.lambda_4() }
+            TextButton(onClick = onDismiss) { ProgramEditDialogLabels.exerciseSettingsCancelLabel() }
         },
         containerColor = colors.cardBackground
     )
@@ -198,18 +198,18 @@ fun LoopSettingsDialog(
                     OutlinedButton(
                         onClick = onDelete,
                         modifier = Modifier.fillMaxWidth(),
-                        content = `ComposableSingletons$ProgramEditDialogsKt`.lambda_8
+                        content = ProgramEditDialogLabels.deleteButtonContent
                     )
                 }
             }
         },
         confirmButton = {
             TextButton(onClick = { onSave(rounds.toInt(), rest.toInt()) }, enabled = valid) {
-                `ComposableSingletons$ProgramEditDialogsKt`.lambda_7()
+                ProgramEditDialogLabels.loopSettingsSaveLabel()
             }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { `ComposableSingletons$ProgramEditDialogsKt`.lambda_6() }
+            TextButton(onClick = onDismiss) { ProgramEditDialogLabels.loopSettingsCancelLabel() }
         },
         containerColor = colors.cardBackground
     )

@@ -6,6 +6,6 @@ import io.github.taltador.calisthenicsmemory.util.FlashController
  * Fires the complete flash for the start interval step.
  */
 internal suspend fun programStartIntervalStepFlashComplete(flashController: FlashController) {
-    // Uses the same complete flash as the interval step; editing one leaves the other unchanged.
+    // Uses the same complete flash as the interval step.
     flashController.flashComplete()
 }

@@ -6,7 +6,6 @@ import io.github.taltador.calisthenicsmemory.util.FlashController
  * Fires the short flash for the start interval step.
  */
 internal suspend fun programStartIntervalStepFlashShort(flashController: FlashController) {
-    // Uses the same short flash as the interval step, but kept separate so either can change
-    // alone.
+    // Uses the same short flash as the interval step.
     flashController.flashShort()
 }

@@ -11,9 +11,9 @@ import io.github.taltador.calisthenicsmemory.R
 /**
  * Composable lambdas of the interval editor that capture nothing, created once.
  */
-internal object `ComposableSingletons$IntervalEditScreenKt` {
+internal object IntervalEditIcons {
     /** The top bar's back arrow. */
-    val `lambda-1`: @Composable () -> Unit = {
+    val backArrow: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back), tint = Color.White)
     }
 }

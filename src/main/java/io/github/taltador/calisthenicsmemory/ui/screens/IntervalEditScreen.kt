@@ -1,5 +1,3 @@
-// The file is not named IntervalEditScreen.kt: ComposableSingletons$IntervalEditScreenKt, the
-// class the compiler would make for that file, is written by hand beside it.
 package io.github.taltador.calisthenicsmemory.ui.screens
 
 import androidx.activity.compose.BackHandler
@@ -164,7 +162,7 @@ fun IntervalEditScreen(
                 item { RoundRestSecondsSetting(roundRestSeconds) }
                 item { IntervalExercisesHeader(appColors)(this) }
                 if (programExercises.value.isEmpty()) {
-                    item { IntervalCardItem(appColors)(this) }
+                    item { IntervalExercisesRequiredCard(appColors)(this) }
                 } else {
                     items(
                         count = programExercises.value.size,

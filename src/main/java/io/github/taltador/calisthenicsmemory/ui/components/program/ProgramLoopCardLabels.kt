@@ -16,14 +16,14 @@ import androidx.compose.ui.unit.sp
 import io.github.taltador.calisthenicsmemory.R
 import io.github.taltador.calisthenicsmemory.ui.theme.orange600
 
-// ProgramEditLoopComponents.kt button contents: the "edit" text button label and
+// ProgramLoopCard.kt button contents: the "edit" text button label and
 // the "add exercise to loop" button (Icon 16.dp + Spacer 4.dp + Text 12.sp).
-internal object `ComposableSingletons$ProgramEditLoopComponentsKt` {
+internal object ProgramLoopCardLabels {
     /**
      * Unlike the add button below, this label sets its own orange600 colour rather than using the
      * colour the enclosing button provides.
      */
-    val lambda_1: @Composable RowScope.() -> Unit = {
+    val editLabel: @Composable RowScope.() -> Unit = {
         androidx.compose.material3.Text(
             text = androidx.compose.ui.res.stringResource(R.string.edit),
             fontSize = 12.sp,
@@ -35,7 +35,7 @@ internal object `ComposableSingletons$ProgramEditLoopComponentsKt` {
      * The icon has no content description because the text beside it already names the action for
      * accessibility services.
      */
-    val lambda_2: @Composable RowScope.() -> Unit = {
+    val addExerciseToLoopContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = null,

@@ -13,12 +13,11 @@ import io.github.taltador.calisthenicsmemory.ui.theme.slate300
  * Each value is fixed button label content created once here, so every caller reuses the same
  * lambda instance.
  */
-object `ComposableSingletons$ProgramExecutingComponentsKt` {
+object ProgramExecutingLabels {
 
-    // Stop button and retry-set outlined button labels: lambda_1 and lambda_3 draw the same
-    // stop label, as lambda_2 and lambda_4 do for retry, so change both of a pair to keep the
-    // buttons alike.
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    // Stop button and retry-set outlined button labels of the five set steps: the stop labels
+    // draw the same text, as the retry labels do, so change all of them to keep the buttons alike.
+    internal val isometricAutoStopLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.stop_button),
             fontSize = 14.sp
@@ -28,19 +27,19 @@ object `ComposableSingletons$ProgramExecutingComponentsKt` {
     /**
      * slate300 overrides the content colour the outlined button would otherwise give its text.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val isometricAutoRetryLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.retry_set_button), color = slate300, fontSize = 14.sp)
     }
 
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val isometricManualStopLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.stop_button), fontSize = 14.sp)
     }
 
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val isometricManualRetryLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.retry_set_button), color = slate300, fontSize = 14.sp)
     }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val dynamicAutoStopLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.stop_button),
             fontSize = 14.sp,
@@ -51,7 +50,7 @@ object `ComposableSingletons$ProgramExecutingComponentsKt` {
      * Only the retry label sets a color (slate300). Stop labels leave it unset and take the
      * ambient content color.
      */
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val dynamicAutoRetryLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.retry_set_button),
             color = slate300,
@@ -59,18 +58,14 @@ object `ComposableSingletons$ProgramExecutingComponentsKt` {
         )
     }
 
-    /**
-     * Same content as lambda_5 and lambda_9 but a separate value, so editing one leaves the others
-     * unchanged.
-     */
-    internal val lambda_7: @Composable RowScope.() -> Unit = {
+    internal val dynamicManualStopLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.stop_button),
             fontSize = 14.sp,
         )
     }
 
-    internal val lambda_8: @Composable RowScope.() -> Unit = {
+    internal val dynamicManualRetryLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.retry_set_button),
             color = slate300,
@@ -78,7 +73,7 @@ object `ComposableSingletons$ProgramExecutingComponentsKt` {
         )
     }
 
-    internal val lambda_9: @Composable RowScope.() -> Unit = {
+    internal val dynamicSimpleStopLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.stop_button),
             fontSize = 14.sp,

@@ -13,38 +13,38 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import io.github.taltador.calisthenicsmemory.R
 
-// Composable lambdas lifted out of ProgramEditDialogs.kt; the last one is the
+// Titles and button labels of the dialogs in ProgramSettingsDialogs.kt; the last one is the
 // content of the delete button (icon, spacer and label).
-internal object `ComposableSingletons$ProgramEditDialogsKt` {
+internal object ProgramEditDialogLabels {
     /**
      * Each val is created once when this object loads, so every caller passing it gets the same
      * lambda instance instead of a new one per recomposition.
      */
-    val lambda_1: @Composable () -> Unit = {
+    val addExerciseCancelLabel: @Composable () -> Unit = {
         androidx.compose.material3.Text(text = stringResource(R.string.cancel))
     }
 
-    val lambda_2: @Composable () -> Unit = {
+    val addExerciseAddLabel: @Composable () -> Unit = {
         androidx.compose.material3.Text(text = stringResource(R.string.add))
     }
 
-    val lambda_3: @Composable () -> Unit = {
+    val addExerciseTitle: @Composable () -> Unit = {
         androidx.compose.material3.Text(text = stringResource(R.string.program_exercise_dialog_title))
     }
 
-    val lambda_4: @Composable () -> Unit = {
+    val exerciseSettingsCancelLabel: @Composable () -> Unit = {
         androidx.compose.material3.Text(text = stringResource(R.string.cancel))
     }
 
-    val lambda_5: @Composable () -> Unit = {
+    val exerciseSettingsSaveLabel: @Composable () -> Unit = {
         androidx.compose.material3.Text(text = stringResource(R.string.save))
     }
 
-    val lambda_6: @Composable () -> Unit = {
+    val loopSettingsCancelLabel: @Composable () -> Unit = {
         androidx.compose.material3.Text(text = stringResource(R.string.cancel))
     }
 
-    val lambda_7: @Composable () -> Unit = {
+    val loopSettingsSaveLabel: @Composable () -> Unit = {
         androidx.compose.material3.Text(text = stringResource(R.string.save))
     }
 
@@ -52,7 +52,7 @@ internal object `ComposableSingletons$ProgramEditDialogsKt` {
      * The RowScope receiver means this can only fill a Row-based slot such as a button's content.
      * The icon has no content description because the label beside it names the action.
      */
-    val lambda_8: @Composable RowScope.() -> Unit = {
+    val deleteButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Delete,
             contentDescription = null

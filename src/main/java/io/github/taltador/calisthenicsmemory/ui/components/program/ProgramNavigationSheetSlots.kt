@@ -24,10 +24,10 @@ import io.github.taltador.calisthenicsmemory.ui.theme.slate600
  * Navigation sheet content created once and shared by every caller instead of being rebuilt on
  * each use.
  */
-object `ComposableSingletons$ProgramNavigationSheetKt` {
+object ProgramNavigationSheetSlots {
 
     // Drag handle shown at the top of the sheet
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val dragHandle: @Composable () -> Unit = {
         Box(
             modifier = Modifier.padding(top = 8.dp)
                 .width(40.dp)
@@ -43,7 +43,7 @@ object `ComposableSingletons$ProgramNavigationSheetKt` {
      * Redo and jump labels share 12sp SemiBold and differ only in color: green400 for redo,
      * slate400 for jump. Change size or weight in both to keep them matching.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val redoLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.nav_redo),
             color = green400,
@@ -52,7 +52,7 @@ object `ComposableSingletons$ProgramNavigationSheetKt` {
         )
     }
 
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val jumpLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.nav_jump),
             color = slate400,
