@@ -126,11 +126,11 @@ internal fun CalisthenicsMemoryAppContent(
             }
 
             is Screen.Record -> {
-                val goHome = if (screen.fromToDo) Screen.ToDo else Screen.Home
-                BackHandler { currentScreen.value = goHome }
+                val backTarget = if (screen.fromToDo) Screen.ToDo else Screen.Home
+                BackHandler { currentScreen.value = backTarget }
                 RecordScreen(
                     viewModel = viewModel,
-                    onBack = { currentScreen.value = goHome },
+                    onBack = { currentScreen.value = backTarget },
                     preSelectedExerciseId = screen.exerciseId,
                     fromToDo = screen.fromToDo
                 )
@@ -145,11 +145,11 @@ internal fun CalisthenicsMemoryAppContent(
             }
 
             is Screen.Workout -> {
-                val goHome = if (screen.fromToDo) Screen.ToDo else Screen.Home
-                BackHandler { currentScreen.value = goHome }
+                val backTarget = if (screen.fromToDo) Screen.ToDo else Screen.Home
+                BackHandler { currentScreen.value = backTarget }
                 WorkoutScreen(
                     viewModel = viewModel,
-                    onBack = { currentScreen.value = goHome },
+                    onBack = { currentScreen.value = backTarget },
                     onNavigateToPrograms = { currentScreen.value = Screen.ProgramList },
                     onNavigateToIntervals = { currentScreen.value = Screen.IntervalList },
                     preSelectedExerciseId = screen.exerciseId,
@@ -186,20 +186,20 @@ internal fun CalisthenicsMemoryAppContent(
             }
 
             is Screen.ProgramExecution -> {
-                val goBack = if (screen.fromToDo) Screen.ToDo else Screen.ProgramList
-                BackHandler { currentScreen.value = goBack }
+                val backTarget = if (screen.fromToDo) Screen.ToDo else Screen.ProgramList
+                BackHandler { currentScreen.value = backTarget }
                 val programId = screen.programId
                 val resumeSavedState = screen.resumeSavedState
                 ProgramExecutionScreen(
                     viewModel = viewModel,
                     programId = programId,
                     resumeSavedState = resumeSavedState,
-                    onNavigateBack = { currentScreen.value = goBack },
+                    onNavigateBack = { currentScreen.value = backTarget },
                     onComplete = {
                         if (screen.fromToDo) {
                             viewModel.completeTodoTaskByReference("PROGRAM", screen.programId)
                         }
-                        currentScreen.value = goBack
+                        currentScreen.value = backTarget
                     }
                 )
             }
@@ -226,20 +226,20 @@ internal fun CalisthenicsMemoryAppContent(
             }
 
             is Screen.IntervalExecution -> {
-                val goBack = if (screen.fromToDo) Screen.ToDo else Screen.IntervalList
-                BackHandler { currentScreen.value = goBack }
+                val backTarget = if (screen.fromToDo) Screen.ToDo else Screen.IntervalList
+                BackHandler { currentScreen.value = backTarget }
                 val programId = screen.programId
                 IntervalExecutionScreen(
                     viewModel = viewModel,
                     programId = programId,
-                    onBack = { currentScreen.value = goBack },
+                    onBack = { currentScreen.value = backTarget },
                     onComplete = {
                         if (screen.fromToDo) {
                             // This is the same rule as for programs, using the "INTERVAL"
                             // reference type. A run started from IntervalList completes no task.
                             viewModel.completeTodoTaskByReference("INTERVAL", screen.programId)
                         }
-                        currentScreen.value = goBack
+                        currentScreen.value = backTarget
                     }
                 )
             }

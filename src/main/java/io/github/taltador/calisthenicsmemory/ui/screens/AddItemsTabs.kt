@@ -22,16 +22,14 @@ class AddItemsTabs(private val tabTitles: List<String>, private val pagerState: 
     operator fun invoke() {
         // Each title's index is used as its pager page, so titles must be in the same order as the
         // pages.
-        for (indexedTitle in tabTitles.withIndex()) {
-            val index = indexedTitle.component1()
-            val title = indexedTitle.component2()
+        for ((index, title) in tabTitles.withIndex()) {
             val isSelected = pagerState.currentPage == index
             Tab(selected = isSelected, onClick = {
                 coroutineScope.launch {
                     pagerState.animateScrollToPage(index)
                 }
             }, modifier = Modifier.widthIn(min = minTabWidth), text = {
-                Text(text = title, color = if (pagerState.currentPage == index) amber500 else appColors.textSecondary, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(text = title, color = if (isSelected) amber500 else appColors.textSecondary, fontSize = 13.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
             })
         }
     }

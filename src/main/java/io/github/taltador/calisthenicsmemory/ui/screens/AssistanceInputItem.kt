@@ -26,10 +26,9 @@ internal fun AssistanceInputItem(
 ) {
     // The field shows only what assistanceInput holds, so a keystroke that fails the check never
     // appears in the field.
-    val ai = assistanceInput.value
     // Conversion runs before validation, so full-width "３．０" passes and is stored as "3.0".
     OutlinedTextField(
-        value = ai,
+        value = assistanceInput.value,
         onValueChange = { newValue ->
             // Convert full-width digits and the full-width period to ASCII
             val normalized =

@@ -172,7 +172,7 @@ internal suspend fun importBackupFromUri(context: Context, uri: Uri, viewModel: 
 }
 
 /** The view model has already shown the failure; this only logs that the import stopped. */
-internal fun showImportFailure() {
+internal fun logImportFailure() {
     Log.e("BackupScreen", "Backup import failed")
 }
 
@@ -180,7 +180,7 @@ internal fun showImportFailure() {
  * A share file picked for a backup import is not imported: the message names its kind, so the
  * user takes it to the Share hub.
  */
-internal suspend fun importSharedFile(viewModel: TrainingViewModel) {
+internal suspend fun rejectShareFileForBackup(viewModel: TrainingViewModel) {
     viewModel.importDataWrongFileType()
 }
 

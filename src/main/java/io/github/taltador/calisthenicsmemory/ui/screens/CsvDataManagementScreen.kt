@@ -282,6 +282,6 @@ internal suspend fun writeRecordTemplate(viewModel: TrainingViewModel, context: 
 }
 
 /** writeRecordTemplate has already shown the failure; this only logs it. */
-internal fun reportTemplateFailure() {
+internal fun logTemplateFailure() {
     Log.e("CsvDataManagementScreen", "Record template export failed")
 }

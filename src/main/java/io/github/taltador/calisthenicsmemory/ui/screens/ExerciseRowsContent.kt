@@ -127,7 +127,7 @@ internal fun AddExerciseGroupItems(
                                     val unitRes = if (exercise.type == "Dynamic") R.string.unit_reps else R.string.unit_seconds
                                     val unitText = stringResource(unitRes)
                                         Text(
-                                    text = stringResource(formatRes, exercise.targetSets!!, exercise.targetValue!!, unitText),
+                                    text = stringResource(formatRes, exercise.targetSets, exercise.targetValue, unitText),
                                     fontWeight = FontWeight.Bold,
                                     fontSize = 10.sp,
                                     color = green400,

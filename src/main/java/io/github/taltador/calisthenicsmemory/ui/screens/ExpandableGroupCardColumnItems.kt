@@ -6,7 +6,7 @@ import androidx.compose.runtime.key
 import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 
-import sh.calvin.reorderable.ReorderableColumnScope
+import sh.calvin.reorderable.ReorderableScope
 
 @Suppress("FunctionName")
 internal class ExpandableGroupCardColumnItems(
@@ -14,15 +14,15 @@ internal class ExpandableGroupCardColumnItems(
     private val appColors: AppColors,
     private val onExerciseEdit: (Exercise) -> Unit,
     private val onExerciseDelete: (Exercise) -> Unit,
-) : @Composable ReorderableColumnScope.(Int, Exercise, Boolean) -> Unit {
+) : @Composable ReorderableScope.(Int, Exercise, Boolean) -> Unit {
     @Composable
     override operator fun invoke(
-        scope: ReorderableColumnScope,
+        scope: ReorderableScope,
         index: Int,
         exercise: Exercise,
         isDragging: Boolean,
     ) {
-        // ReorderableItem is a member of ReorderableColumnScope, so it is only reachable with the
+        // ReorderableItem is a member of ReorderableScope, so it is only reachable with the
         // scope as receiver.
         with(scope) {
             // Keying by exercise.id makes each item's state, such as its animated elevation,

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import io.github.taltador.calisthenicsmemory.data.Exercise
 import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
 
-import sh.calvin.reorderable.ReorderableListItemScope
+import sh.calvin.reorderable.ReorderableScope
 
 @Suppress("FunctionName")
 internal class ExpandableGroupCardItem(
@@ -32,10 +32,10 @@ internal class ExpandableGroupCardItem(
     private val exercise: Exercise,
     private val onExerciseEdit: (Exercise) -> Unit,
     private val onExerciseDelete: (Exercise) -> Unit,
-) : @Composable ReorderableListItemScope.() -> Unit {
+) : @Composable ReorderableScope.() -> Unit {
     @Composable
-    override operator fun invoke(scope: ReorderableListItemScope) {
-        // longPressDraggableHandle only exists inside ReorderableListItemScope, so the body runs
+    override operator fun invoke(scope: ReorderableScope) {
+        // longPressDraggableHandle only exists inside ReorderableScope, so the body runs
         // with the scope as receiver.
         with(scope) {
             // Lifts the dragged card from 0dp to 4dp and animates back to 0dp once it is released.

@@ -24,7 +24,7 @@ internal suspend fun exportRecordTemplate(
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            reportTemplateFailure()
+            logTemplateFailure()
         }
     } finally {
         // Runs on success or failure, so the loading flag never stays set.

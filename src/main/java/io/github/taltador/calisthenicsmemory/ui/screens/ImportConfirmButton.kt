@@ -41,7 +41,7 @@ internal class ImportConfirmButton(
                         } catch (e: Exception) {
                             // The failure message is shown on the main thread.
                             withContext(Dispatchers.Main) {
-                                showImportFailure()
+                                logImportFailure()
                             }
                         } finally {
                             // Always reset the dialog state, whether the import succeeded or not

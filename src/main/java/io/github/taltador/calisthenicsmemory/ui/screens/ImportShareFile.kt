@@ -56,7 +56,7 @@ internal suspend fun importShareFile(
                 // Backup files are handed to the backup import flow instead of being parsed as
                 // share data.
                 if (fileType == "backup") {
-                    withContext(Dispatchers.Main) { setImportBackupFromUnifiedImport(viewModel) }
+                    withContext(Dispatchers.Main) { rejectBackupFileForShare(viewModel) }
                     return@io
                 }
 

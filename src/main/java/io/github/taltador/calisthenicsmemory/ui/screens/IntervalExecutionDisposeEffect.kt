@@ -24,8 +24,8 @@ internal fun IntervalExecutionDisposeEffect(
         onDispose {
             // If the context is not an Activity, clearing the flag is skipped but the rest of the
             // cleanup still runs.
-            val window = view.context as? Activity
-            window?.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+            val activity = view.context as? Activity
+            activity?.window?.clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             // The generator cannot play tones after this.
             toneGenerator.release()
             flashController.turnOff()

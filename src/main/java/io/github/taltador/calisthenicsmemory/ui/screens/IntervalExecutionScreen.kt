@@ -85,7 +85,7 @@ fun IntervalExecutionScreen(
     val exercises by viewModel.exercises.collectAsState()
 
     val preferences = remember { WorkoutPreferences(context) }
-    val toneGenerator = remember { ToneGenerator(AudioManager.STREAM_MUSIC, 100) }
+    val toneGenerator = remember { ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME) }
     val flashController = remember { FlashController(context) }
     // Read once per screen, as in the other timers.
     val isFlashEnabled = remember { preferences.isFlashNotificationEnabled }

@@ -28,7 +28,7 @@ internal fun LazyItemScope.IntervalExerciseItem(
     appColors: AppColors,
 ) {
     // index must lie within items, or an out-of-range index throws here.
-    val key = items[index]
+    val exercise = items[index]
     // カードに直接 appColors.cardBackground を適用
     Card(
         shape = RoundedCornerShape(8.dp),
@@ -56,15 +56,15 @@ internal fun LazyItemScope.IntervalExerciseItem(
                 verticalArrangement = Arrangement.Top
             ) {
                 Text(
-                    text = key.name,
+                    text = exercise.name,
                     color = appColors.textPrimary,
                     fontSize = 15.sp
                 )
                 // Null, empty or whitespace-only descriptions are skipped, so no blank second line
                 // is drawn.
-                if (!key.description.isNullOrBlank()) {
+                if (!exercise.description.isNullOrBlank()) {
                     Text(
-                        text = key.description,
+                        text = exercise.description,
                         modifier = Modifier.padding(top = 2.dp),
                         color = appColors.textSecondary,
                         fontSize = 12.sp

@@ -29,8 +29,8 @@ import io.github.taltador.calisthenicsmemory.ui.theme.orange600
  * drag.
  */
 @Composable
-internal fun IntervalExerciseItem(
-    index: Int,
+internal fun IntervalExerciseRowItem(
+    number: Int,
     exercise: Exercise,
     isDragging: Boolean,
     elevation: Dp,
@@ -54,7 +54,7 @@ internal fun IntervalExerciseItem(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = "$index",
+                text = "$number",
                 modifier = Modifier.width(28.dp),
                 color = orange600,
                 fontSize = 16.sp,

@@ -10,6 +10,6 @@ internal class IntervalItemKey(
      * An index outside items throws IndexOutOfBoundsException.
      */
     override fun invoke(index: Int): Any {
-        return key.invoke(index, items[index])
+        return key(index, items[index])
     }
 }

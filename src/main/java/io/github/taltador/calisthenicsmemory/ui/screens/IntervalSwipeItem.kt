@@ -38,7 +38,7 @@ internal fun ReorderableCollectionItemScope.IntervalSwipeItem(
     LaunchedEffect(dismissState.currentValue) {
         // Keyed on currentValue, so this restarts only when the box settles into a new value, not
         // on every drag frame.
-        swipeDismissEffect(dismissState, programExercises, pe)
+        removeDismissedExercise(dismissState, programExercises, pe)
     }
 
     SwipeToDismissBox(

@@ -17,8 +17,8 @@ internal fun RowScope.IntervalSwipeItemContent(
     scope: ReorderableCollectionItemScope
 ) {
     // index arrives zero-based, so adding 1 shows a one-based number: the first row reads 1.
-    IntervalExerciseItem(
-        index = index + 1,
+    IntervalExerciseRowItem(
+        number = index + 1,
         exercise = exercise,
         isDragging = isDragging,
         elevation = elevation.value,

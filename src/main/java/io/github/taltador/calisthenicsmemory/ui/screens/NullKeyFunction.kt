@@ -7,5 +7,5 @@ object NullKeyFunction : Lambda<Nothing?>(1), (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item gets a null key.
      */
-    override fun invoke(p0: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -683,8 +683,7 @@ fun ProgramEditScreen(
     }
 
     // Edit Loop dialog
-    editingLoop?.let { loop ->
-        val loopToEdit = loop
+    editingLoop?.let { loopToEdit ->
         // Deleting here removes the loop's exercises too, matching the card's delete.
         LoopSettingsDialog(
             loop = loopToEdit,

@@ -135,31 +135,29 @@ internal fun programExecutionScaffoldContent(
                         onExerciseSetCountChanged = { exIdx, newSetCount ->
                             // Rebuild sets for this exercise with new set count
                             val updatedSets = step.session.sets.toMutableList()
-                            val exercisePair = step.session.exercises[exIdx]
-                            val memo = exercisePair.first
-                            val ex = exercisePair.second
+                            val (programExercise, ex) = step.session.exercises[exIdx]
                             // Round 1 sets determine the current set count
                             val existingSetsForExercise = updatedSets.filter { it.exerciseIndex == exIdx }
-                            val lastRoundSetsForExercise = existingSetsForExercise.filter { it.roundNumber == 1 }
+                            val firstRoundSetsForExercise = existingSetsForExercise.filter { it.roundNumber == 1 }
                         // Determine current set count (right side count for unilateral)
                         val currentSetCount = if (ex.laterality == "Unilateral") {
                             // A unilateral exercise has a Right and a Left entry for each set
                             // number, so only the Right entries are counted. For example, 3 sets
                             // give 6 entries in round 1, 3 of them Right, so the count is 3.
-                            lastRoundSetsForExercise.filter { it.side == "Right" }.size
+                            firstRoundSetsForExercise.filter { it.side == "Right" }.size
                         } else {
                             // A bilateral exercise has one entry per set number, so the round 1
                             // size is the set count.
-                            lastRoundSetsForExercise.size
+                            firstRoundSetsForExercise.size
                         }
                         if (newSetCount == currentSetCount || newSetCount < 1) return@ProgramConfirmStep
 
                         // Get current loop/round info
                         val loopId = existingSetsForExercise.firstOrNull()?.loopId
                         val totalRounds = existingSetsForExercise.firstOrNull()?.totalRounds ?: 1
-                        val lastSet = lastRoundSetsForExercise.lastOrNull()
-                        val intervalSeconds = lastSet?.intervalSeconds ?: memo.intervalSeconds
-                        val targetValue = lastSet?.targetValue ?: memo.targetValue
+                        val lastSet = firstRoundSetsForExercise.lastOrNull()
+                        val intervalSeconds = lastSet?.intervalSeconds ?: programExercise.intervalSeconds
+                        val targetValue = lastSet?.targetValue ?: programExercise.targetValue
 
                         // Every round up to totalRounds is rebuilt
                         val lastRound = totalRounds
@@ -187,7 +185,7 @@ internal fun programExecutionScaffoldContent(
 
                                     // Example: growing from 2 to 3 sets, set numbers 1 and 2 keep
                                     // their own target and previousValue. Set 3 has no match, so
-                                    // it takes the target of round 1's last set, or the memo's
+                                    // it takes the target of round 1's last set, or the program exercise's
                                     // target if round 1 has none, and gets no previousValue.
                                     for (setNum in 1..newSetCount) {
                                         // The round's rest moves onto this position, so shrinking
@@ -297,8 +295,8 @@ internal fun programExecutionScaffoldContent(
                             step.session.copy(sets = newSets)
                         )
                     },
-                    onStartSession = {
-                        scope.launch { startSession(step, viewModel, currentStepState) }
+                    onApplyPreviousRecordValues = {
+                        scope.launch { applyPreviousRecordValues(step, viewModel, currentStepState) }
                     },
                     onAutoModeChanged = { value ->
                         isAutoMode = value

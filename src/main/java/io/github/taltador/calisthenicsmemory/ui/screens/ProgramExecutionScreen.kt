@@ -71,7 +71,7 @@ fun ProgramExecutionScreen(
     }
 
     // Execution sequence state
-    var executionSequence by remember { mutableStateOf<ProgramExecutionSession?>(null) }
+    var executionSession by remember { mutableStateOf<ProgramExecutionSession?>(null) }
     val currentStepState = remember { mutableStateOf<ProgramExecutionStep?>(null) }
     var currentStep by currentStepState
 
@@ -86,22 +86,22 @@ fun ProgramExecutionScreen(
         if (isLoading || programExercises.isEmpty() || exercises.isEmpty()) return@LaunchedEffect
         // This effect reruns whenever the exercises flow emits. Rebuilding here would replace the
         // in-progress session and drop recorded values.
-        if (executionSequence != null) return@LaunchedEffect // Prevent re-initialization
+        if (executionSession != null) return@LaunchedEffect // Prevent re-initialization
 
         // Program entries whose exercise can't be found are dropped. Indices used below refer to
         // positions in this filtered list, not in programExercises.
-        val exerciseMap = programExercises.mapNotNull { pe ->
+        val resolvedExercises = programExercises.mapNotNull { pe ->
             val exercise = exercises.find { it.id == pe.exerciseId }
             if (exercise != null) pe to exercise else null
         }
 
         // If none of the program's exercises resolve, no session is built and currentStep stays
         // null.
-        if (exerciseMap.isEmpty()) return@LaunchedEffect
+        if (resolvedExercises.isEmpty()) return@LaunchedEffect
 
         // Get latest records for each exercise
         val latestRecordsMap = mutableMapOf<Long, List<TrainingRecord>>()
-        exerciseMap.forEach { (_, exercise) ->
+        resolvedExercises.forEach { (_, exercise) ->
             latestRecordsMap[exercise.id] = viewModel.getLatestSession(exercise.id)
         }
 
@@ -117,7 +117,7 @@ fun ProgramExecutionScreen(
         val items = mutableListOf<ExecutionItem>()
 
         // Standalone exercises
-        exerciseMap.forEachIndexed { index, (pe, exercise) ->
+        resolvedExercises.forEachIndexed { index, (pe, exercise) ->
             if (pe.loopId == null) {
                 items.add(
                     ExecutionItem.StandaloneExercise(index, pe, exercise, pe.sortOrder)
@@ -127,7 +127,7 @@ fun ProgramExecutionScreen(
 
         // Loop exercises
         programLoops.forEach { loop ->
-            val loopExercises = exerciseMap.mapIndexed { index, (pe, exercise) -> Triple(index, pe, exercise) }
+            val loopExercises = resolvedExercises.mapIndexed { index, (pe, exercise) -> Triple(index, pe, exercise) }
                 .filter { (_, pe, _) -> pe.loopId == loop.id }
                 .sortedBy { it.first }
             // A loop with no resolvable exercises is left out of the sequence entirely.
@@ -142,8 +142,8 @@ fun ProgramExecutionScreen(
                 is ExecutionItem.StandaloneExercise -> {
                     addExerciseSets(
                         exerciseIndex = item.exerciseIndex,
-                        exercise = item.pe,
-                        exerciseInfo = item.exercise,
+                        programExercise = item.pe,
+                        exercise = item.exercise,
                         latestRecordsMap = latestRecordsMap,
                         sequence = sequence,
                         isPrefillEnabled = isPrefillEnabled
@@ -155,8 +155,8 @@ fun ProgramExecutionScreen(
                         item.exercises.forEachIndexed { exIndex, (exerciseIndex, pe, exercise) ->
                             addExerciseSets(
                                 exerciseIndex = exerciseIndex,
-                                exercise = pe,
-                                exerciseInfo = exercise,
+                                programExercise = pe,
+                                exercise = exercise,
                                 latestRecordsMap = latestRecordsMap,
                                 sequence = sequence,
                                 isPrefillEnabled = isPrefillEnabled,
@@ -164,7 +164,7 @@ fun ProgramExecutionScreen(
                                 loopRound = roundIndex + 1,
                                 loopTotalRounds = item.loop.rounds,
                                 isLastExerciseInRound = exIndex == item.exercises.size - 1,
-                                interExerciseRestSeconds = item.loop.restBetweenRounds
+                                roundRestSeconds = item.loop.restBetweenRounds
                             )
                         }
                     }
@@ -185,8 +185,8 @@ fun ProgramExecutionScreen(
             if (savedSets != null && savedSets.size == sequence.size) {
                 // The saved sets are copied into a mutable list because navigation replaces set
                 // entries in place.
-                val resumedSession = ProgramExecutionSession(prog, exerciseMap, savedSets.toMutableList(), savedComment, programLoops)
-                executionSequence = resumedSession
+                val resumedSession = ProgramExecutionSession(prog, resolvedExercises, savedSets.toMutableList(), savedComment, programLoops)
+                executionSession = resumedSession
                 // The saved state is cleared once restored, so a later resume request does not
                 // load it again.
                 savedState.clear() // Clear after restoration
@@ -206,21 +206,21 @@ fun ProgramExecutionScreen(
 
         val newSession = ProgramExecutionSession(
             program = prog,
-            exercises = exerciseMap,
+            exercises = resolvedExercises,
             sets = sequence,
             comment = context.getString(R.string.program_mode_comment) + prog.name,
             loops = programLoops
         )
         // The session is stored before the step is set, so the guard above already sees it if the
         // effect reruns.
-        executionSequence = newSession
+        executionSession = newSession
 
         // Start confirmation screen
         currentStep = ProgramExecutionStep.Confirm(newSession)
     }
 
     // Sound generator
-    val toneGenerator = remember { ToneGenerator(AudioManager.STREAM_MUSIC, 100) }
+    val toneGenerator = remember { ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME) }
 
     // Flash controller
     val flashController = remember { FlashController(context) }
@@ -304,7 +304,7 @@ fun ProgramExecutionScreen(
     val showDiscardResultDialogState = remember { mutableStateOf(false) }
     var showDiscardResultDialog by showDiscardResultDialogState
     var showSaveOverwriteDialog by remember { mutableStateOf(false) }
-    var pendingSaveSequence by remember { mutableStateOf<ProgramExecutionSession?>(null) }
+    var pendingSaveSession by remember { mutableStateOf<ProgramExecutionSession?>(null) }
     var pendingSaveSetIndex by remember { mutableIntStateOf(0) }
 
     // Navigation sheet state
@@ -388,11 +388,11 @@ fun ProgramExecutionScreen(
             confirmButton = {
                 TextButton(
                     onClick = {
-                        pendingSaveSequence?.let { pending ->
+                        pendingSaveSession?.let { pending ->
                             SavedWorkoutState(context).save(programId, pendingSaveSetIndex, pending.sets.toList(), pending.comment)
                         }
                         showSaveOverwriteDialog = false
-                        pendingSaveSequence = null
+                        pendingSaveSession = null
                         onNavigateBack()
                     }
                 ) {
@@ -403,7 +403,7 @@ fun ProgramExecutionScreen(
                 TextButton(
                     onClick = {
                         showSaveOverwriteDialog = false
-                        pendingSaveSequence = null
+                        pendingSaveSession = null
                     }
                 ) {
                     Text(stringResource(R.string.cancel))
@@ -545,7 +545,7 @@ fun ProgramExecutionScreen(
                 if (savedState.hasSavedState()) {
                     // The session and index are held here so the overwrite dialog can save them if
                     // confirmed.
-                    pendingSaveSequence = currentSession
+                    pendingSaveSession = currentSession
                     pendingSaveSetIndex = setIndex
                     showNavigationSheet = false
                     showSaveOverwriteDialog = true
@@ -572,8 +572,8 @@ fun ProgramExecutionScreen(
  */
 private fun addExerciseSets(
     exerciseIndex: Int,
-    exercise: ProgramExercise,
-    exerciseInfo: Exercise,
+    programExercise: ProgramExercise,
+    exercise: Exercise,
     latestRecordsMap: Map<Long, List<TrainingRecord>>,
     sequence: MutableList<ProgramWorkoutSet>,
     isPrefillEnabled: Boolean,
@@ -581,20 +581,20 @@ private fun addExerciseSets(
     loopRound: Int = 1,
     loopTotalRounds: Int = 1,
     isLastExerciseInRound: Boolean = false,
-    interExerciseRestSeconds: Int = 0
+    roundRestSeconds: Int = 0
 ) {
-    val latestRecords = latestRecordsMap[exerciseInfo.id] ?: emptyList()
+    val latestRecords = latestRecordsMap[exercise.id] ?: emptyList()
 
     // A sets count of zero adds nothing for this exercise.
-    repeat(exercise.sets) { setIndex ->
+    repeat(programExercise.sets) { setIndex ->
         val latestRecord = latestRecords.find { it.setNumber == setIndex + 1 }
-        val isLastSet = (setIndex == exercise.sets - 1)
+        val isLastSet = (setIndex == programExercise.sets - 1)
         // Rest between rounds is inserted after the last exercise's last set
-        val roundBoundaryRest = if (isLastExerciseInRound && isLastSet) interExerciseRestSeconds else 0
+        val roundBoundaryRest = if (isLastExerciseInRound && isLastSet) roundRestSeconds else 0
 
         // The Right entry always has restAfterSeconds 0, so a round's rest comes only after the
         // Left side.
-        if (exerciseInfo.laterality == "Unilateral") {
+        if (exercise.laterality == "Unilateral") {
             val previousValueRight = latestRecord?.valueRight
             // With no left value recorded, the left side falls back to the right value.
             val previousValueLeft = latestRecord?.valueLeft ?: latestRecord?.valueRight
@@ -610,8 +610,8 @@ private fun addExerciseSets(
                     exerciseIndex = exerciseIndex,
                     setNumber = setIndex + 1,
                     side = "Right",
-                    targetValue = if (isPrefillEnabled &&previousValueRight != null) previousValueRight else exercise.targetValue,
-                    intervalSeconds = exercise.intervalSeconds,
+                    targetValue = if (isPrefillEnabled &&previousValueRight != null) previousValueRight else programExercise.targetValue,
+                    intervalSeconds = programExercise.intervalSeconds,
                     previousValue = previousValue,
                     loopId = loopId,
                     roundNumber = loopRound,
@@ -624,8 +624,8 @@ private fun addExerciseSets(
                     exerciseIndex = exerciseIndex,
                     setNumber = setIndex + 1,
                     side = "Left",
-                    targetValue = if (isPrefillEnabled &&previousValueLeft != null) previousValueLeft else exercise.targetValue,
-                    intervalSeconds = exercise.intervalSeconds,
+                    targetValue = if (isPrefillEnabled &&previousValueLeft != null) previousValueLeft else programExercise.targetValue,
+                    intervalSeconds = programExercise.intervalSeconds,
                     previousValue = previousValue,
                     loopId = loopId,
                     roundNumber = loopRound,
@@ -641,8 +641,8 @@ private fun addExerciseSets(
                     exerciseIndex = exerciseIndex,
                     setNumber = setIndex + 1,
                     side = null,
-                    targetValue = if (isPrefillEnabled &&previousValue != null) previousValue else exercise.targetValue,
-                    intervalSeconds = exercise.intervalSeconds,
+                    targetValue = if (isPrefillEnabled &&previousValue != null) previousValue else programExercise.targetValue,
+                    intervalSeconds = programExercise.intervalSeconds,
                     previousValue = previousValue,
                     loopId = loopId,
                     roundNumber = loopRound,

@@ -1,6 +1,7 @@
 package io.github.taltador.calisthenicsmemory.ui.screens
 
 import android.net.Uri
+import android.provider.OpenableColumns
 
 import io.github.taltador.calisthenicsmemory.viewmodel.BackupData
 import io.github.taltador.calisthenicsmemory.viewmodel.TrainingViewModel
@@ -24,7 +25,7 @@ internal suspend fun readImportFile(
     // Falls back to "unknown.json" when the provider returns no cursor.
     val fileName = context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
         cursor.moveToFirst()
-        cursor.getString(cursor.getColumnIndex("_display_name"))
+        cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME))
     } ?: "unknown.json"
 
     val maxFileSize = 50 * 1024 * 1024 // 50MB
@@ -49,7 +50,7 @@ internal suspend fun readImportFile(
         if (fileType == "share") {
             // 共有ファイル → 共有インポートフローへ
             withContext(Dispatchers.Main) {
-                importSharedFile(viewModel)
+                rejectShareFileForBackup(viewModel)
             }
         } else {
             // 通常バックアップ → バックアップインポートフロー

@@ -60,11 +60,11 @@ internal fun LazyListScope.SaveButtonItem(
             remember(distanceInput, weightInput, assistanceInput, isUnilateral, setValuesRight, setValuesLeft, viewModel, exercise, selectedDate, dateFormatter, selectedTime, timeFormatter, comment, fromToDo, onNavigateBack, setValues) {
                 {
                     // Parse distance
-                    val distanceInt = distanceInput.value.takeIf { it.isNotEmpty() }?.toIntOrNull()
+                    val distanceCm = distanceInput.value.takeIf { it.isNotEmpty() }?.toIntOrNull()
                     // Parse weight (kg -> grams)
-                    val weightMg = weightInput.value.takeIf { it.isNotEmpty() }?.toDoubleOrNull()?.let { (it * 1000).toInt() }
+                    val weightG = weightInput.value.takeIf { it.isNotEmpty() }?.toDoubleOrNull()?.let { (it * 1000).toInt() }
                     // Parse assistance weight (kg -> grams)
-                    val assistanceMg = assistanceInput.value.takeIf { it.isNotEmpty() }?.toDoubleOrNull()?.let { (it * 1000).toInt() }
+                    val assistanceG = assistanceInput.value.takeIf { it.isNotEmpty() }?.toDoubleOrNull()?.let { (it * 1000).toInt() }
 
                     // Distance and weight parse to null when blank or non-numeric, not to zero.
                     // Weights are truncated to grams, so "1.5" gives 1500 and "0.0015" gives 1.
@@ -85,9 +85,9 @@ internal fun LazyListScope.SaveButtonItem(
                                 selectedDate.format(dateFormatter),
                                 selectedTime.format(timeFormatter),
                                 comment,
-                                distanceInt,
-                                weightMg,
-                                assistanceMg
+                                distanceCm,
+                                weightG,
+                                assistanceG
                             )
                             // Complete linked to-do if navigated from to-do
                             if (fromToDo) {
@@ -109,9 +109,9 @@ internal fun LazyListScope.SaveButtonItem(
                                 selectedDate.format(dateFormatter),
                                 selectedTime.format(timeFormatter),
                                 comment,
-                                distanceInt,
-                                weightMg,
-                                assistanceMg
+                                distanceCm,
+                                weightG,
+                                assistanceG
                             )
                             // Complete linked to-do if navigated from to-do
                             if (fromToDo) {

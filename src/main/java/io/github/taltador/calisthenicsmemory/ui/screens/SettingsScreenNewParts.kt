@@ -69,7 +69,7 @@ internal fun SettingsScreenNewLanguageRowContent(lang: AppLanguage, currentLocal
 
 /** The language dialog's only button: it closes the dialog without a choice. */
 @Composable
-internal fun SettingsScreenNewConfirmButton(onDismiss: () -> Unit) {
+internal fun SettingsScreenNewCloseButton(onDismiss: () -> Unit) {
     TextButton(onClick = onDismiss) {
         Text(stringResource(R.string.settings_close))
     }
@@ -207,7 +207,7 @@ internal fun countdownDialogConfirm(
 }
 
 @Composable
-internal fun countdownDialogButton(onClick: () -> Unit) {
+internal fun countdownDialogCancelButton(onClick: () -> Unit) {
     TextButton(onClick = onClick) {
         Text(stringResource(R.string.cancel))
     }
@@ -248,7 +248,7 @@ internal fun intervalDialogConfirm(
 }
 
 @Composable
-internal fun intervalDialogButton(onClick: () -> Unit) {
+internal fun intervalDialogCancelButton(onClick: () -> Unit) {
     TextButton(onClick = onClick) {
         Text(stringResource(R.string.cancel))
     }

@@ -170,7 +170,7 @@ internal fun setShareLoading(isLoading: MutableState<Boolean>, loading: Boolean)
  * A backup file picked for a share import is not imported: the message names its kind, so the
  * user takes it to Backup.
  */
-internal fun setImportBackupFromUnifiedImport(viewModel: TrainingViewModel) {
+internal fun rejectBackupFileForShare(viewModel: TrainingViewModel) {
     ImportCommunityShareWrongFileType(viewModel).show()
 }
 

@@ -69,8 +69,8 @@ internal class UnifiedAddDialogColumnContent(
             Column {
                 // Exact, case-sensitive matches. For any other value, such as "dynamic" or "",
                 // both flags are false and neither button is highlighted.
-                val areDynamic = selectedType.value == "Dynamic"
-                val areIsometric = selectedType.value == "Isometric"
+                val isDynamic = selectedType.value == "Dynamic"
+                val isIsometric = selectedType.value == "Isometric"
 
                 Text(
                     text = stringResource(R.string.type),
@@ -94,12 +94,12 @@ internal class UnifiedAddDialogColumnContent(
                         modifier = Modifier.weight(1f),
                         shape = RoundedCornerShape(8.dp),
                         colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = if (areDynamic) MaterialTheme.colorScheme.primary else Color.Transparent,
-                            contentColor = if (areDynamic) Color.White else appColors.textTertiary
+                            containerColor = if (isDynamic) MaterialTheme.colorScheme.primary else Color.Transparent,
+                            contentColor = if (isDynamic) Color.White else appColors.textTertiary
                         ),
                         border = BorderStroke(
                             1.dp,
-                            if (areDynamic) MaterialTheme.colorScheme.primary else appColors.border
+                            if (isDynamic) MaterialTheme.colorScheme.primary else appColors.border
                         )
                     ) {
                         Text(stringResource(R.string.dynamic))
@@ -109,12 +109,12 @@ internal class UnifiedAddDialogColumnContent(
                         modifier = Modifier.weight(1f),
                         shape = RoundedCornerShape(8.dp),
                         colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = if (areIsometric) MaterialTheme.colorScheme.primary else Color.Transparent,
-                            contentColor = if (areIsometric) Color.White else appColors.textTertiary
+                            containerColor = if (isIsometric) MaterialTheme.colorScheme.primary else Color.Transparent,
+                            contentColor = if (isIsometric) Color.White else appColors.textTertiary
                         ),
                         border = BorderStroke(
                             1.dp,
-                            if (areIsometric) MaterialTheme.colorScheme.primary else appColors.border
+                            if (isIsometric) MaterialTheme.colorScheme.primary else appColors.border
                         )
                     ) {
                         Text(stringResource(R.string.isometric))
@@ -150,8 +150,8 @@ internal class UnifiedAddDialogColumnContent(
                 ) {
                     // Same exact-match rule as the type buttons. An unknown laterality highlights
                     // neither button.
-                    val areBilateral = selectedLaterality.value == "Bilateral"
-                    val areUnilateral = selectedLaterality.value == "Unilateral"
+                    val isBilateral = selectedLaterality.value == "Bilateral"
+                    val isUnilateral = selectedLaterality.value == "Unilateral"
                     // The selected laterality is filled with Blue600, while the selected type uses
                     // the theme's primary color.
                     OutlinedButton(
@@ -159,12 +159,12 @@ internal class UnifiedAddDialogColumnContent(
                         modifier = Modifier.weight(1f),
                         shape = RoundedCornerShape(8.dp),
                         colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = if (areBilateral) Blue600 else Color.Transparent,
-                            contentColor = if (areBilateral) Color.White else appColors.textTertiary
+                            containerColor = if (isBilateral) Blue600 else Color.Transparent,
+                            contentColor = if (isBilateral) Color.White else appColors.textTertiary
                         ),
                         border = BorderStroke(
                             1.dp,
-                            if (areBilateral) Blue600 else appColors.border
+                            if (isBilateral) Blue600 else appColors.border
                         )
                     ) {
                         Text(stringResource(R.string.bilateral))
@@ -174,12 +174,12 @@ internal class UnifiedAddDialogColumnContent(
                         modifier = Modifier.weight(1f),
                         shape = RoundedCornerShape(8.dp),
                         colors = ButtonDefaults.outlinedButtonColors(
-                            containerColor = if (areUnilateral) Blue600 else Color.Transparent,
-                            contentColor = if (areUnilateral) Color.White else appColors.textTertiary
+                            containerColor = if (isUnilateral) Blue600 else Color.Transparent,
+                            contentColor = if (isUnilateral) Color.White else appColors.textTertiary
                         ),
                         border = BorderStroke(
                             1.dp,
-                            if (areUnilateral) Blue600 else appColors.border
+                            if (isUnilateral) Blue600 else appColors.border
                         )
                     ) {
                         Text(stringResource(R.string.unilateral))

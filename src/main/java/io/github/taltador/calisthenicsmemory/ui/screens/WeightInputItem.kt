@@ -26,10 +26,9 @@ internal fun WeightInputItem(
 ) {
     // The field shows only what weightInput holds, so a rejected edit leaves the previous text on
     // screen unchanged.
-    val wi = weightInput.value
     // Full-width input is converted before the check, so "１２．５" is stored as "12.5".
     OutlinedTextField(
-        value = wi,
+        value = weightInput.value,
         onValueChange = { newValue ->
             // Convert full-width digits and the full-width period to ASCII
             val normalized =

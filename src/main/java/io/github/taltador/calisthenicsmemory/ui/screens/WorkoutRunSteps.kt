@@ -47,7 +47,7 @@ import io.github.taltador.calisthenicsmemory.util.FlashController
 import kotlinx.coroutines.delay
 
 /**
- * The countdown of session.startInterval seconds before a set. Start now ([onNext]) cuts it short.
+ * The countdown of session.startInterval seconds before a set. Start now ([onStartNow]) cuts it short.
  */
 @Composable
 internal fun StartIntervalStep(
@@ -57,16 +57,16 @@ internal fun StartIntervalStep(
     flashController: FlashController?,
     isFlashEnabled: Boolean,
     onStart: () -> Unit,
-    onNext: () -> Unit
+    onStartNow: () -> Unit
 ) = StartCountdown(
     { SingleSetHeader(session, setIndex) }, setIndex, session.startInterval, paused = false,
-    toneGenerator, flashController, isFlashEnabled, { flashShort() }, { flashComplete() }, onStart, onNext
+    toneGenerator, flashController, isFlashEnabled, { flashShort() }, { flashComplete() }, onStart, onStartNow
 )
 
 /**
  * The countdown of [seconds] before set [setIndex] under [header], held while [paused]: a beep
  * and [flashShort] for each of the last three seconds, then the done tone, [flashComplete] and
- * [onStart]. Start now ([onNext]) cuts it short.
+ * [onStart]. Start now ([onStartNow]) cuts it short.
  */
 @Composable
 internal fun StartCountdown(
@@ -80,7 +80,7 @@ internal fun StartCountdown(
     flashShort: suspend FlashController.() -> Unit,
     flashComplete: suspend FlashController.() -> Unit,
     onStart: () -> Unit,
-    onNext: () -> Unit
+    onStartNow: () -> Unit
 ) {
     var remaining by remember(setIndex) { mutableIntStateOf(seconds) }
     LaunchedEffect(setIndex, paused) {
@@ -99,7 +99,7 @@ internal fun StartCountdown(
     }
     TimerLayout(header, stringResource(R.string.workout_get_ready), remaining) {
         Button(
-            onClick = onNext,
+            onClick = onStartNow,
             modifier = Modifier.fillMaxWidth().height(56.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Amber500)
         ) {

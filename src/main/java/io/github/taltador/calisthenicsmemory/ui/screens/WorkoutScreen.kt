@@ -68,7 +68,7 @@ fun WorkoutScreen(
         preSelectedExerciseId?.let { selectedExercise.value = viewModel.exerciseDao.getExerciseById(it) }
     }
 
-    val toneGenerator = remember { ToneGenerator(AudioManager.STREAM_MUSIC, 100) }
+    val toneGenerator = remember { ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME) }
     val flashController = remember { FlashController(context) }
     // Read once per screen, as the program run does.
     val isFlashEnabled = remember { preferences.isFlashNotificationEnabled }

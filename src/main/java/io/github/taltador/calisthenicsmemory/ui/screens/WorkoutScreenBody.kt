@@ -97,7 +97,7 @@ internal class WorkoutScreenBody(
                         }
 
                         is WorkoutStep.StartInterval -> {
-                            // onStart and onNext lead to the same place: the Executing step for
+                            // onStart and onStartNow lead to the same place: the Executing step for
                             // the same set index. The index never changes here.
                             StartIntervalStep(
                                 session = step.session,
@@ -111,7 +111,7 @@ internal class WorkoutScreenBody(
                                         currentSetIndex = step.currentSetIndex
                                     )
                                 },
-                                onNext = {
+                                onStartNow = {
                                     currentStepState.value = WorkoutStep.Executing(
                                         session = step.session,
                                         currentSetIndex = step.currentSetIndex
@@ -152,7 +152,7 @@ internal class WorkoutScreenBody(
                             }
 
                             // Behaves exactly like onSetDone here. Both advance to the next set.
-                            val onSetDoneAgain: (WorkoutSession) -> Unit = remember(step) {
+                            val onSetAutoFinished: (WorkoutSession) -> Unit = remember(step) {
                                 { updatedSession ->
                                     currentStepState.value = nextStep(updatedSession, step.currentSetIndex + 1)
                                 }
@@ -174,7 +174,7 @@ internal class WorkoutScreenBody(
 
                             // Repeats the current set without advancing the index. With a start
                             // countdown it returns to StartInterval for the same set.
-                            val onExerciseDone: () -> Unit = remember(step) {
+                            val onRetrySet: () -> Unit = remember(step) {
                                 {
                                     // Without a start interval, restart the current set by bumping the retry key
                                     if (step.session.startInterval > 0) {
@@ -212,9 +212,9 @@ internal class WorkoutScreenBody(
                                             isIntervalSoundEnabled = workoutPreferences.isIsometricIntervalSoundEnabled,
                                             intervalSoundSec = workoutPreferences.isometricIntervalSeconds,
                                             onSetDone = onSetDone,
-                                            onSetDoneAgain = onSetDoneAgain,
+                                            onSetAutoFinished = onSetAutoFinished,
                                             onRemainingSkipped = onRemainingSkipped,
-                                            onExerciseDone = onExerciseDone
+                                            onRetrySet = onRetrySet
                                         )
                                     }
                                     exercise.type == "Isometric" && !step.session.isAutoMode -> {
@@ -227,9 +227,9 @@ internal class WorkoutScreenBody(
                                             isIntervalSoundEnabled = workoutPreferences.isIsometricIntervalSoundEnabled,
                                             intervalSoundSec = workoutPreferences.isometricIntervalSeconds,
                                             onSetDone = onSetDone,
-                                            onSetDoneAgain = onSetDoneAgain,
+                                            onSetAutoFinished = onSetAutoFinished,
                                             onRemainingSkipped = onRemainingSkipped,
-                                            onExerciseDone = onExerciseDone
+                                            onRetrySet = onRetrySet
                                         )
                                     }
                                     exercise.type == "Dynamic" && !step.session.isDynamicCountSoundEnabled -> {
@@ -240,9 +240,9 @@ internal class WorkoutScreenBody(
                                             flashController = flashController,
                                             isFlashEnabled = isFlashEnabled,
                                             onSetDone = onSetDone,
-                                            onSetDoneAgain = onSetDoneAgain,
+                                            onSetAutoFinished = onSetAutoFinished,
                                             onRemainingSkipped = onRemainingSkipped,
-                                            onExerciseDone = onExerciseDone
+                                            onRetrySet = onRetrySet
                                         )
                                     }
                                     exercise.type == "Dynamic" && step.session.isAutoMode -> {
@@ -254,9 +254,9 @@ internal class WorkoutScreenBody(
                                             isFlashEnabled = isFlashEnabled,
                                             isDynamicCountSoundEnabled = step.session.isDynamicCountSoundEnabled,
                                             onSetDone = onSetDone,
-                                            onSetDoneAgain = onSetDoneAgain,
+                                            onSetAutoFinished = onSetAutoFinished,
                                             onRemainingSkipped = onRemainingSkipped,
-                                            onExerciseDone = onExerciseDone
+                                            onRetrySet = onRetrySet
                                         )
                                     }
                                     else -> {
@@ -268,9 +268,9 @@ internal class WorkoutScreenBody(
                                             isFlashEnabled = isFlashEnabled,
                                             isDynamicCountSoundEnabled = step.session.isDynamicCountSoundEnabled,
                                             onSetDone = onSetDone,
-                                            onSetDoneAgain = onSetDoneAgain,
+                                            onSetAutoFinished = onSetAutoFinished,
                                             onRemainingSkipped = onRemainingSkipped,
-                                            onExerciseDone = onExerciseDone
+                                            onRetrySet = onRetrySet
                                         )
                                     }
                                 }

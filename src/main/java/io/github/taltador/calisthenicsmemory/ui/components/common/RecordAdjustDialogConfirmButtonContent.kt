@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 // Confirm button: passes the reps value and, for each enabled tracking option, the parsed input.
 @Composable
 internal fun RecordAdjustDialogConfirmButtonContent(
-    onConfirm: (reps: Int, weightG: Int?, distanceM: Int?, assistanceG: Int?) -> Unit,
+    onConfirm: (value: Int, weightG: Int?, distanceCm: Int?, assistanceG: Int?) -> Unit,
     weightTrackingEnabled: Boolean,
     distanceTrackingEnabled: Boolean,
     assistanceTrackingEnabled: Boolean,

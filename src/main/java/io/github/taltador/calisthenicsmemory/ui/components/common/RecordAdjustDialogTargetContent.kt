@@ -19,29 +19,27 @@ import androidx.compose.ui.unit.sp
 import io.github.taltador.calisthenicsmemory.R
 
 // Bullseye (target concentric) icon followed by the "set to target" label.
-@Suppress("UNCHECKED_CAST")
 @Composable
 internal fun RowScope.RecordAdjustDialogTargetContent(
     accent: Color,
-    targetValue: Int?,
+    targetValue: Int,
     unit: String
 ) {
     // Remembered per accent so recomposition reuses the same draw lambda until the colour changes.
     val drawTarget = remember(accent) {
         { canvas: DrawScope ->
-            val ss = canvas.size.minDimension
             // Half the shorter side, so the ring fits the canvas; on the 16dp canvas this is 8dp.
-            val r = ss / 2f
+            val radius = canvas.size.minDimension / 2f
             canvas.drawCircle(
                 color = accent,
-                radius = r,
+                radius = radius,
                 style = Stroke(width = with(canvas) { 2.dp.toPx() })
             )
             // The centre dot is 0.38 of the ring radius, about 3dp on the 16dp canvas, leaving a
             // visible gap inside the 2dp ring.
             canvas.drawCircle(
                 color = accent,
-                radius = r * 0.38f,
+                radius = radius * 0.38f,
                 style = androidx.compose.ui.graphics.drawscope.Fill
             )
         }
@@ -49,8 +47,7 @@ internal fun RowScope.RecordAdjustDialogTargetContent(
     Canvas(modifier = Modifier.size(16.dp), onDraw = drawTarget)
     Spacer(Modifier.width(8.dp))
     Text(
-        // targetValue may be null; it is passed to the format as is
-        text = stringResource(R.string.record_set_to_target, *arrayOf<Any?>(targetValue, unit) as Array<Any>),
+        text = stringResource(R.string.record_set_to_target, targetValue, unit),
         fontSize = 15.sp,
         fontWeight = FontWeight.Bold
     )

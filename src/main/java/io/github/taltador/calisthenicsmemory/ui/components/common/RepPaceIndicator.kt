@@ -41,9 +41,8 @@ fun RepPaceIndicator(
     // Dimming scales every alpha below, so the three dot tones keep their relative contrast.
     val baseAlpha = if (dimmed) 0.30f else 1f
     Column(modifier = modifier, horizontalAlignment = Alignment.CenterHorizontally) {
-        // Equivalent to 1..DOT_THRESHOLD (1 to 9). A total of zero or below falls through to the
-        // progress bar.
-        if (total in 1..<DOT_THRESHOLD + 1) {
+        // A total of zero or below falls through to the progress bar.
+        if (total in 1..DOT_THRESHOLD) {
             Row(
                 horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.CenterVertically,

@@ -66,7 +66,7 @@ fun ProgramConfirmStep(
     onExerciseTargetAdjusted: (Int, Int) -> Unit,
     onApplyProgramValues: () -> Unit,
     onApplyChallengeValues: () -> Unit,
-    onStartSession: () -> Unit,
+    onApplyPreviousRecordValues: () -> Unit,
     onAutoModeChanged: (Boolean) -> Unit,
     onStartCountdownChanged: (Int) -> Unit,
     onDynamicCountSoundChanged: (Boolean) -> Unit,
@@ -99,7 +99,7 @@ fun ProgramConfirmStep(
             }
         }.mapIndexed { number, exerciseIndex -> exerciseIndex to number + 1 }.toMap()
     }
-    val refreshed = { refreshKey.intValue++ }
+    val refresh = { refreshKey.intValue++ }
 
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
@@ -131,7 +131,7 @@ fun ProgramConfirmStep(
                 onUseAllProgramValues = onApplyProgramValues,
                 hasChallengeExercise = session.exercises.any { it.second.targetValue != null },
                 onUseAllChallengeValues = onApplyChallengeValues,
-                onUseAllPreviousRecordValues = onStartSession,
+                onUseAllPreviousRecordValues = onApplyPreviousRecordValues,
                 selectedBulkTab = selectedBulkTab,
                 refreshKey = refreshKey
             )
@@ -152,10 +152,10 @@ fun ProgramConfirmStep(
                 item = items[index],
                 session = session,
                 exerciseDisplayNumbers = exerciseDisplayNumbers,
-                onUpdateTargetValue = { setIndex, value -> onSetTargetChanged(setIndex, value); refreshed() },
-                onUpdateInterval = { exerciseIndex, value -> onExerciseIntervalChanged(exerciseIndex, value); refreshed() },
-                onUpdateSetCount = { exerciseIndex, value -> onExerciseSetCountChanged(exerciseIndex, value); refreshed() },
-                onUpdateExerciseSetsValue = { exerciseIndex, delta -> onExerciseTargetAdjusted(exerciseIndex, delta); refreshed() },
+                onUpdateTargetValue = { setIndex, value -> onSetTargetChanged(setIndex, value); refresh() },
+                onUpdateInterval = { exerciseIndex, value -> onExerciseIntervalChanged(exerciseIndex, value); refresh() },
+                onUpdateSetCount = { exerciseIndex, value -> onExerciseSetCountChanged(exerciseIndex, value); refresh() },
+                onUpdateExerciseSetsValue = { exerciseIndex, delta -> onExerciseTargetAdjusted(exerciseIndex, delta); refresh() },
                 expandedExercises = expandedExercises,
                 expandedLoopIds = expandedLoopIds
             )

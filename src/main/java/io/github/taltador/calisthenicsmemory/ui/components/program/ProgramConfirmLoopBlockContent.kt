@@ -46,12 +46,12 @@ internal class ProgramConfirmLoopBlockContent(
         Column(
             modifier = Modifier
                 .padding(
-                    start = 8.0f.dp,
-                    top = 0.0f.dp,
-                    end = 8.0f.dp,
-                    bottom = 8.0f.dp
+                    start = 8.dp,
+                    top = 0.dp,
+                    end = 8.dp,
+                    bottom = 8.dp
                 ),
-            verticalArrangement = Arrangement.spacedBy(8.0f.dp)
+            verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             // Only round 1 sets are passed as the card's visible sets, so later rounds are not
             // listed per exercise here.
@@ -78,11 +78,11 @@ internal class ProgramConfirmLoopBlockContent(
                     // loop block.
                     Box(
                         modifier = Modifier
-                            .width(3.0f.dp)
+                            .width(3.dp)
                             .fillMaxHeight()
                             .background(color = Amber500)
                     )
-                    Spacer(modifier = Modifier.width(8.0f.dp))
+                    Spacer(modifier = Modifier.width(8.dp))
                     // The display number falls back to index + 1 when the map has no entry, e.g.
                     // index 2 shows as 3. The target callback is remembered with session as a key,
                     // so it is rebuilt when the session changes instead of reading an older sets

@@ -39,7 +39,6 @@ import io.github.taltador.calisthenicsmemory.ui.theme.Amber500
 import io.github.taltador.calisthenicsmemory.ui.theme.LocalAppColors
 import io.github.taltador.calisthenicsmemory.ui.theme.green400
 import io.github.taltador.calisthenicsmemory.ui.theme.green600
-import io.github.taltador.calisthenicsmemory.ui.components.program.`ComposableSingletons$ProgramNavigationSheetKt` as Labels
 
 /**
  * One entry of the set list: a standalone exercise's sets, or one round of a loop.
@@ -92,7 +91,7 @@ fun ProgramNavigationSheet(
         onDismissRequest = onDismiss,
         sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
         containerColor = LocalAppColors.current.cardBackground,
-        dragHandle = Labels.lambda_1
+        dragHandle = ProgramNavigationSheetSlots.dragHandle
     ) {
         content.invoke(this)
     }
@@ -150,7 +149,7 @@ fun NavigationSetsList(
 ) {
     val displayItems = mutableListOf<NavigationDisplayItem>()
     var group = mutableListOf<ProgramWorkoutSet>()
-    fun close() {
+    fun closeGroup() {
         val first = group.firstOrNull() ?: return
         displayItems += if (first.loopId == null) {
             val (pe, exercise) = session.exercises[first.exerciseIndex]
@@ -164,10 +163,10 @@ fun NavigationSetsList(
         val last = group.lastOrNull()
         val sameGroup = last != null && last.loopId == set.loopId &&
             (if (set.loopId == null) last.exerciseIndex == set.exerciseIndex else last.roundNumber == set.roundNumber)
-        if (!sameGroup) close()
+        if (!sameGroup) closeGroup()
         group += set
     }
-    close()
+    closeGroup()
     val exerciseDisplayNumbers = session.exercises.indices.associateWith { it + 1 }
     val itemContent = NavigationItemContent(displayItems, session, currentSetIndex, exerciseDisplayNumbers, onJumpToSet, onRedoSet)
     LazyColumn(
@@ -201,8 +200,8 @@ private fun NavigationSetRow(
             modifier = Modifier.padding(horizontal = 8.dp)
         )
         when {
-            set.isCompleted -> TextButton(onClick = { onRedoSet(globalIndex) }, content = Labels.lambda_2)
-            !isCurrent -> TextButton(onClick = { onJumpToSet(globalIndex) }, content = Labels.lambda_3)
+            set.isCompleted -> TextButton(onClick = { onRedoSet(globalIndex) }, content = ProgramNavigationSheetSlots.redoLabel)
+            !isCurrent -> TextButton(onClick = { onJumpToSet(globalIndex) }, content = ProgramNavigationSheetSlots.jumpLabel)
         }
     }
 }

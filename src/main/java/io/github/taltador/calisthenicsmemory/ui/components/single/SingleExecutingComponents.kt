@@ -42,37 +42,25 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // Button contents used by the single-exercise executing screens
-internal val lambda1: @Composable (RowScope.() -> Unit) = {
+internal val isometricAutoStopLabel: @Composable (RowScope.() -> Unit) = {
     Text(stringResource(R.string.stop_button), fontSize = 14.sp)
 }
 
-/**
- * Same stop label as lambda1, kept as a separate value, so editing it changes only its own
- * callers.
- */
-internal val lambda2: @Composable (RowScope.() -> Unit) = {
+internal val isometricManualStopLabel: @Composable (RowScope.() -> Unit) = {
     Text(stringResource(R.string.stop_button), fontSize = 14.sp)
 }
 
 /**
  * The RowScope receiver lets this fill a Button content slot directly.
  */
-internal val lambda3: @Composable (RowScope.() -> Unit) = {
+internal val dynamicAutoStopLabel: @Composable (RowScope.() -> Unit) = {
     Text(stringResource(R.string.stop_button), fontSize = 14.sp)
 }
 
 /**
  * The text comes from resources, so the label follows the device locale.
  */
-internal val lambda4: @Composable (RowScope.() -> Unit) = {
-    Text(stringResource(R.string.stop_button), fontSize = 14.sp)
-}
-
-internal val lambda5: @Composable (RowScope.() -> Unit) = {
-    Text(stringResource(R.string.stop_button), fontSize = 14.sp)
-}
-
-internal val lambda6: @Composable (RowScope.() -> Unit) = {
+internal val dynamicManualStopLabel: @Composable (RowScope.() -> Unit) = {
     Text(stringResource(R.string.stop_button), fontSize = 14.sp)
 }
 
@@ -209,9 +197,9 @@ private fun IsometricSet(
     autoFinish: Boolean,
     stopLabel: @Composable RowScope.() -> Unit,
     onSetDone: (WorkoutSession) -> Unit,
-    onSetDoneAgain: (WorkoutSession) -> Unit,
+    onSetAutoFinished: (WorkoutSession) -> Unit,
     onRemainingSkipped: (WorkoutSession) -> Unit,
-    onExerciseDone: () -> Unit
+    onRetrySet: () -> Unit
 ) {
     val target = session.sets[setIndex].targetValue
     var seconds by remember(setIndex) { mutableIntStateOf(0) }
@@ -223,7 +211,7 @@ private fun IsometricSet(
                 toneGenerator.playDone()
                 flashCue(flashController, isFlashEnabled) { flashSetComplete() }
                 if (autoFinish) {
-                    onSetDoneAgain(session.finishSet(setIndex, seconds))
+                    onSetAutoFinished(session.finishSet(setIndex, seconds))
                     return@LaunchedEffect
                 }
             } else if (isIntervalSoundEnabled && intervalSoundSec > 0 && seconds % intervalSoundSec == 0) {
@@ -239,7 +227,7 @@ private fun IsometricSet(
         reached = seconds >= target,
         stopLabel = stopLabel,
         onStop = { onSetDone(session.finishSet(setIndex, seconds)) },
-        onRetry = onExerciseDone,
+        onRetry = onRetrySet,
         onSkip = { onRemainingSkipped(session.stopAt(setIndex, seconds)) }
     )
 }
@@ -260,9 +248,9 @@ private fun PacedDynamicSet(
     autoFinish: Boolean,
     stopLabel: @Composable RowScope.() -> Unit,
     onSetDone: (WorkoutSession) -> Unit,
-    onSetDoneAgain: (WorkoutSession) -> Unit,
+    onSetAutoFinished: (WorkoutSession) -> Unit,
     onRemainingSkipped: (WorkoutSession) -> Unit,
-    onExerciseDone: () -> Unit
+    onRetrySet: () -> Unit
 ) {
     val target = session.sets[setIndex].targetValue
     val paceMillis = (session.repDuration ?: DEFAULT_REP_SECONDS).coerceAtLeast(1) * 1000L
@@ -275,7 +263,7 @@ private fun PacedDynamicSet(
                 toneGenerator.playDone()
                 flashCue(flashController, isFlashEnabled) { flashSetComplete() }
                 if (autoFinish) {
-                    onSetDoneAgain(session.finishSet(setIndex, reps))
+                    onSetAutoFinished(session.finishSet(setIndex, reps))
                     return@LaunchedEffect
                 }
             } else if (isDynamicCountSoundEnabled) {
@@ -290,7 +278,7 @@ private fun PacedDynamicSet(
         reached = reps >= target,
         stopLabel = stopLabel,
         onStop = { onSetDone(session.finishSet(setIndex, reps)) },
-        onRetry = onExerciseDone,
+        onRetry = onRetrySet,
         onSkip = { onRemainingSkipped(session.stopAt(setIndex, reps)) },
         extra = { RepPaceIndicator(total = target, current = reps, dimmed = reps >= target) }
     )
@@ -307,13 +295,13 @@ fun SingleExecutingStepIsometricAuto(
     isIntervalSoundEnabled: Boolean,
     intervalSoundSec: Int,
     onSetDone: (WorkoutSession) -> Unit,
-    onSetDoneAgain: (WorkoutSession) -> Unit,
+    onSetAutoFinished: (WorkoutSession) -> Unit,
     onRemainingSkipped: (WorkoutSession) -> Unit,
-    onExerciseDone: () -> Unit
+    onRetrySet: () -> Unit
 ) = IsometricSet(
     session, setIndex, toneGenerator, flashController, isFlashEnabled, isIntervalSoundEnabled,
-    intervalSoundSec, autoFinish = true, stopLabel = lambda1,
-    onSetDone, onSetDoneAgain, onRemainingSkipped, onExerciseDone
+    intervalSoundSec, autoFinish = true, stopLabel = isometricAutoStopLabel,
+    onSetDone, onSetAutoFinished, onRemainingSkipped, onRetrySet
 )
 
 /** Isometric set in manual mode: the hold runs on past the target until Stop. */
@@ -327,13 +315,13 @@ fun SingleExecutingStepIsometricManual(
     isIntervalSoundEnabled: Boolean,
     intervalSoundSec: Int,
     onSetDone: (WorkoutSession) -> Unit,
-    onSetDoneAgain: (WorkoutSession) -> Unit,
+    onSetAutoFinished: (WorkoutSession) -> Unit,
     onRemainingSkipped: (WorkoutSession) -> Unit,
-    onExerciseDone: () -> Unit
+    onRetrySet: () -> Unit
 ) = IsometricSet(
     session, setIndex, toneGenerator, flashController, isFlashEnabled, isIntervalSoundEnabled,
-    intervalSoundSec, autoFinish = false, stopLabel = lambda2,
-    onSetDone, onSetDoneAgain, onRemainingSkipped, onExerciseDone
+    intervalSoundSec, autoFinish = false, stopLabel = isometricManualStopLabel,
+    onSetDone, onSetAutoFinished, onRemainingSkipped, onRetrySet
 )
 
 /**
@@ -348,9 +336,9 @@ fun SingleExecutingStepDynamicSimple(
     flashController: FlashController?,
     isFlashEnabled: Boolean,
     onSetDone: (WorkoutSession) -> Unit,
-    onSetDoneAgain: (WorkoutSession) -> Unit,
+    onSetAutoFinished: (WorkoutSession) -> Unit,
     onRemainingSkipped: (WorkoutSession) -> Unit,
-    onExerciseDone: () -> Unit
+    onRetrySet: () -> Unit
 ) {
     val target = session.sets[setIndex].targetValue
     SingleExecutingLayout(
@@ -378,13 +366,13 @@ fun SingleExecutingStepDynamicAuto(
     isFlashEnabled: Boolean,
     isDynamicCountSoundEnabled: Boolean,
     onSetDone: (WorkoutSession) -> Unit,
-    onSetDoneAgain: (WorkoutSession) -> Unit,
+    onSetAutoFinished: (WorkoutSession) -> Unit,
     onRemainingSkipped: (WorkoutSession) -> Unit,
-    onExerciseDone: () -> Unit
+    onRetrySet: () -> Unit
 ) = PacedDynamicSet(
     session, setIndex, toneGenerator, flashController, isFlashEnabled, isDynamicCountSoundEnabled,
-    autoFinish = true, stopLabel = lambda3,
-    onSetDone, onSetDoneAgain, onRemainingSkipped, onExerciseDone
+    autoFinish = true, stopLabel = dynamicAutoStopLabel,
+    onSetDone, onSetAutoFinished, onRemainingSkipped, onRetrySet
 )
 
 /** Dynamic set in manual mode: counted at the rep pace past the target until Stop. */
@@ -397,11 +385,11 @@ fun SingleExecutingStepDynamicManual(
     isFlashEnabled: Boolean,
     isDynamicCountSoundEnabled: Boolean,
     onSetDone: (WorkoutSession) -> Unit,
-    onSetDoneAgain: (WorkoutSession) -> Unit,
+    onSetAutoFinished: (WorkoutSession) -> Unit,
     onRemainingSkipped: (WorkoutSession) -> Unit,
-    onExerciseDone: () -> Unit
+    onRetrySet: () -> Unit
 ) = PacedDynamicSet(
     session, setIndex, toneGenerator, flashController, isFlashEnabled, isDynamicCountSoundEnabled,
-    autoFinish = false, stopLabel = lambda4,
-    onSetDone, onSetDoneAgain, onRemainingSkipped, onExerciseDone
+    autoFinish = false, stopLabel = dynamicManualStopLabel,
+    onSetDone, onSetAutoFinished, onRemainingSkipped, onRetrySet
 )

@@ -11,7 +11,7 @@ import io.github.taltador.calisthenicsmemory.data.TrainingRecord
  * Renders exercise details and statistics summary as a single item in the list
  */
 internal class GraphViewStatisticsItem(
-    private val selectedExerciseFilter: Exercise?,
+    private val selectedExerciseFilter: Exercise,
     private val records: List<TrainingRecord>,
     private val selectedPeriod: Period
 ) {
@@ -23,14 +23,12 @@ internal class GraphViewStatisticsItem(
     fun LazyItemScope.Content() {
         // Calculate statistics based on selected period
         val statistics = remember(selectedExerciseFilter, records, selectedPeriod) {
-            // Precondition: selectedExerciseFilter must be non-null, or this throws a
-            // NullPointerException while composing.
-            calculateStatistics(selectedExerciseFilter!!, records, selectedPeriod)
+            calculateStatistics(selectedExerciseFilter, records, selectedPeriod)
         }
 
         StatisticsSummary(
             statistics = statistics,
-            selectedExerciseFilter = selectedExerciseFilter!!
+            selectedExerciseFilter = selectedExerciseFilter
         )
     }
 }

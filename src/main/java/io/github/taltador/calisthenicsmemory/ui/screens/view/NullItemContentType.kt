@@ -5,5 +5,5 @@ object NullItemContentType : (Any?) -> Nothing? {
     /**
      * Every item gets the same type, null, whatever it is.
      */
-    override operator fun invoke(p1: Any?): Nothing? = null
+    override operator fun invoke(item: Any?): Nothing? = null
 }

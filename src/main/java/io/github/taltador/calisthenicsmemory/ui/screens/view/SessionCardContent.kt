@@ -60,9 +60,8 @@ internal fun ColumnScope.SessionCardContent(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold
                 )
-                // The null check above guarantees valueLeft here.
                 Text(
-                    text = stringResource(R.string.left_value_short, record.valueLeft!!, stringResource(unit)),
+                    text = stringResource(R.string.left_value_short, record.valueLeft, stringResource(unit)),
                     color = purple600,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold

@@ -42,7 +42,7 @@ internal class ViewScreenPagerContent(
                 // `this.` is required because the local above shadows the property; without it the
                 // callback would get the plain Exercise? value instead of the MutableState it must
                 // write to.
-                val onExerciseSelected = remember { MutableSelectedExerciseFilter(this.selectedExerciseFilter) }
+                val onExerciseSelected = remember { selectExerciseHandler(this.selectedExerciseFilter) }
                 CalendarView(
                     filteredItems,
                     exercises,
@@ -59,24 +59,24 @@ internal class ViewScreenPagerContent(
                     filteredItems,
                     exercises.value,
                     selectedExerciseFilter.value,
-                    remember { MutableSelectedExerciseFilter(selectedExerciseFilter) },
+                    remember { selectExerciseHandler(selectedExerciseFilter) },
                     remember {
                         // `remember` without keys keeps the same lambda instance across
                         // recompositions, so the child sees an unchanged callback parameter.
-                        MutableEditRecord(
+                        editRecordHandler(
                             editingRecord,
                             editValueRight,
                             editValueLeft,
                             editValue,
                         )
                     },
-                    remember { MutableShowSessionEditDialog(showSessionEditDialog) },
-                    remember { MutableShowDeleteDialog(showDeleteDialog) },
+                    remember { sessionEditHandler(showSessionEditDialog) },
+                    remember { sessionDeleteHandler(showDeleteDialog) },
                     remember {
-                        MutableShowIntervalEditDialog(showIntervalEditDialog)
+                        intervalEditHandler(showIntervalEditDialog)
                     },
                     remember {
-                        MutableShowIntervalDeleteDialog(showIntervalDeleteDialog)
+                        intervalDeleteHandler(showIntervalDeleteDialog)
                     },
                 )
             }
@@ -97,7 +97,7 @@ internal class ViewScreenPagerContent(
                 val selectedPeriod = selectedPeriod.value
                 // Same shadowing as page 0: `this.` picks the MutableState property, not the local
                 // value.
-                val onExerciseSelected = remember { MutableSelectedExerciseFilter(this.selectedExerciseFilter) }
+                val onExerciseSelected = remember { selectExerciseHandler(this.selectedExerciseFilter) }
                 ChallengeView(
                     exercises,
                     records,
@@ -115,12 +115,12 @@ internal class ViewScreenPagerContent(
 /**
  * The returned callback only sets a non-null exercise; it never clears the filter.
  */
-private fun MutableSelectedExerciseFilter(
+private fun selectExerciseHandler(
     selectedExerciseFilter: MutableState<Exercise?>,
 ): (Exercise) -> Unit = { exercise -> selectedExerciseFilter.value = exercise }
 
 // Records with a left value are edited per side; others through the single value field.
-private fun MutableEditRecord(
+private fun editRecordHandler(
     editingRecord: MutableState<TrainingRecord?>,
     editValueRight: MutableState<String>,
     editValueLeft: MutableState<String>,
@@ -143,18 +143,18 @@ private fun MutableEditRecord(
  * These callbacks only store a non-null item in their state; nothing in this file resets them to
  * null.
  */
-private fun MutableShowSessionEditDialog(
+private fun sessionEditHandler(
     showSessionEditDialog: MutableState<SessionInfo?>,
 ): (SessionInfo) -> Unit = { session -> showSessionEditDialog.value = session }
 
-private fun MutableShowDeleteDialog(
+private fun sessionDeleteHandler(
     showDeleteDialog: MutableState<SessionInfo?>,
 ): (SessionInfo) -> Unit = { session -> showDeleteDialog.value = session }
 
-private fun MutableShowIntervalEditDialog(
+private fun intervalEditHandler(
     showIntervalEditDialog: MutableState<IntervalRecord?>,
 ): (IntervalRecord) -> Unit = { record -> showIntervalEditDialog.value = record }
 
-private fun MutableShowIntervalDeleteDialog(
+private fun intervalDeleteHandler(
     showIntervalDeleteDialog: MutableState<IntervalRecord?>,
 ): (IntervalRecord) -> Unit = { record -> showIntervalDeleteDialog.value = record }

@@ -11,7 +11,7 @@ import io.github.taltador.calisthenicsmemory.viewmodel.getLatestSession
  * as a new Confirm step. The latest recorded session of an exercise wins over the program's set
  * count and target.
  */
-internal suspend fun startSession(
+internal suspend fun applyPreviousRecordValues(
     step: ProgramExecutionStep,
     viewModel: TrainingViewModel,
     currentStep: MutableState<ProgramExecutionStep?>

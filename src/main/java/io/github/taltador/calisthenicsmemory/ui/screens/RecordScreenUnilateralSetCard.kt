@@ -25,7 +25,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.Green600
 
 // Card for one set of a two-sided exercise
 @Composable
-internal fun LazyItemScope.RecordScreenCardItem(
+internal fun LazyItemScope.RecordScreenUnilateralSetCard(
     index: Int,
     appColors: AppColors,
     setValuesRight: MutableState<List<String>>,

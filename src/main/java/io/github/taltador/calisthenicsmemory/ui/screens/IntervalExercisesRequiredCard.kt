@@ -19,7 +19,7 @@ import io.github.taltador.calisthenicsmemory.ui.theme.AppColors
  * Exercise-list item that shows the interval_exercises_required text in a full-width card with 12
  * dp rounded corners.
  */
-class IntervalCardItem(
+class IntervalExercisesRequiredCard(
     private val appColors: AppColors
 ) {
 
