@@ -96,7 +96,7 @@ class CsvTest {
         import(records, 2)
         rule.onNodeWithText(text(R.string.csv_result_imported, text(R.string.csv_type_records), 2)).assertExists()
         closeResult()
-        // The description's comma splits it on import (ImportExercisesWork reads plain commas).
+        // The description's comma splits it on import (ExerciseCsvImport reads plain commas).
         val after = snapshot(vm)
         assertEquals(before.first, after.first)
         assertEquals(before.second.map { it.copy(description = it.description?.substringBefore(",")) }, after.second)

@@ -24,7 +24,7 @@ fun TrainingViewModel.addTrainingRecords(
     // cancelled.
     return viewModelScope.launch {
         try {
-            // setIndex is 1-based: values [10, 8, 6] become sets 1, 2, 3, all sharing date, time,
+            // setNumber is 1-based: values [10, 8, 6] become sets 1, 2, 3, all sharing date, time,
             // comment and the same distance, weight and assistance.
             val records = values.mapIndexed { index, value ->
                 TrainingRecord(

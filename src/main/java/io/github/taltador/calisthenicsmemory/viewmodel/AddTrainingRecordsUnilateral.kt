@@ -31,7 +31,7 @@ fun TrainingViewModel.addTrainingRecordsUnilateral(
     return viewModelScope.launch {
         try {
             // The right list decides the set count: right [10, 9, 8] with left [10, 9] gives set 3
-            // a null leftValue, and extra left entries are dropped.
+            // a null valueLeft, and extra left entries are dropped.
             val records = valuesRight.mapIndexed { index, rightValue ->
                 TrainingRecord(
                     exerciseId = exerciseId,

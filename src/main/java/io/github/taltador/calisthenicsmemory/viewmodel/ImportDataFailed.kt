@@ -5,6 +5,5 @@ import io.github.taltador.calisthenicsmemory.ui.UiMessage
 /** Snackbar when a backup import fails. */
 suspend fun TrainingViewModel.importDataFailed(e: Exception) {
     // A null exception message becomes an empty string, not placeholder text.
-    val message = e.message ?: ""
-    _snackbarMessage.value = UiMessage.ImportError(message)
+    _snackbarMessage.value = UiMessage.ImportError(e.message ?: "")
 }

@@ -5,6 +5,5 @@ import io.github.taltador.calisthenicsmemory.ui.UiMessage
 /** Snackbar when importing the exercise CSV fails. */
 suspend fun TrainingViewModel.importExercisesFailed(e: Exception) {
     // Same ImportError as the backup and group imports; a null message becomes empty.
-    val message = e.message ?: ""
-    _snackbarMessage.value = UiMessage.ImportError(message)
+    _snackbarMessage.value = UiMessage.ImportError(e.message ?: "")
 }

@@ -5,6 +5,5 @@ import io.github.taltador.calisthenicsmemory.ui.UiMessage
 /** Snackbar when importing the group CSV fails. */
 suspend fun TrainingViewModel.importGroupsFailed(e: Exception) {
     // A null exception message becomes empty; the error kind matches the backup import.
-    val message = e.message ?: ""
-    _snackbarMessage.value = UiMessage.ImportError(message)
+    _snackbarMessage.value = UiMessage.ImportError(e.message ?: "")
 }

@@ -97,7 +97,7 @@ class TrainingViewModel(application: Application) : AndroidViewModel(application
      * is a favourite, then the groups by displayOrder (or as dragged), then the ungrouped exercises.
      */
     val hierarchicalData: StateFlow<List<GroupWithExercises>> = combine(exercises, groups, groupOrder) { exercises, groups, order ->
-        val sorted = exercises.sortedWith(PrepareHierarchicalDataDisplayOrderComparator<Exercise>())
+        val sorted = exercises.sortedWith(ExerciseDisplayOrderComparator())
         buildList {
             sorted.filter { it.isFavorite }.takeIf { it.isNotEmpty() }?.let { add(GroupWithExercises("★FAVORITES", it)) }
             groups.inUserOrder(order).forEach { group ->
@@ -150,11 +150,9 @@ class TrainingViewModel(application: Application) : AndroidViewModel(application
                         // If the exercise row is missing, the entry is still written with an empty
                         // name and type. The exercise list built below has no entry for it,
                         // because missing ids are skipped there.
-                        val exName = exercise?.name ?: ""
-                        val exType = exercise?.type ?: ""
                         ShareProgramExercise(
-                            exerciseName = exName,
-                            exerciseType = exType,
+                            exerciseName = exercise?.name ?: "",
+                            exerciseType = exercise?.type ?: "",
                             sortOrder = pe.sortOrder,
                             sets = pe.sets,
                             targetValue = pe.targetValue,
@@ -253,7 +251,7 @@ class TrainingViewModel(application: Application) : AndroidViewModel(application
                 )
             )
 
-            // Store info for later state update
+            // Post the export summary
             withContext(Dispatchers.Main) { exportCommunityShareSummary(exportedExercises, exportedPrograms, exportedIntervalPrograms) }
 
             // ignoreUnknownKeys only affects decoding, so it has no effect on this encode.
@@ -269,7 +267,7 @@ class TrainingViewModel(application: Application) : AndroidViewModel(application
     }
 
     // ========================================
-    // Expanded groups of the grouped exercise lists (added for the program editor's exercise picker)
+    // Expanded groups of the grouped exercise lists
     // ========================================
 
     private val _expandedGroups = MutableStateFlow<Set<String>>(emptySet())
@@ -279,7 +277,7 @@ class TrainingViewModel(application: Application) : AndroidViewModel(application
 
     /** Opens the group if it is closed, else closes it. A null key stands for the ungrouped exercises. */
     fun toggleGroupExpansion(key: String?) {
-        val k = key ?: "ungrouped"
-        _expandedGroups.value = if (k in _expandedGroups.value) _expandedGroups.value - k else _expandedGroups.value + k
+        val groupKey = key ?: "ungrouped"
+        _expandedGroups.value = if (groupKey in _expandedGroups.value) _expandedGroups.value - groupKey else _expandedGroups.value + groupKey
     }
 }

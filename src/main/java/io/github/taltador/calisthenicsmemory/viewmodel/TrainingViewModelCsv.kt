@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.first
 /** Header of a group CSV: one group name a line. */
 internal const val GROUPS_CSV_HEADER = "groupName"
 
-/** Header of an exercise CSV, in the column order ImportExercisesWork reads. */
+/** Header of an exercise CSV, in the column order ExerciseCsvImport reads. */
 internal const val EXERCISES_CSV_HEADER = "name,type,group,sortOrder,laterality,targetSets,targetValue,isFavorite," +
     "displayOrder,restInterval,repDuration,distanceTrackingEnabled,weightTrackingEnabled,assistanceTrackingEnabled,description"
 
@@ -33,7 +33,7 @@ suspend fun TrainingViewModel.exportGroups(): String {
     return csv(GROUPS_CSV_HEADER, groups.map { it.name.oneLine() })
 }
 
-/** The exercise CSV of all exercises, as ImportExercisesWork reads it back. Posts the count. */
+/** The exercise CSV of all exercises, as ExerciseCsvImport reads it back. Posts the count. */
 suspend fun TrainingViewModel.exportExercises(): String {
     val exercises = exerciseDao.getAllExercises().first()
     exportExercisesSummary(exercises)
@@ -96,7 +96,7 @@ suspend fun TrainingViewModel.importCsv(type: CsvType, csvString: String, mode: 
     when (mode) {
         CsvImportMode.MERGE -> when (type) {
             CsvType.GROUPS -> importGroups(csvString)
-            CsvType.EXERCISES -> ImportExercisesWork(csvString, this).run()
+            CsvType.EXERCISES -> ExerciseCsvImport(csvString, this).run()
             CsvType.RECORDS -> importRecords(csvString)
         }
     }
@@ -105,7 +105,7 @@ suspend fun TrainingViewModel.importCsv(type: CsvType, csvString: String, mode: 
  * Posts the exercise CSV import's message: csv_import_msg_empty for a file without data, any
  * other [messageRes] for the failure [e].
  */
-internal suspend fun TrainingViewModel.importNonExerciseGuard(@StringRes messageRes: Int, e: Exception? = null) {
+internal suspend fun TrainingViewModel.postExerciseImportMessage(@StringRes messageRes: Int, e: Exception? = null) {
     if (messageRes == R.string.csv_import_msg_empty || e == null) importExercisesEmpty() else importExercisesFailed(e)
 }
 

@@ -7,6 +7,6 @@ import java.util.Comparator
 /**
  * Sorts ascending by displayOrder; ties return 0, so a stable sort keeps input order.
  */
-class PrepareHierarchicalDataDisplayOrderComparator<T> : Comparator<Exercise> {
+class ExerciseDisplayOrderComparator : Comparator<Exercise> {
     override fun compare(a: Exercise, b: Exercise): Int = compareValues(a.displayOrder, b.displayOrder)
 }

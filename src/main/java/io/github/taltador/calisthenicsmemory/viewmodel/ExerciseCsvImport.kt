@@ -6,7 +6,7 @@ import io.github.taltador.calisthenicsmemory.data.ExerciseGroup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ImportExercisesWork(
+class ExerciseCsvImport(
     private val csvString: String,
     private val model: TrainingViewModel
 ) {
@@ -24,7 +24,7 @@ class ImportExercisesWork(
             val lines = csvString.lines().filter { it.isNotBlank() && !it.startsWith("#") }
 
             if (lines.isEmpty()) {
-                withContext(Dispatchers.Main) { model.importNonExerciseGuard(R.string.csv_import_msg_empty) }
+                withContext(Dispatchers.Main) { model.postExerciseImportMessage(R.string.csv_import_msg_empty) }
                 // Nothing is left to import, so the caller gets an all-zero report.
                 return CsvImportReport(CsvType.EXERCISES, 0, 0, 0, emptyList(), emptyList())
             }
@@ -154,7 +154,7 @@ class ImportExercisesWork(
         } catch (e: Exception) {
             // On a failure outside the row loop, the counts gathered so far are still returned
             // below.
-            withContext(Dispatchers.Main) { model.importNonExerciseGuard(R.string.csv_import_msg_failed, e) }
+            withContext(Dispatchers.Main) { model.postExerciseImportMessage(R.string.csv_import_msg_failed, e) }
         }
 
         return CsvImportReport(
