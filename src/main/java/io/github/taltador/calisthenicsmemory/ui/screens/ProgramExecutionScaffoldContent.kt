@@ -61,7 +61,7 @@ internal fun programExecutionScaffoldContent(
     isometricIntervalSecondsState: MutableIntState,
     showNavigationSheetState: MutableState<Boolean>,
     retryKeyState: MutableIntState,
-    isRedoModeState: MutableState<Boolean>,
+    isNavigatingState: MutableState<Boolean>,
     showDiscardResultDialogState: MutableState<Boolean>
 ): @Composable ((PaddingValues) -> Unit) = { paddingValues ->
         val isLoading by isLoadingState
@@ -73,7 +73,7 @@ internal fun programExecutionScaffoldContent(
         var isometricIntervalSeconds by isometricIntervalSecondsState
         var showNavigationSheet by showNavigationSheetState
         var retryKey by retryKeyState
-        var isRedoMode by isRedoModeState
+        var isNavigating by isNavigatingState
         var showDiscardResultDialog by showDiscardResultDialogState
 
         // === Content (step-based) ===
@@ -727,7 +727,7 @@ internal fun programExecutionScaffoldContent(
 
                     // redoTarget is null outside redo mode, and also when no incomplete set is
                     // left, so the interval step gets a target only when one exists.
-                    val redoTarget = if (isRedoMode) {
+                    val redoTarget = if (isNavigating) {
                         val idx = findNextIncompleteSetIndex()
                         if (idx >= 0) idx else null
                     } else {
@@ -744,11 +744,11 @@ internal fun programExecutionScaffoldContent(
                         showNavigationSheet = showNavigationSheet,
                         redoTargetSetIndex = redoTarget,
                         onIntervalDone = {
-                            if (isRedoMode) {
+                            if (isNavigating) {
                                 // The target is read before redo mode is cleared, so redo mode
                                 // applies to exactly one interval.
                                 val nextIncompleteIndex = findNextIncompleteSetIndex()
-                                isRedoMode = false
+                                isNavigating = false
                                 // In redo mode, having no incomplete set left ends the session
                                 // rather than continuing sequentially.
                                 if (nextIncompleteIndex < 0) {
@@ -798,11 +798,11 @@ internal fun programExecutionScaffoldContent(
                             }
                         },
                         onIntervalComplete = {
-                            if (isRedoMode) {
+                            if (isNavigating) {
                                 // Same redo handling as onIntervalDone: read the target first,
                                 // then leave redo mode.
                                 val nextIncompleteIndex = findNextIncompleteSetIndex()
-                                isRedoMode = false
+                                isNavigating = false
                                 // No incomplete set after the current one ends the session.
                                 if (nextIncompleteIndex < 0) {
                                     // No more incomplete sets -> finish redo session

@@ -451,7 +451,7 @@ fun ProgramExecutionScreen(
             isometricIntervalSecondsState = isometricIntervalSecondsState,
             showNavigationSheetState = showNavigationSheetState,
             retryKeyState = retryKeyState,
-            isRedoModeState = isNavigatingState,
+            isNavigatingState = isNavigatingState,
             showDiscardResultDialogState = showDiscardResultDialogState
         ).invoke(paddingValues)
     }

@@ -112,24 +112,24 @@ fun appColorsFor(theme: AppTheme): AppColors = if (isDark(theme)) DarkAppColors 
 @Composable
 @ReadOnlyComposable
 fun colorSchemeFor(theme: AppTheme): ColorScheme {
-    val c = appColorsFor(theme)
+    val appColors = appColorsFor(theme)
     return if (isDark(theme)) {
         darkColorScheme(
-            primary = c.accent,
-            background = c.background,
-            surface = c.cardBackground,
-            onBackground = c.textPrimary,
-            onSurface = c.textPrimary,
-            error = c.error
+            primary = appColors.accent,
+            background = appColors.background,
+            surface = appColors.cardBackground,
+            onBackground = appColors.textPrimary,
+            onSurface = appColors.textPrimary,
+            error = appColors.error
         )
     } else {
         lightColorScheme(
-            primary = c.accent,
-            background = c.background,
-            surface = c.cardBackground,
-            onBackground = c.textPrimary,
-            onSurface = c.textPrimary,
-            error = c.error
+            primary = appColors.accent,
+            background = appColors.background,
+            surface = appColors.cardBackground,
+            onBackground = appColors.textPrimary,
+            onSurface = appColors.textPrimary,
+            error = appColors.error
         )
     }
 }

@@ -75,7 +75,7 @@ fun RecordAdjustDialog(
     onConfirm: (value: Int, weightG: Int?, distanceCm: Int?, assistanceG: Int?) -> Unit,
     onDismiss: () -> Unit
 ) {
-    val c = LocalAppColors.current
+    val appColors = LocalAppColors.current
 
     // remember has no keys, so fields are seeded once per dialog instance. Later changes to the
     // initial* arguments do not reset them.
@@ -121,14 +121,14 @@ fun RecordAdjustDialog(
                 if (previousValue != null) {
                     Text(
                         text = stringResource(R.string.previous_value_format, "$previousValue $unit"),
-                        color = c.textTertiary,
+                        color = appColors.textTertiary,
                         fontSize = 12.sp
                     )
                 }
                 // メイン値 [−] 値 [+], 目標値ボタン, トラッキング値
                 RecordAdjustDialogContent(
                     targetValue, isTracking, distanceEnabled, prevDistanceCm, weightEnabled, prevWeightG,
-                    assistanceEnabled, prevAssistanceG, value, unit, c, distanceText, weightText, assistanceText
+                    assistanceEnabled, prevAssistanceG, value, unit, appColors, distanceText, weightText, assistanceText
                 )()
             }
         }
@@ -144,7 +144,7 @@ fun AdjustButton(
     enabled: Boolean,
     onClick: () -> Unit
 ) {
-    val c = LocalAppColors.current
+    val appColors = LocalAppColors.current
     // RoundedCornerShape(50) is a percentage, which makes a circle. A disabled button keeps its
     // border but dims the symbol to 0.3 alpha.
     Surface(
@@ -158,7 +158,7 @@ fun AdjustButton(
         Box(contentAlignment = Alignment.Center) {
             Text(
                 text = symbol,
-                color = c.textPrimary.copy(alpha = if (enabled) 1f else 0.3f),
+                color = appColors.textPrimary.copy(alpha = if (enabled) 1f else 0.3f),
                 fontSize = 28.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -181,7 +181,7 @@ internal fun TrackingStepperRow(
     onPlus: () -> Unit,
     minusEnabled: Boolean
 ) {
-    val c = LocalAppColors.current
+    val appColors = LocalAppColors.current
     // The label column takes weight(1f), so the stepper and the 64 dp field stay pinned to the
     // right edge regardless of label length.
     Row(
@@ -197,13 +197,13 @@ internal fun TrackingStepperRow(
         ) {
             Text(
                 text = label,
-                color = c.textSecondary,
+                color = appColors.textSecondary,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium
             )
             Text(
                 text = stringResource(R.string.previous_value_format, hint),
-                color = c.textTertiary,
+                color = appColors.textTertiary,
                 fontSize = 11.sp
             )
         }
@@ -233,7 +233,7 @@ internal fun TrackingStepperRow(
                     onValueChange = onValueChange,
                     modifier = Modifier.fillMaxWidth(),
                     textStyle = TextStyle(
-                        color = c.textPrimary,
+                        color = appColors.textPrimary,
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center
@@ -263,7 +263,7 @@ private fun SmallStepButton(
     enabled: Boolean,
     onClick: () -> Unit
 ) {
-    val c = LocalAppColors.current
+    val appColors = LocalAppColors.current
     Surface(
         onClick = onClick,
         modifier = Modifier.size(40.dp),
@@ -275,7 +275,7 @@ private fun SmallStepButton(
         Box(contentAlignment = Alignment.Center) {
             Text(
                 text = symbol,
-                color = c.textPrimary.copy(alpha = if (enabled) 1f else 0.3f),
+                color = appColors.textPrimary.copy(alpha = if (enabled) 1f else 0.3f),
                 fontSize = 22.sp,
                 fontWeight = FontWeight.Bold
             )
